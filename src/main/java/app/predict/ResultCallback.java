@@ -1,0 +1,5 @@
+package app.predict;
+
+public interface ResultCallback {
+    void onResult(String response);
+}

@@ -1,0 +1,18 @@
+package com.ixvavik.ad.aop.aspect;
+
+import com.flyjingfish.android_aop_annotation.aop_anno.AopClass;
+import com.flyjingfish.android_aop_annotation.aop_anno.AopPointCut;
+import com.flyjingfish.android_aop_annotation.base.BasePointCut;
+import com.flyjingfish.android_aop_annotation.base.BasePointCutCreator;
+
+@AopClass
+public final class CheckRewardAd$$AndroidAopClass implements BasePointCutCreator {
+    @Override
+    @AopPointCut(
+            pointCutClassName = "com.ixvavik.ad.aop.aspect.RewardAdAspect",
+            value = "@com.ixvavik.ad.aop.annotation.CheckRewardAd"
+    )
+    public final BasePointCut<?> newInstance() {
+        return new RewardAdAspect();
+    }
+}

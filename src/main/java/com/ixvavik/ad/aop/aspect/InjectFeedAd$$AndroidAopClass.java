@@ -1,0 +1,18 @@
+package com.ixvavik.ad.aop.aspect;
+
+import com.flyjingfish.android_aop_annotation.aop_anno.AopClass;
+import com.flyjingfish.android_aop_annotation.aop_anno.AopPointCut;
+import com.flyjingfish.android_aop_annotation.base.BasePointCut;
+import com.flyjingfish.android_aop_annotation.base.BasePointCutCreator;
+
+@AopClass
+public final class InjectFeedAd$$AndroidAopClass implements BasePointCutCreator {
+    @Override
+    @AopPointCut(
+            pointCutClassName = "com.ixvavik.ad.aop.aspect.InjectFeedAdAspect",
+            value = "@com.ixvavik.ad.aop.annotation.InjectFeedAd"
+    )
+    public final BasePointCut<?> newInstance() {
+        return new InjectFeedAdAspect();
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixvavik.ad.config;
+
+/**
+ * 配置模块占位类。
+ */
+public final class ConfigPlaceholder {
+}

@@ -1,0 +1,23 @@
+package com.zenlenia.kjqsy.data.api
+
+import com.google.gson.annotations.SerializedName
+
+data class AudioProcessRequest(
+    @SerializedName("Biz_APPID")
+    val bizAppId: String,
+
+    @SerializedName("protocol")
+    val protocol: String,
+
+    @SerializedName("c")
+    val c: String,
+
+    @SerializedName("cmd")
+    val cmd: String,
+
+    @SerializedName("base")
+    val base: RequestBase,
+
+    @SerializedName("param")
+    val param: Map<String, Any>
+)

@@ -1,0 +1,167 @@
+package com.zenlenia.kjqsy.ui.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import cn.gravity.android.aop.GravityEngineAutoTrackHelper
+import com.zenlenia.kjqsy.utils.setOnDebouncedClickListener
+import app.model.CouponInfo
+import app.model.PayPackage
+import app.res.ResourceIds
+
+/**
+ * 会员弹窗
+ *
+ * 选择监听器在选中月度方案时收到 1，否则收到 2。
+ */
+class MembershipDialog(
+    context: Context,
+    private val coupon: CouponInfo,
+    private val vipPackage: PayPackage
+) : Dialog(context, ResourceIds.Styles.dialogTheme) {
+
+    /**
+     * Starts as agreed, matching the checked icon set in bindViews.
+     */
+    private var agreed = true
+    /**
+     * Must stay in step with the option highlighted by updateSelectedMembershipOption, since the
+     * join button reads this flag.
+     */
+    private var isMonthlyPlan = false
+    private var selectListener: ((Int) -> Unit)? = null
+
+    fun setSelectListener(listener: (Int) -> Unit) {
+        this.selectListener = listener
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(ResourceIds.Layouts.membershipDialog)
+
+        window?.apply {
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            setWindowAnimations(ResourceIds.Styles.dialogAnimation)
+            setGravity(Gravity.CENTER)
+        }
+
+        bindViews()
+    }
+
+    private fun bindViews() {
+        val priceText = findViewById<TextView>(ResourceIds.Ids.priceText)
+        val originalPriceText = findViewById<TextView>(ResourceIds.Ids.originalPriceText)
+        val realPriceText = findViewById<TextView>(ResourceIds.Ids.realPriceText)
+        val discountText = findViewById<TextView>(ResourceIds.Ids.discountText)
+        val ivAgree = findViewById<ImageView>(ResourceIds.Ids.agreeIcon)
+        val tvAgreement = findViewById<TextView>(ResourceIds.Ids.agreementText)
+
+        val monthlyOption = findViewById<LinearLayout>(ResourceIds.Ids.monthlyOption)
+        val yearlyOption = findViewById<LinearLayout>(ResourceIds.Ids.yearlyOption)
+        val monthlyCheck = findViewById<ImageView>(ResourceIds.Ids.monthlyCheck)
+        val yearlyCheck = findViewById<ImageView>(ResourceIds.Ids.yearlyCheck)
+
+        val btnJoin = findViewById<View>(ResourceIds.Ids.joinButton)
+        val ivClose = findViewById<ImageView>(ResourceIds.Ids.closeButton)
+
+        ivAgree.setImageResource(ResourceIds.Menus.checked)
+
+        val newPrice = coupon.price2.toDoubleOrNull() ?: 0.0
+        val realPrice = vipPackage.realPriceRaw.toDoubleOrNull() ?: 0.0
+        // Unparsable prices fall back to 0.0 above. A package price of 30 and a coupon price of 18
+        // give a discount of 12.
+        val discount = realPrice - newPrice
+
+        // toInt truncates, so a price of 19.9 is shown as 19.
+        priceText.text = newPrice.toInt().toString()
+        originalPriceText.text = discount.toInt().toString()
+        realPriceText.text = realPrice.toInt().toString()
+        discountText.text = discount.toInt().toString()
+
+        val agreementText = "开通前请阅读《会员协议》"
+        val spannable = SpannableStringBuilder(agreementText)
+        // Offsets 6 until 12 cover exactly 《会员协议》 in agreementText; changing that text means
+        // updating both spans.
+        spannable.setSpan(
+            ForegroundColorSpan(Color.parseColor("#F2A825")),
+            6,
+            12,
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
+        spannable.setSpan(
+            object : ClickableSpan() {
+                override fun onClick(widget: View) {
+                    Toast.makeText(context, "会员协议", Toast.LENGTH_SHORT).show()
+                    GravityEngineAutoTrackHelper.trackViewOnClick(widget, "")
+                }
+            },
+            6,
+            12,
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
+        tvAgreement.text = spannable
+        // Without LinkMovementMethod the ClickableSpan never receives taps.
+        tvAgreement.movementMethod = LinkMovementMethod.getInstance()
+
+        ivAgree.setOnDebouncedClickListener {
+            agreed = !agreed
+            ivAgree.setImageResource(if (agreed) ResourceIds.Menus.agreeChecked else ResourceIds.Menus.unchecked)
+        }
+
+        monthlyOption.setOnDebouncedClickListener {
+            isMonthlyPlan = true
+            updateSelectedMembershipOption(monthlyCheck, yearlyCheck, monthlyOption, yearlyOption)
+        }
+
+        yearlyOption.setOnDebouncedClickListener {
+            isMonthlyPlan = false
+            updateSelectedMembershipOption(yearlyCheck, monthlyCheck, yearlyOption, monthlyOption)
+        }
+
+        btnJoin.setOnDebouncedClickListener {
+            if (agreed) {
+                // Passes 1 for monthly and 2 for yearly. The dialog stays open; with no listener
+                // set, the tap does nothing.
+                selectListener?.invoke(if (isMonthlyPlan) 1 else 2)
+            } else {
+                Toast.makeText(context, "请先同意会员协议", Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        ivClose.setOnDebouncedClickListener {
+            dismiss()
+        }
+
+        // Yearly is selected on open, which matches the initial isMonthlyPlan = false.
+        updateSelectedMembershipOption(yearlyCheck, monthlyCheck, yearlyOption, monthlyOption)
+    }
+
+    /**
+     * The first check and option are highlighted and the others cleared, so each caller passes its
+     * own option first.
+     */
+    private fun updateSelectedMembershipOption(
+        selectedCheck: ImageView,
+        unselectedCheck: ImageView,
+        selectedOption: LinearLayout,
+        unselectedOption: LinearLayout
+    ) {
+        selectedCheck.setImageResource(ResourceIds.Menus.checked)
+        unselectedCheck.setImageResource(ResourceIds.Menus.unchecked)
+        selectedOption.setBackgroundResource(ResourceIds.Drawables.optionSelected)
+        unselectedOption.setBackgroundResource(android.R.color.transparent)
+    }
+}
