@@ -10,7 +10,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 import com.ixvavik.ad.gromore.widget.BannerView
 
 /**
@@ -38,10 +38,10 @@ class AdLoadingDialog(
         // Back press and outside touch do not close it; the caller must dismiss.
         setCancelable(false)
 
-        val root = LayoutInflater.from(context).inflate(ResourceIds.Layouts.dialog_ad_loading, null)
-        bannerView = root.findViewById(ResourceIds.Ids.banner_view)
-        messageView = root.findViewById(ResourceIds.Ids.tv_message)
-        progressBar = root.findViewById(ResourceIds.Ids.progress_bar)
+        val root = LayoutInflater.from(context).inflate(R.layout.dialog_ad_loading, null)
+        bannerView = root.findViewById(R.id.banner_view)
+        messageView = root.findViewById(R.id.tv_message)
+        progressBar = root.findViewById(R.id.progress_bar)
         setContentView(root)
         // The window background is transparent so only the layout's own background shows. The 0.45
         // dim is applied here and again in show().

@@ -3,7 +3,7 @@ package com.raltadex.hdhtq.timedemo;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import java.io.PrintStream;
 import java.util.Date;
@@ -41,7 +41,7 @@ public class TimeProbeActivity extends Activity {
 
 		// The layout is set after super.onCreate so its views exist for any later lookup in this
 		// activity.
-		setContentView(ResourceIds.Layouts.activityLayout);
+		setContentView(R.layout.activity_layout);
 	}
 
 	void traceClockStatus() {

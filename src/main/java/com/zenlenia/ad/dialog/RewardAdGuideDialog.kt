@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 import com.ixvavik.ad.gromore.widget.BannerView
 import com.zenlenia.ad.BannerPopupHelper
 import com.zenlenia.kjqsy.utils.setOnDebouncedClickListener
@@ -16,7 +16,7 @@ import com.zenlenia.kjqsy.utils.setOnDebouncedClickListener
  * one.
  */
 class RewardAdGuideDialog(context: Context) :
-    Dialog(context, ResourceIds.Styles.rewardAdDialog) {
+    Dialog(context, R.style.rewardAdDialog) {
 
     companion object {
         private const val TAG = "RewardAdGuideDialog"
@@ -152,7 +152,7 @@ class RewardAdGuideDialog(context: Context) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds.Layouts.dialogRewardAdGuide)
+        setContentView(R.layout.dialog_reward_ad_guide)
 
         window?.let {
             it.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -165,10 +165,10 @@ class RewardAdGuideDialog(context: Context) :
         setCancelable(false)
 
         // 绑定按钮
-        btnWatchAd = findViewById(ResourceIds.Ids.btnWatchAd)
-        btnOpenVip = findViewById(ResourceIds.Ids.btnOpenVip)
-        btnCancel = findViewById(ResourceIds.Ids.btnCancel)
-        bannerAdView = findViewById(ResourceIds.Ids.bannerAdView)
+        btnWatchAd = findViewById(R.id.btnWatchAd)
+        btnOpenVip = findViewById(R.id.btnOpenVip)
+        btnCancel = findViewById(R.id.btnCancel)
+        bannerAdView = findViewById(R.id.bannerAdView)
 
         // 显示 Banner
         BannerPopupHelper.showBanner(context, bannerAdView, "Banner_Android_Tools")

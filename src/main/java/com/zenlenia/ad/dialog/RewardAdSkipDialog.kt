@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 import com.ixvavik.ad.gromore.widget.BannerView
 import com.zenlenia.ad.BannerPopupHelper
 import com.zenlenia.kjqsy.utils.setOnDebouncedClickListener
@@ -16,7 +16,7 @@ import com.zenlenia.kjqsy.utils.setOnDebouncedClickListener
  * cancelled, and a second show() is ignored.
  */
 class RewardAdSkipDialog(context: Context) :
-    Dialog(context, ResourceIds.Styles.rewardAdDialog) {
+    Dialog(context, R.style.rewardAdDialog) {
 
     companion object {
         private const val TAG = "RewardAdSkipDialog"
@@ -73,11 +73,11 @@ class RewardAdSkipDialog(context: Context) :
     private var listener: SkipListener? = null
 
     private fun bindViews() {
-        tvTitle = findViewById(ResourceIds.Ids.tvTitle)
-        btnOpenVip = findViewById(ResourceIds.Ids.btnOpenVip)
-        btnWatchAd = findViewById(ResourceIds.Ids.btnWatchAd)
-        btnCancel = findViewById(ResourceIds.Ids.btnCancel)
-        bannerAdView = findViewById(ResourceIds.Ids.bannerAdView)
+        tvTitle = findViewById(R.id.tvTitle)
+        btnOpenVip = findViewById(R.id.btnOpenVip)
+        btnWatchAd = findViewById(R.id.btnWatchAd)
+        btnCancel = findViewById(R.id.btnCancel)
+        bannerAdView = findViewById(R.id.bannerAdView)
 
         // Banner
         BannerPopupHelper.showBanner(context, bannerAdView, "Banner_Android_Tools")
@@ -132,7 +132,7 @@ class RewardAdSkipDialog(context: Context) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds.Layouts.dialogRewardAdSkip)
+        setContentView(R.layout.dialog_reward_ad_skip)
 
         // Order matters: bindViews needs the content view set above, and bindButtons reads the
         // lateinit views that bindViews assigns.

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +78,7 @@ public final class ActivityAboutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates against parent so its layout params apply, but never attaches here. Attaching
     // happens below, so the view is added exactly once.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_about, parent, false);
+    View root = inflater.inflate(R.layout.activity_about, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null or this call throws.
       parent.addView(root);
@@ -92,49 +92,49 @@ public final class ActivityAboutBinding implements ViewBinding {
     missingId: {
       // Each lookup sets id before searching, so when one comes back null, id still holds that
       // view's ID. Lookups stop at the first missing view.
-      id = ResourceIds.Ids.iv_back;
+      id = R.id.iv_back;
       ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.iv_logo;
+      id = R.id.iv_logo;
       ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.menu_contact;
+      id = R.id.menu_contact;
       LinearLayout contactMenu = ViewBindings.findChildViewById(rootView, id);
       if (contactMenu == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.menu_personal_info;
+      id = R.id.menu_personal_info;
       LinearLayout personalInfoMenu = ViewBindings.findChildViewById(rootView, id);
       if (personalInfoMenu == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.menu_privacy;
+      id = R.id.menu_privacy;
       LinearLayout privacyMenu = ViewBindings.findChildViewById(rootView, id);
       if (privacyMenu == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.menu_user_agreement;
+      id = R.id.menu_user_agreement;
       LinearLayout userAgreementMenu = ViewBindings.findChildViewById(rootView, id);
       if (userAgreementMenu == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_icp;
+      id = R.id.tv_icp;
       TextView icpText = ViewBindings.findChildViewById(rootView, id);
       if (icpText == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_version;
+      id = R.id.tv_version;
       TextView versionText = ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) {
         break missingId;

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,7 +157,7 @@ public final class ActivityAudioToolBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Uses parent only for layout params and never attaches here, so the manual addView below is
     // the single attach.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_audio_tool, parent, false);
+    View root = inflater.inflate(R.layout.activity_audio_tool, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null or this call throws.
       parent.addView(root);
@@ -172,7 +172,7 @@ public final class ActivityAudioToolBinding implements ViewBinding {
       // Lookups run in resource-name order, not field order. When several views are missing, the
       // first in this sequence is the one reported, because id is set before each search and the
       // block exits on the first null.
-      id = ResourceIds.Ids.banner_ad_audio_tool;
+      id = R.id.banner_ad_audio_tool;
       // The declared local type sets the expected class. A view with this ID but another class
       // fails with ClassCastException rather than the missing-view error below.
       BannerView adBannerAudioTool = ViewBindings.findChildViewById(rootView, id);
@@ -180,19 +180,19 @@ public final class ActivityAudioToolBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_process;
+      id = R.id.btn_process;
       Button processButton = ViewBindings.findChildViewById(rootView, id);
       if (processButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.et_end_time;
+      id = R.id.et_end_time;
       EditText endTimeInput = ViewBindings.findChildViewById(rootView, id);
       if (endTimeInput == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.et_start_time;
+      id = R.id.et_start_time;
       EditText startTimeInput = ViewBindings.findChildViewById(rootView, id);
       if (startTimeInput == null) {
         break missingId;
@@ -200,115 +200,115 @@ public final class ActivityAudioToolBinding implements ViewBinding {
 
       // Other bindings also look up iv_back. Each binding searches only under its own root, so the
       // shared ID causes no mix-up.
-      id = ResourceIds.Ids.iv_back;
+      id = R.id.iv_back;
       ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layout_file_info;
+      id = R.id.layout_file_info;
       LinearLayout fileInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (fileInfoLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layout_second_audio;
+      id = R.id.layout_second_audio;
       LinearLayout secondAudioLayout = ViewBindings.findChildViewById(rootView, id);
       if (secondAudioLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layout_second_file_info;
+      id = R.id.layout_second_file_info;
       LinearLayout secondFileInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (secondFileInfoLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layout_select_file;
+      id = R.id.layout_select_file;
       LinearLayout selectFileLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectFileLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layout_select_second_file;
+      id = R.id.layout_select_second_file;
       LinearLayout selectSecondFileLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectSecondFileLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layout_time_settings;
+      id = R.id.layout_time_settings;
       LinearLayout timeSettingsLayout = ViewBindings.findChildViewById(rootView, id);
       if (timeSettingsLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layout_volume_settings;
+      id = R.id.layout_volume_settings;
       LinearLayout volumeSettingsLayout = ViewBindings.findChildViewById(rootView, id);
       if (volumeSettingsLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.seekbar_pause;
+      id = R.id.seekbar_pause;
       SeekBar pauseSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (pauseSeekBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.seekbar_volume;
+      id = R.id.seekbar_volume;
       SeekBar volumeSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (volumeSeekBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_duration;
+      id = R.id.tv_duration;
       TextView durationText = ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_file_name;
+      id = R.id.tv_file_name;
       TextView fileNameText = ViewBindings.findChildViewById(rootView, id);
       if (fileNameText == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_pause_label;
+      id = R.id.tv_pause_label;
       TextView pauseLabel = ViewBindings.findChildViewById(rootView, id);
       if (pauseLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_second_duration;
+      id = R.id.tv_second_duration;
       TextView secondDurationText = ViewBindings.findChildViewById(rootView, id);
       if (secondDurationText == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_second_file_name;
+      id = R.id.tv_second_file_name;
       TextView secondFileNameText = ViewBindings.findChildViewById(rootView, id);
       if (secondFileNameText == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_title;
+      id = R.id.tv_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_volume_label;
+      id = R.id.tv_volume_label;
       TextView volumeLabel = ViewBindings.findChildViewById(rootView, id);
       if (volumeLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_volume_section_tip;
+      id = R.id.tv_volume_section_tip;
       TextView volumeSectionTip = ViewBindings.findChildViewById(rootView, id);
       if (volumeSectionTip == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_volume_section_title;
+      id = R.id.tv_volume_section_title;
       TextView volumeSectionTitle = ViewBindings.findChildViewById(rootView, id);
       if (volumeSectionTitle == null) {
         break missingId;

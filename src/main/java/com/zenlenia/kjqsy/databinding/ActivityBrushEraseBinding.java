@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +68,7 @@ public final class ActivityBrushEraseBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates against parent for layout params only; attaching is done by hand below. A null
     // parent with attachToParent true throws there.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_brush_erase, parent, false);
+    View root = inflater.inflate(R.layout.activity_brush_erase, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -79,19 +79,19 @@ public final class ActivityBrushEraseBinding implements ViewBinding {
   public static ActivityBrushEraseBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.Ids.btn_clear;
+      id = R.id.btn_clear;
       Button clearButton = ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_done;
+      id = R.id.btn_done;
       Button doneButton = ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_undo;
+      id = R.id.btn_undo;
       Button undoButton = ViewBindings.findChildViewById(rootView, id);
       if (undoButton == null) {
         break missingId;
@@ -99,19 +99,19 @@ public final class ActivityBrushEraseBinding implements ViewBinding {
 
       // canvasView is typed as plain View, so a view of any class with this ID passes. Code that
       // needs the canvas's own methods has to cast it.
-      id = ResourceIds.Ids.canvas_view;
+      id = R.id.canvas_view;
       View canvasView = ViewBindings.findChildViewById(rootView, id);
       if (canvasView == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.seek_bar_brush_size;
+      id = R.id.seek_bar_brush_size;
       SeekBar brushSizeSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (brushSizeSeekBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_brush_size;
+      id = R.id.tv_brush_size;
       TextView brushSizeText = ViewBindings.findChildViewById(rootView, id);
       if (brushSizeText == null) {
         break missingId;

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +67,7 @@ public final class ActivityButterflyBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates against parent for layout params only; the addView below attaches it. A null parent
     // with attachToParent true throws.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_butterfly, parent, false);
+    View root = inflater.inflate(R.layout.activity_butterfly, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,7 +78,7 @@ public final class ActivityButterflyBinding implements ViewBinding {
   public static ActivityButterflyBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.Ids.banner_ad_butterfly;
+      id = R.id.banner_ad_butterfly;
       BannerView adBannerButterfly = ViewBindings.findChildViewById(rootView, id);
       if (adBannerButterfly == null) {
         break missingId;
@@ -86,25 +86,25 @@ public final class ActivityButterflyBinding implements ViewBinding {
 
       // btn_back is read as an ImageView and btn_my_works as a TextView. A Button with that ID
       // also passes the TextView check, since Button extends TextView.
-      id = ResourceIds.Ids.btn_back;
+      id = R.id.btn_back;
       ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_my_works;
+      id = R.id.btn_my_works;
       TextView myWorksText = ViewBindings.findChildViewById(rootView, id);
       if (myWorksText == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_start_use;
+      id = R.id.btn_start_use;
       Button startButton = ViewBindings.findChildViewById(rootView, id);
       if (startButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_tutorial;
+      id = R.id.btn_tutorial;
       TextView tutorialText = ViewBindings.findChildViewById(rootView, id);
       if (tutorialText == null) {
         break missingId;

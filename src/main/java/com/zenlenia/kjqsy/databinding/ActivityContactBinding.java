@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +50,7 @@ public final class ActivityContactBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates against parent for layout params only. A null parent with attachToParent true
     // throws in addView below.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_contact, parent, false);
+    View root = inflater.inflate(R.layout.activity_contact, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,13 +63,13 @@ public final class ActivityContactBinding implements ViewBinding {
     missingId: {
       // The about layout's binding looks up iv_back as well. Lookups stay under this root, so the
       // shared ID does not collide.
-      id = ResourceIds.Ids.iv_back;
+      id = R.id.iv_back;
       ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_phone;
+      id = R.id.tv_phone;
       TextView phoneText = ViewBindings.findChildViewById(rootView, id);
       if (phoneText == null) {
         break missingId;

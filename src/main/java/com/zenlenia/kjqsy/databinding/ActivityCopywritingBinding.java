@@ -1,7 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +108,7 @@ public final class ActivityCopywritingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is always false, so inflate returns the layout's own root rather than the
     // parent; attaching happens separately below.
-    View root = inflater.inflate(Layouts.activity_copywriting, parent, false);
+    View root = inflater.inflate(R.layout.activity_copywriting, parent, false);
     // parent must be non-null whenever attachToParent is true, or addView throws a
     // NullPointerException.
     if (attachToParent) {
@@ -125,31 +124,31 @@ public final class ActivityCopywritingBinding implements ViewBinding {
     // Lookups run in id-name order, and any null breaks straight to the throw below with id still
     // set. If several views are missing, only the first in this order is reported.
     missingId: {
-      id = Ids.banner_ad_copywriting;
+      id = R.id.banner_ad_copywriting;
       BannerView bannerAdCopywriting = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdCopywriting == null) {
         break missingId;
       }
 
-      id = Ids.btn_clear;
+      id = R.id.btn_clear;
       TextView btnClear = ViewBindings.findChildViewById(rootView, id);
       if (btnClear == null) {
         break missingId;
       }
 
-      id = Ids.btn_extract;
+      id = R.id.btn_extract;
       Button btnExtract = ViewBindings.findChildViewById(rootView, id);
       if (btnExtract == null) {
         break missingId;
       }
 
-      id = Ids.et_link;
+      id = R.id.et_link;
       EditText etLink = ViewBindings.findChildViewById(rootView, id);
       if (etLink == null) {
         break missingId;
       }
 
-      id = Ids.iv_back;
+      id = R.id.iv_back;
       // iv_back is a LinearLayout in this layout; a view of another type under this id fails the
       // assignment with a ClassCastException.
       LinearLayout ivBack = ViewBindings.findChildViewById(rootView, id);
@@ -157,49 +156,49 @@ public final class ActivityCopywritingBinding implements ViewBinding {
         break missingId;
       }
 
-      id = Ids.layout_link_input;
+      id = R.id.layout_link_input;
       LinearLayout layoutLinkInput = ViewBindings.findChildViewById(rootView, id);
       if (layoutLinkInput == null) {
         break missingId;
       }
 
-      id = Ids.layout_local_upload;
+      id = R.id.layout_local_upload;
       LinearLayout layoutLocalUpload = ViewBindings.findChildViewById(rootView, id);
       if (layoutLocalUpload == null) {
         break missingId;
       }
 
-      id = Ids.layout_selected_file;
+      id = R.id.layout_selected_file;
       LinearLayout layoutSelectedFile = ViewBindings.findChildViewById(rootView, id);
       if (layoutSelectedFile == null) {
         break missingId;
       }
 
-      id = Ids.tab_link;
+      id = R.id.tab_link;
       TextView tabLink = ViewBindings.findChildViewById(rootView, id);
       if (tabLink == null) {
         break missingId;
       }
 
-      id = Ids.tab_local;
+      id = R.id.tab_local;
       TextView tabLocal = ViewBindings.findChildViewById(rootView, id);
       if (tabLocal == null) {
         break missingId;
       }
 
-      id = Ids.tv_char_count;
+      id = R.id.tv_char_count;
       TextView tvCharCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCharCount == null) {
         break missingId;
       }
 
-      id = Ids.tv_file_name;
+      id = R.id.tv_file_name;
       TextView tvFileName = ViewBindings.findChildViewById(rootView, id);
       if (tvFileName == null) {
         break missingId;
       }
 
-      id = Ids.tv_file_size;
+      id = R.id.tv_file_size;
       TextView tvFileSize = ViewBindings.findChildViewById(rootView, id);
       if (tvFileSize == null) {
         break missingId;

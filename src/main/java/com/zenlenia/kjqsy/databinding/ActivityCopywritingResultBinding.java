@@ -1,7 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +75,7 @@ public final class ActivityCopywritingResultBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating without attaching lets bind receive the layout's own root; with attachToRoot true,
     // inflate would return the parent instead.
-    View root = inflater.inflate(Layouts.activity_copywriting_result, parent, false);
+    View root = inflater.inflate(R.layout.activity_copywriting_result, parent, false);
     // parent may be null only when attachToParent is false.
     if (attachToParent) {
       parent.addView(root);
@@ -90,31 +89,31 @@ public final class ActivityCopywritingResultBinding implements ViewBinding {
     int id;
     // A null lookup breaks to the throw below, with id naming the first missing view.
     missingId: {
-      id = Ids.banner_ad_copywriting_result;
+      id = R.id.banner_ad_copywriting_result;
       BannerView bannerAdCopywritingResult = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdCopywritingResult == null) {
         break missingId;
       }
 
-      id = Ids.btn_copy;
+      id = R.id.btn_copy;
       LinearLayout btnCopy = ViewBindings.findChildViewById(rootView, id);
       if (btnCopy == null) {
         break missingId;
       }
 
-      id = Ids.btn_export;
+      id = R.id.btn_export;
       LinearLayout btnExport = ViewBindings.findChildViewById(rootView, id);
       if (btnExport == null) {
         break missingId;
       }
 
-      id = Ids.btn_save;
+      id = R.id.btn_save;
       LinearLayout btnSave = ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
-      id = Ids.iv_back;
+      id = R.id.iv_back;
       // Here iv_back must be an ImageView, unlike in activity_copywriting; a different type fails
       // with a ClassCastException.
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
@@ -122,13 +121,13 @@ public final class ActivityCopywritingResultBinding implements ViewBinding {
         break missingId;
       }
 
-      id = Ids.tv_result;
+      id = R.id.tv_result;
       TextView tvResult = ViewBindings.findChildViewById(rootView, id);
       if (tvResult == null) {
         break missingId;
       }
 
-      id = Ids.tv_word_count;
+      id = R.id.tv_word_count;
       TextView tvWordCount = ViewBindings.findChildViewById(rootView, id);
       if (tvWordCount == null) {
         break missingId;

@@ -1,7 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +79,7 @@ public final class ActivityExportBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflated unattached so that bind gets the layout root; the parent only supplies
     // layout params.
-    View root = inflater.inflate(Layouts.activity_export, parent, false);
+    View root = inflater.inflate(R.layout.activity_export, parent, false);
     // A null parent with attachToParent true throws a NullPointerException here.
     if (attachToParent) {
       parent.addView(root);
@@ -95,25 +94,25 @@ public final class ActivityExportBinding implements ViewBinding {
     // The first null lookup ends the block; the throw below reports that view's id name, and later
     // views are not checked.
     missingId: {
-      id = Ids.banner_ad_tools_result;
+      id = R.id.banner_ad_tools_result;
       BannerView bannerAdToolsResult = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdToolsResult == null) {
         break missingId;
       }
 
-      id = Ids.btn_back_home;
+      id = R.id.btn_back_home;
       TextView btnBackHome = ViewBindings.findChildViewById(rootView, id);
       if (btnBackHome == null) {
         break missingId;
       }
 
-      id = Ids.btn_copy_link;
+      id = R.id.btn_copy_link;
       TextView btnCopyLink = ViewBindings.findChildViewById(rootView, id);
       if (btnCopyLink == null) {
         break missingId;
       }
 
-      id = Ids.btn_download;
+      id = R.id.btn_download;
       TextView btnDownload = ViewBindings.findChildViewById(rootView, id);
       if (btnDownload == null) {
         break missingId;
@@ -121,25 +120,25 @@ public final class ActivityExportBinding implements ViewBinding {
 
       // The view under iv_back must be an ImageView in this layout, or the assignment throws a
       // ClassCastException.
-      id = Ids.iv_back;
+      id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = Ids.tv_desc;
+      id = R.id.tv_desc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }
 
-      id = Ids.tv_file_url;
+      id = R.id.tv_file_url;
       TextView tvFileUrl = ViewBindings.findChildViewById(rootView, id);
       if (tvFileUrl == null) {
         break missingId;
       }
 
-      id = Ids.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -1,7 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +67,7 @@ public final class ActivityFeedbackBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false, so the returned view is the ScrollView root, which bind casts
     // below.
-    View root = inflater.inflate(Layouts.activity_feedback, parent, false);
+    View root = inflater.inflate(R.layout.activity_feedback, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -82,31 +81,31 @@ public final class ActivityFeedbackBinding implements ViewBinding {
     int id;
     // A missing view breaks out here, and id then holds the first missing id in this order.
     missingId: {
-      id = Ids.banner_ad_feedback;
+      id = R.id.banner_ad_feedback;
       BannerView bannerAdFeedback = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdFeedback == null) {
         break missingId;
       }
 
-      id = Ids.btn_submit;
+      id = R.id.btn_submit;
       LinearLayout btnSubmit = ViewBindings.findChildViewById(rootView, id);
       if (btnSubmit == null) {
         break missingId;
       }
 
-      id = Ids.et_contact;
+      id = R.id.et_contact;
       EditText etContact = ViewBindings.findChildViewById(rootView, id);
       if (etContact == null) {
         break missingId;
       }
 
-      id = Ids.et_content;
+      id = R.id.et_content;
       EditText etContent = ViewBindings.findChildViewById(rootView, id);
       if (etContent == null) {
         break missingId;
       }
 
-      id = Ids.iv_back;
+      id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;

@@ -1,7 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +60,7 @@ public final class ActivityGuideBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so that bind receives the layout root; attaching, if asked, is done
     // afterwards.
-    View root = inflater.inflate(Layouts.activity_guide, parent, false);
+    View root = inflater.inflate(R.layout.activity_guide, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -75,25 +74,25 @@ public final class ActivityGuideBinding implements ViewBinding {
     int id;
     // The first null lookup skips the rest and reports that id by name below.
     missingId: {
-      id = Ids.btn_next;
+      id = R.id.btn_next;
       Button btnNext = ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
-      id = Ids.btn_skip;
+      id = R.id.btn_skip;
       Button btnSkip = ViewBindings.findChildViewById(rootView, id);
       if (btnSkip == null) {
         break missingId;
       }
 
-      id = Ids.indicator_layout;
+      id = R.id.indicator_layout;
       LinearLayout indicatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (indicatorLayout == null) {
         break missingId;
       }
 
-      id = Ids.view_pager;
+      id = R.id.view_pager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -1,7 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +82,7 @@ public final class ActivityImageConfirmBinding implements ViewBinding {
   public static ActivityImageConfirmBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so the returned view is the layout root, which is what bind expects.
-    View root = inflater.inflate(Layouts.activity_image_confirm, parent, false);
+    View root = inflater.inflate(R.layout.activity_image_confirm, parent, false);
     // A null parent with attachToParent true throws a NullPointerException here.
     if (attachToParent) {
       parent.addView(root);
@@ -99,25 +98,25 @@ public final class ActivityImageConfirmBinding implements ViewBinding {
     // always names the view that was not found.
     missingId: {
       // This layout uses btn_back, not iv_back, for its ImageView back control.
-      id = Ids.btn_back;
+      id = R.id.btn_back;
       ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = Ids.btn_confirm;
+      id = R.id.btn_confirm;
       Button btnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
-      id = Ids.btn_reselect;
+      id = R.id.btn_reselect;
       LinearLayout btnReselect = ViewBindings.findChildViewById(rootView, id);
       if (btnReselect == null) {
         break missingId;
       }
 
-      id = Ids.crop_overlay;
+      id = R.id.crop_overlay;
       // A view under crop_overlay that is not a CropOverlayView fails this assignment with a
       // ClassCastException.
       CropOverlayView cropOverlay = ViewBindings.findChildViewById(rootView, id);
@@ -125,25 +124,25 @@ public final class ActivityImageConfirmBinding implements ViewBinding {
         break missingId;
       }
 
-      id = Ids.image_container;
+      id = R.id.image_container;
       FrameLayout imageContainer = ViewBindings.findChildViewById(rootView, id);
       if (imageContainer == null) {
         break missingId;
       }
 
-      id = Ids.photo_view;
+      id = R.id.photo_view;
       PhotoView photoView = ViewBindings.findChildViewById(rootView, id);
       if (photoView == null) {
         break missingId;
       }
 
-      id = Ids.tv_crop_info;
+      id = R.id.tv_crop_info;
       TextView tvCropInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvCropInfo == null) {
         break missingId;
       }
 
-      id = Ids.tv_resolution_hint;
+      id = R.id.tv_resolution_hint;
       TextView tvResolutionHint = ViewBindings.findChildViewById(rootView, id);
       if (tvResolutionHint == null) {
         break missingId;

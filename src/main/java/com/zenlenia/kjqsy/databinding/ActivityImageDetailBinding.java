@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +65,7 @@ public final class ActivityImageDetailBinding implements ViewBinding {
     // Passing false here lets the parent supply layout parameters without adding the view. The
     // view is added below only when asked. With attachToParent true, parent must be non-null or
     // addView throws.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_image_detail, parent, false);
+    View root = inflater.inflate(R.layout.activity_image_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,25 +77,25 @@ public final class ActivityImageDetailBinding implements ViewBinding {
     // Looks up each required child; the id of the first missing one is reported below.
     int id;
     missingId: {
-      id = ResourceIds.Ids.banner_ad_view;
+      id = R.id.banner_ad_view;
       BannerView bannerAdView = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdView == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_download;
+      id = R.id.btn_download;
       Button btnDownload = ViewBindings.findChildViewById(rootView, id);
       if (btnDownload == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.iv_back;
+      id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.photo_view;
+      id = R.id.photo_view;
       PhotoView photoView = ViewBindings.findChildViewById(rootView, id);
       if (photoView == null) {
         break missingId;

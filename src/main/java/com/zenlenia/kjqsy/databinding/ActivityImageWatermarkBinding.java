@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ public final class ActivityImageWatermarkBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached so the parent only supplies layout parameters. A null parent with
     // attachToParent true throws at addView.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_image_watermark, parent, false);
+    View root = inflater.inflate(R.layout.activity_image_watermark, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +72,7 @@ public final class ActivityLoginBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached and attaches by hand only when attachToParent is true. In that case parent
     // must not be null.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_login, parent, false);
+    View root = inflater.inflate(R.layout.activity_login, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -86,37 +86,37 @@ public final class ActivityLoginBinding implements ViewBinding {
     // The order of these lookups decides which id the message names when several are missing.
     // Reordering them changes the message, not whether bind fails.
     missingId: {
-      id = ResourceIds.Ids.btn_one_key_login;
+      id = R.id.btn_one_key_login;
       LinearLayout btnOneKeyLogin = ViewBindings.findChildViewById(rootView, id);
       if (btnOneKeyLogin == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_phone_login;
+      id = R.id.btn_phone_login;
       LinearLayout btnPhoneLogin = ViewBindings.findChildViewById(rootView, id);
       if (btnPhoneLogin == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_wechat_login;
+      id = R.id.btn_wechat_login;
       LinearLayout btnWechatLogin = ViewBindings.findChildViewById(rootView, id);
       if (btnWechatLogin == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.cb_agree;
+      id = R.id.cb_agree;
       CheckBox cbAgree = ViewBindings.findChildViewById(rootView, id);
       if (cbAgree == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_privacy_policy;
+      id = R.id.tv_privacy_policy;
       TextView tvPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacyPolicy == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_user_agreement;
+      id = R.id.tv_user_agreement;
       TextView tvUserAgreement = ViewBindings.findChildViewById(rootView, id);
       if (tvUserAgreement == null) {
         break missingId;

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,7 +125,7 @@ public final class ActivityMainBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so the parent only supplies layout parameters. When attachToParent is
     // true, parent must be non-null or addView throws.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_main, parent, false);
+    View root = inflater.inflate(R.layout.activity_main, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -139,19 +139,19 @@ public final class ActivityMainBinding implements ViewBinding {
     // The lookups run in field order, each searching below the root. The first null ends the
     // block, so only one missing id is ever reported.
     missingId: {
-      id = ResourceIds.Ids.banner_ad_swap_view;
+      id = R.id.banner_ad_swap_view;
       BannerView bannerAdSwapView = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdSwapView == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.banner_ad_view;
+      id = R.id.banner_ad_view;
       BannerView bannerAdView = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdView == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.banner_host;
+      id = R.id.banner_host;
       // The lookup result is cast to the local's type when assigned. A view of another class under
       // this id throws ClassCastException here instead of being reported as missing.
       FrameLayout bannerHost = ViewBindings.findChildViewById(rootView, id);
@@ -159,85 +159,85 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.Ids.bottom_navigation;
+      id = R.id.bottom_navigation;
       LinearLayout bottomNavigation = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.fragment_container;
+      id = R.id.fragment_container;
       FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.iv_history;
+      id = R.id.iv_history;
       ImageView ivHistory = ViewBindings.findChildViewById(rootView, id);
       if (ivHistory == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.iv_home;
+      id = R.id.iv_home;
       ImageView ivHome = ViewBindings.findChildViewById(rootView, id);
       if (ivHome == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.iv_mine;
+      id = R.id.iv_mine;
       ImageView ivMine = ViewBindings.findChildViewById(rootView, id);
       if (ivMine == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.iv_tools;
+      id = R.id.iv_tools;
       ImageView ivTools = ViewBindings.findChildViewById(rootView, id);
       if (ivTools == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tab_history;
+      id = R.id.tab_history;
       LinearLayout tabHistory = ViewBindings.findChildViewById(rootView, id);
       if (tabHistory == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tab_home;
+      id = R.id.tab_home;
       LinearLayout tabHome = ViewBindings.findChildViewById(rootView, id);
       if (tabHome == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tab_mine;
+      id = R.id.tab_mine;
       LinearLayout tabMine = ViewBindings.findChildViewById(rootView, id);
       if (tabMine == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tab_tools;
+      id = R.id.tab_tools;
       LinearLayout tabTools = ViewBindings.findChildViewById(rootView, id);
       if (tabTools == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_history;
+      id = R.id.tv_history;
       TextView tvHistory = ViewBindings.findChildViewById(rootView, id);
       if (tvHistory == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_home;
+      id = R.id.tv_home;
       TextView tvHome = ViewBindings.findChildViewById(rootView, id);
       if (tvHome == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_mine;
+      id = R.id.tv_mine;
       TextView tvMine = ViewBindings.findChildViewById(rootView, id);
       if (tvMine == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_tools;
+      id = R.id.tv_tools;
       TextView tvTools = ViewBindings.findChildViewById(rootView, id);
       if (tvTools == null) {
         break missingId;

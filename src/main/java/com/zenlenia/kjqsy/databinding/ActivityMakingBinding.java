@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +51,7 @@ public final class ActivityMakingBinding implements ViewBinding {
   public static ActivityMakingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached; attachToParent true with a null parent throws at addView.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_making, parent, false);
+    View root = inflater.inflate(R.layout.activity_making, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,13 +65,13 @@ public final class ActivityMakingBinding implements ViewBinding {
     missingId: {
       // If btn_process holds a view that is not a Button, this throws ClassCastException instead
       // of the missing-view message.
-      id = ResourceIds.Ids.btn_process;
+      id = R.id.btn_process;
       Button btnProcess = ViewBindings.findChildViewById(rootView, id);
       if (btnProcess == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.marking_view;
+      id = R.id.marking_view;
       View markingView = ViewBindings.findChildViewById(rootView, id);
       if (markingView == null) {
         break missingId;

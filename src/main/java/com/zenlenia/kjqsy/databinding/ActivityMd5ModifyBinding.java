@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +76,7 @@ public final class ActivityMd5ModifyBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so the parent only supplies layout parameters. attachToParent true needs a
     // non-null parent.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_md5_modify, parent, false);
+    View root = inflater.inflate(R.layout.activity_md5_modify, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -89,7 +89,7 @@ public final class ActivityMd5ModifyBinding implements ViewBinding {
     int id;
     // Lookups run in field order. The first null ends the block and skips the remaining lookups.
     missingId: {
-      id = ResourceIds.Ids.banner_ad_md5;
+      id = R.id.banner_ad_md5;
       // The result is cast to BannerView on assignment. A different view class under this id
       // throws ClassCastException here and is not reported as missing.
       BannerView bannerAdMd5 = ViewBindings.findChildViewById(rootView, id);
@@ -97,37 +97,37 @@ public final class ActivityMd5ModifyBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_modify;
+      id = R.id.btn_modify;
       Button btnModify = ViewBindings.findChildViewById(rootView, id);
       if (btnModify == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.iv_back;
+      id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layout_file_info;
+      id = R.id.layout_file_info;
       LinearLayout layoutFileInfo = ViewBindings.findChildViewById(rootView, id);
       if (layoutFileInfo == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layout_select_video;
+      id = R.id.layout_select_video;
       LinearLayout layoutSelectVideo = ViewBindings.findChildViewById(rootView, id);
       if (layoutSelectVideo == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_file_info;
+      id = R.id.tv_file_info;
       TextView tvFileInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvFileInfo == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_file_name;
+      id = R.id.tv_file_name;
       TextView tvFileName = ViewBindings.findChildViewById(rootView, id);
       if (tvFileName == null) {
         break missingId;

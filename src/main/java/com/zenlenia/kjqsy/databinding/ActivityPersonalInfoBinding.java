@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ public final class ActivityPersonalInfoBinding implements ViewBinding {
   public static ActivityPersonalInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached; a null parent with attachToParent true throws at addView.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_personal_info, parent, false);
+    View root = inflater.inflate(R.layout.activity_personal_info, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,7 +56,7 @@ public final class ActivityPersonalInfoBinding implements ViewBinding {
     // Looks up the required child; its id is reported below if it is missing.
     int id;
     missingId: {
-      id = ResourceIds.Ids.iv_back;
+      id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +70,7 @@ public final class ActivityPicRemoveWatermarkResultBinding implements ViewBindin
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Here parent only supplies layout params. The view is added to parent below when
     // attachToParent is set, and that needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_pic_remove_watermark_result, parent,
+    View root = inflater.inflate(R.layout.activity_pic_remove_watermark_result, parent,
         false);
     if (attachToParent) {
       parent.addView(root);
@@ -85,31 +85,31 @@ public final class ActivityPicRemoveWatermarkResultBinding implements ViewBindin
     // Lookups run in field order. The first null breaks out with id naming that view, so each
     // failure reports only one missing view.
     missingId: {
-      id = ResourceIds.Ids.banner_ad_view;
+      id = R.id.banner_ad_view;
       BannerView bannerAdView = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdView == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_download;
+      id = R.id.btn_download;
       LinearLayout btnDownload = ViewBindings.findChildViewById(rootView, id);
       if (btnDownload == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_save;
+      id = R.id.btn_save;
       Button btnSave = ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.iv_back;
+      id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.photo_view;
+      id = R.id.photo_view;
       PhotoView photoView = ViewBindings.findChildViewById(rootView, id);
       if (photoView == null) {
         break missingId;

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +55,7 @@ public final class ActivityPictureCropBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Here parent only supplies layout params. Attaching happens below, and with attachToParent
     // true it needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_picture_crop, parent, false);
+    View root = inflater.inflate(R.layout.activity_picture_crop, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,7 +67,7 @@ public final class ActivityPictureCropBinding implements ViewBinding {
     // Each lookup keeps its id so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = ResourceIds.Ids.btn_crop;
+      id = R.id.btn_crop;
       Button btnCrop = ViewBindings.findChildViewById(rootView, id);
       if (btnCrop == null) {
         break missingId;
@@ -75,7 +75,7 @@ public final class ActivityPictureCropBinding implements ViewBinding {
 
       // cropView is typed as plain View, so any widget with this id passes. Callers must cast it
       // to use anything beyond View.
-      id = ResourceIds.Ids.crop_view;
+      id = R.id.crop_view;
       View cropView = ViewBindings.findChildViewById(rootView, id);
       if (cropView == null) {
         break missingId;

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +63,7 @@ public final class ActivityPicturePreviewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Here parent only supplies layout params. Attaching happens below and needs a non-null parent
     // when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_picture_preview, parent, false);
+    View root = inflater.inflate(R.layout.activity_picture_preview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,19 +77,19 @@ public final class ActivityPicturePreviewBinding implements ViewBinding {
     // Lookups run in field order. The first null breaks out, leaving id set to that view, and that
     // view's name goes into the exception.
     missingId: {
-      id = ResourceIds.Ids.btn_brush_erase;
+      id = R.id.btn_brush_erase;
       Button btnBrushErase = ViewBindings.findChildViewById(rootView, id);
       if (btnBrushErase == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_process;
+      id = R.id.btn_process;
       Button btnProcess = ViewBindings.findChildViewById(rootView, id);
       if (btnProcess == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.iv_preview;
+      id = R.id.iv_preview;
       ImageView ivPreview = ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +36,7 @@ public final class ActivityPrivacySettingBinding implements ViewBinding {
   @NonNull
   public static ActivityPrivacySettingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.Layouts.activity_privacy_setting, parent, false);
+    View root = inflater.inflate(R.layout.activity_privacy_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

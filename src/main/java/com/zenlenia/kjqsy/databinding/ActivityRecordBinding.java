@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +42,7 @@ public final class ActivityRecordBinding implements ViewBinding {
   @NonNull
   public static ActivityRecordBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.Layouts.activity_record, parent, false);
+    View root = inflater.inflate(R.layout.activity_record, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

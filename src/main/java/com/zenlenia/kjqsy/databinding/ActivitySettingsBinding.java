@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +87,7 @@ public final class ActivitySettingsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Here parent only supplies layout params. The view is attached below only when attachToParent
     // is true, which then requires a non-null parent.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_settings, parent, false);
+    View root = inflater.inflate(R.layout.activity_settings, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -101,37 +101,37 @@ public final class ActivitySettingsBinding implements ViewBinding {
     // Six lookups run in field order. The first null breaks out with id naming that view, and the
     // remaining views are skipped.
     missingId: {
-      id = ResourceIds.Ids.btn_logout;
+      id = R.id.btn_logout;
       LinearLayout btnLogout = ViewBindings.findChildViewById(rootView, id);
       if (btnLogout == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.iv_back;
+      id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.menu_clear_cache;
+      id = R.id.menu_clear_cache;
       LinearLayout menuClearCache = ViewBindings.findChildViewById(rootView, id);
       if (menuClearCache == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.menu_delete_account;
+      id = R.id.menu_delete_account;
       LinearLayout menuDeleteAccount = ViewBindings.findChildViewById(rootView, id);
       if (menuDeleteAccount == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.menu_reset;
+      id = R.id.menu_reset;
       LinearLayout menuReset = ViewBindings.findChildViewById(rootView, id);
       if (menuReset == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_cache_size;
+      id = R.id.tv_cache_size;
       TextView tvCacheSize = ViewBindings.findChildViewById(rootView, id);
       if (tvCacheSize == null) {
         break missingId;

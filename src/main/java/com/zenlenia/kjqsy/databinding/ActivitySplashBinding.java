@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +67,7 @@ public final class ActivitySplashBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Here parent only supplies layout params. Attaching happens below and needs a non-null parent
     // when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_splash, parent, false);
+    View root = inflater.inflate(R.layout.activity_splash, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,7 +81,7 @@ public final class ActivitySplashBinding implements ViewBinding {
     // Lookups run in field order. The first null breaks out with id naming that view, so only that
     // view is reported.
     missingId: {
-      id = ResourceIds.Ids.iv_logo;
+      id = R.id.iv_logo;
       ImageView ivLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
@@ -89,19 +89,19 @@ public final class ActivitySplashBinding implements ViewBinding {
 
       // splashAdContainer is required like the other views, so a layout without it makes bind
       // throw.
-      id = ResourceIds.Ids.splash_ad_container;
+      id = R.id.splash_ad_container;
       FrameLayout splashAdContainer = ViewBindings.findChildViewById(rootView, id);
       if (splashAdContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_app_desc;
+      id = R.id.tv_app_desc;
       TextView tvAppDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvAppDesc == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_app_name;
+      id = R.id.tv_app_name;
       TextView tvAppName = ViewBindings.findChildViewById(rootView, id);
       if (tvAppName == null) {
         break missingId;

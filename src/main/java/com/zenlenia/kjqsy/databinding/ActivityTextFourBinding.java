@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +45,7 @@ public final class ActivityTextFourBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflate with attach false so the parent supplies layout params while attaching stays
     // explicit below. Passing attachToParent true with a null parent fails at addView.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_text_four, parent, false);
+    View root = inflater.inflate(R.layout.activity_text_four, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,7 +57,7 @@ public final class ActivityTextFourBinding implements ViewBinding {
     int id;
     // id is set before the lookup, so past this block it names the view that was not found.
     missingId: {
-      id = ResourceIds.Ids.tv_text_four;
+      id = R.id.tv_text_four;
       TextView tvText = ViewBindings.findChildViewById(rootView, id);
       if (tvText != null) {
         // A root that is not a LinearLayout throws ClassCastException here.

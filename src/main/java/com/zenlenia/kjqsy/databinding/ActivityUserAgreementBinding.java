@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +56,7 @@ public final class ActivityUserAgreementBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Here parent only supplies layout params. The view is attached below when attachToParent is
     // true, which needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_user_agreement, parent, false);
+    View root = inflater.inflate(R.layout.activity_user_agreement, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,13 +70,13 @@ public final class ActivityUserAgreementBinding implements ViewBinding {
     // Two lookups run in order. The first null breaks out with id naming that view for the
     // exception below.
     missingId: {
-      id = ResourceIds.Ids.iv_back;
+      id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,7 +146,7 @@ public final class ActivityVipBinding implements ViewBinding {
   @NonNull
   public static ActivityVipBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.Layouts.vip, parent, false);
+    View root = inflater.inflate(R.layout.vip, parent, false);
     // With attachToParent true, a null parent makes addView throw.
     if (attachToParent) {
       parent.addView(root);
@@ -161,67 +161,67 @@ public final class ActivityVipBinding implements ViewBinding {
     missingId: {
       // id is reassigned before every lookup so that a break carries the id that failed. The order
       // of the lookups decides which view is reported when several are absent.
-      id = ResourceIds.Ids.bgCoupon;
+      id = R.id.bgCoupon;
       ImageView bgCoupon = ViewBindings.findChildViewById(rootView, id);
       if (bgCoupon == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btnBack;
+      id = R.id.btnBack;
       ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.ivAgree;
+      id = R.id.ivAgree;
       ImageView ivAgree = ViewBindings.findChildViewById(rootView, id);
       if (ivAgree == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.ivAlipay;
+      id = R.id.ivAlipay;
       ImageView ivAlipay = ViewBindings.findChildViewById(rootView, id);
       if (ivAlipay == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.ivWechat;
+      id = R.id.ivWechat;
       ImageView ivWechat = ViewBindings.findChildViewById(rootView, id);
       if (ivWechat == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layoutAlipay;
+      id = R.id.layoutAlipay;
       LinearLayout layoutAlipay = ViewBindings.findChildViewById(rootView, id);
       if (layoutAlipay == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layoutBuy;
+      id = R.id.layoutBuy;
       LinearLayout layoutBuy = ViewBindings.findChildViewById(rootView, id);
       if (layoutBuy == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layoutCoupon;
+      id = R.id.layoutCoupon;
       ConstraintLayout layoutCoupon = ViewBindings.findChildViewById(rootView, id);
       if (layoutCoupon == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layoutPackages;
+      id = R.id.layoutPackages;
       LinearLayout layoutPackages = ViewBindings.findChildViewById(rootView, id);
       if (layoutPackages == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layoutWechatPay;
+      id = R.id.layoutWechatPay;
       LinearLayout layoutWechatPay = ViewBindings.findChildViewById(rootView, id);
       if (layoutWechatPay == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tvAlipay;
+      id = R.id.tvAlipay;
       TextView tvAlipay = ViewBindings.findChildViewById(rootView, id);
       if (tvAlipay == null) {
         break missingId;
@@ -229,61 +229,61 @@ public final class ActivityVipBinding implements ViewBinding {
 
       // The three countdown views are checked one by one, and losing any single one fails the
       // whole bind, not just that field.
-      id = ResourceIds.Ids.tvCountdownHour;
+      id = R.id.tvCountdownHour;
       TextView tvCountdownHour = ViewBindings.findChildViewById(rootView, id);
       if (tvCountdownHour == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tvCountdownMin;
+      id = R.id.tvCountdownMin;
       TextView tvCountdownMin = ViewBindings.findChildViewById(rootView, id);
       if (tvCountdownMin == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tvCountdownSec;
+      id = R.id.tvCountdownSec;
       TextView tvCountdownSec = ViewBindings.findChildViewById(rootView, id);
       if (tvCountdownSec == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tvCouponPrice;
+      id = R.id.tvCouponPrice;
       TextView tvCouponPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvCouponPrice == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tvCouponValue;
+      id = R.id.tvCouponValue;
       TextView tvCouponValue = ViewBindings.findChildViewById(rootView, id);
       if (tvCouponValue == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tvOriginalPrice;
+      id = R.id.tvOriginalPrice;
       TextView tvOriginalPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvOriginalPrice == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tvPayPrice;
+      id = R.id.tvPayPrice;
       TextView tvPayPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvPayPrice == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tvPrivacy;
+      id = R.id.tvPrivacy;
       TextView tvPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacy == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tvWechatPay;
+      id = R.id.tvWechatPay;
       TextView tvWechatPay = ViewBindings.findChildViewById(rootView, id);
       if (tvWechatPay == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.vipTopBar;
+      id = R.id.vipTopBar;
       LinearLayout vipTopBar = ViewBindings.findChildViewById(rootView, id);
       if (vipTopBar == null) {
         break missingId;

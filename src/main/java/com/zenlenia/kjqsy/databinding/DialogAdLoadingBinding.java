@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +65,7 @@ public final class DialogAdLoadingBinding implements ViewBinding {
   @NonNull
   public static DialogAdLoadingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.Layouts.dialogAdLoading, parent, false);
+    View root = inflater.inflate(R.layout.dialog_ad_loading, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -79,25 +79,25 @@ public final class DialogAdLoadingBinding implements ViewBinding {
     missingId: {
       // Lookup order is banner, host, progress bar, message. When several views are missing, only
       // the first in that order is reported.
-      id = ResourceIds.Ids.bannerAdView;
+      id = R.id.bannerAdView;
       BannerView bannerAdView = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdView == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.bannerHost;
+      id = R.id.bannerHost;
       FrameLayout bannerHost = ViewBindings.findChildViewById(rootView, id);
       if (bannerHost == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tvMessage;
+      id = R.id.tvMessage;
       TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;

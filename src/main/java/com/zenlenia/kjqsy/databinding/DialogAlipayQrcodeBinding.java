@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +66,7 @@ public final class DialogAlipayQrcodeBinding implements ViewBinding {
   @NonNull
   public static DialogAlipayQrcodeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.Layouts.dialogAlipayQrcode, parent, false);
+    View root = inflater.inflate(R.layout.dialog_alipay_qrcode, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,25 +80,25 @@ public final class DialogAlipayQrcodeBinding implements ViewBinding {
     missingId: {
       // The buttons are looked up first. If both a button and the image are missing, only the
       // button's id is reported.
-      id = ResourceIds.Ids.btnClose;
+      id = R.id.btnClose;
       Button btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btnPaid;
+      id = R.id.btnPaid;
       Button btnPaid = ViewBindings.findChildViewById(rootView, id);
       if (btnPaid == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.ivQrCode;
+      id = R.id.ivQrCode;
       ImageView ivQrCode = ViewBindings.findChildViewById(rootView, id);
       if (ivQrCode == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tvTip;
+      id = R.id.tvTip;
       TextView tvTip = ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;

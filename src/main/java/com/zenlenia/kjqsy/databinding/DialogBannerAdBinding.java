@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +43,7 @@ public final class DialogBannerAdBinding implements ViewBinding {
   @NonNull
   public static DialogBannerAdBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.Layouts.dialogBannerAd, parent, false);
+    View root = inflater.inflate(R.layout.dialog_banner_ad, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,7 +56,7 @@ public final class DialogBannerAdBinding implements ViewBinding {
     // exception names the missing id.
     int id;
     missingId: {
-      id = ResourceIds.Ids.bannerAdView;
+      id = R.id.bannerAdView;
       BannerView bannerAdView = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdView == null) {
         break missingId;

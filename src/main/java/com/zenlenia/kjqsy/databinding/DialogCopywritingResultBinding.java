@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +66,7 @@ public final class DialogCopywritingResultBinding implements ViewBinding {
         // The parent supplies layout params only. Attaching is done by hand so that inflate
         // returns the new root rather than the parent. A true attachToParent needs a non-null
         // parent.
-        View root = inflater.inflate(ResourceIds.Layouts.dialog_copywriting_result, parent, false);
+        View root = inflater.inflate(R.layout.dialog_copywriting_result, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -76,13 +76,13 @@ public final class DialogCopywritingResultBinding implements ViewBinding {
     @NonNull
     public static DialogCopywritingResultBinding bind(@NonNull View rootView) {
         // id always holds the last id looked up, so the exception names the first missing view.
-        int id = ResourceIds.Ids.btn_close;
+        int id = R.id.btn_close;
         Button closeButton = ViewBindings.findChildViewById(rootView, id);
         if (closeButton != null) {
-            id = ResourceIds.Ids.btn_copy;
+            id = R.id.btn_copy;
             Button copyButton = ViewBindings.findChildViewById(rootView, id);
             if (copyButton != null) {
-                id = ResourceIds.Ids.tv_result;
+                id = R.id.tv_result;
                 TextView resultText = ViewBindings.findChildViewById(rootView, id);
                 if (resultText != null) {
                     // The root must be a LinearLayout, or this cast throws ClassCastException.

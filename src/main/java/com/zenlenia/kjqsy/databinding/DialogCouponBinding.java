@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,7 +116,7 @@ public final class DialogCouponBinding implements ViewBinding {
             boolean attachToParent) {
         // The parent is used only for layout params. It is added manually below so that bind
         // receives the inflated root; a true attachToParent needs a non-null parent.
-        View root = inflater.inflate(ResourceIds.Layouts.dialog_coupon, parent, false);
+        View root = inflater.inflate(R.layout.dialog_coupon, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -127,40 +127,40 @@ public final class DialogCouponBinding implements ViewBinding {
     public static DialogCouponBinding bind(@NonNull View rootView) {
         // Views are found by ID and checked one at a time. id keeps the ID just tried, so the
         // error reports the first view not found.
-        int id = ResourceIds.Ids.btn_close;
+        int id = R.id.btn_close;
         ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
         if (closeButton != null) {
-            id = ResourceIds.Ids.iv_agree;
+            id = R.id.iv_agree;
             ImageView agreeIcon = ViewBindings.findChildViewById(rootView, id);
             if (agreeIcon != null) {
-                id = ResourceIds.Ids.iv_alipay_check;
+                id = R.id.iv_alipay_check;
                 ImageView alipayCheck = ViewBindings.findChildViewById(rootView, id);
                 if (alipayCheck != null) {
-                    id = ResourceIds.Ids.iv_wechat_check;
+                    id = R.id.iv_wechat_check;
                     ImageView wechatCheck = ViewBindings.findChildViewById(rootView, id);
                     if (wechatCheck != null) {
-                        id = ResourceIds.Ids.layout_alipay;
+                        id = R.id.layout_alipay;
                         LinearLayout alipayLayout = ViewBindings.findChildViewById(rootView, id);
                         if (alipayLayout != null) {
-                            id = ResourceIds.Ids.layout_buy;
+                            id = R.id.layout_buy;
                             View buyLayout = ViewBindings.findChildViewById(rootView, id);
                             if (buyLayout != null) {
-                                id = ResourceIds.Ids.layout_wechat;
+                                id = R.id.layout_wechat;
                                 LinearLayout wechatLayout = ViewBindings.findChildViewById(rootView, id);
                                 if (wechatLayout != null) {
-                                    id = ResourceIds.Ids.tv_agreement;
+                                    id = R.id.tv_agreement;
                                     TextView agreementText = ViewBindings.findChildViewById(rootView, id);
                                     if (agreementText != null) {
-                                        id = ResourceIds.Ids.tv_buy_price;
+                                        id = R.id.tv_buy_price;
                                         TextView buyPriceText = ViewBindings.findChildViewById(rootView, id);
                                         if (buyPriceText != null) {
-                                            id = ResourceIds.Ids.tv_coupon_amount;
+                                            id = R.id.tv_coupon_amount;
                                             TextView couponAmountText = ViewBindings.findChildViewById(rootView, id);
                                             if (couponAmountText != null) {
-                                                id = ResourceIds.Ids.tv_discount_price;
+                                                id = R.id.tv_discount_price;
                                                 TextView discountPriceText = ViewBindings.findChildViewById(rootView, id);
                                                 if (discountPriceText != null) {
-                                                    id = ResourceIds.Ids.tv_old_price;
+                                                    id = R.id.tv_old_price;
                                                     TextView oldPriceText = ViewBindings.findChildViewById(rootView, id);
                                                     if (oldPriceText != null) {
                                                         // The root must be a LinearLayout, or this cast

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +74,7 @@ public final class DialogImageNameBinding implements ViewBinding {
             boolean attachToParent) {
         // The parent is only for layout params. It is attached separately so that bind gets the
         // root; a true attachToParent needs a non-null parent.
-        View root = inflater.inflate(ResourceIds.Layouts.dialog_image_name, parent, false);
+        View root = inflater.inflate(R.layout.dialog_image_name, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -85,16 +85,16 @@ public final class DialogImageNameBinding implements ViewBinding {
     public static DialogImageNameBinding bind(@NonNull View rootView) {
         // The first null lookup stops the chain, and id then holds that view's ID for the error
         // message.
-        int id = ResourceIds.Ids.banner_ad_view;
+        int id = R.id.banner_ad_view;
         BannerView bannerAd = ViewBindings.findChildViewById(rootView, id);
         if (bannerAd != null) {
-            id = ResourceIds.Ids.btn_cancel;
+            id = R.id.btn_cancel;
             Button cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton != null) {
-                id = ResourceIds.Ids.btn_confirm;
+                id = R.id.btn_confirm;
                 Button confirmButton = ViewBindings.findChildViewById(rootView, id);
                 if (confirmButton != null) {
-                    id = ResourceIds.Ids.et_image_name;
+                    id = R.id.et_image_name;
                     EditText imageNameEdit = ViewBindings.findChildViewById(rootView, id);
                     if (imageNameEdit != null) {
                         // The root must be a LinearLayout, or this cast throws ClassCastException.

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +84,7 @@ public final class DialogPermissionGuideBinding implements ViewBinding {
             boolean attachToParent) {
         // The parent is only for layout params. Attaching is done by hand so that the root, not
         // the parent, reaches bind; a true attachToParent needs a non-null parent.
-        View root = inflater.inflate(ResourceIds.Layouts.dialog_permission_guide, parent, false);
+        View root = inflater.inflate(R.layout.dialog_permission_guide, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -95,22 +95,22 @@ public final class DialogPermissionGuideBinding implements ViewBinding {
     public static DialogPermissionGuideBinding bind(@NonNull View rootView) {
         // All six views are required and are checked in this order. id keeps the last one tried,
         // so the exception names the first one missing.
-        int id = ResourceIds.Ids.btn_cancel;
+        int id = R.id.btn_cancel;
         Button cancelButton = ViewBindings.findChildViewById(rootView, id);
         if (cancelButton != null) {
-            id = ResourceIds.Ids.btn_confirm;
+            id = R.id.btn_confirm;
             Button confirmButton = ViewBindings.findChildViewById(rootView, id);
             if (confirmButton != null) {
-                id = ResourceIds.Ids.iv_icon;
+                id = R.id.iv_icon;
                 ImageView iconView = ViewBindings.findChildViewById(rootView, id);
                 if (iconView != null) {
-                    id = ResourceIds.Ids.tv_highlight;
+                    id = R.id.tv_highlight;
                     TextView highlightText = ViewBindings.findChildViewById(rootView, id);
                     if (highlightText != null) {
-                        id = ResourceIds.Ids.tv_message;
+                        id = R.id.tv_message;
                         TextView messageText = ViewBindings.findChildViewById(rootView, id);
                         if (messageText != null) {
-                            id = ResourceIds.Ids.tv_title;
+                            id = R.id.tv_title;
                             TextView titleText = ViewBindings.findChildViewById(rootView, id);
                             if (titleText != null) {
                                 // The root must be a CardView, or this cast throws

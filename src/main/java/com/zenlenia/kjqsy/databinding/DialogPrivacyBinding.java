@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +73,7 @@ public final class DialogPrivacyBinding implements ViewBinding {
             boolean attachToParent) {
         // The parent is only for layout params. It is attached separately so that bind receives
         // the root; a true attachToParent needs a non-null parent.
-        View root = inflater.inflate(ResourceIds.Layouts.dialog_privacy, parent, false);
+        View root = inflater.inflate(R.layout.dialog_privacy, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -83,16 +83,16 @@ public final class DialogPrivacyBinding implements ViewBinding {
     @NonNull
     public static DialogPrivacyBinding bind(@NonNull View rootView) {
         // id keeps the ID just tried, so the error names the first view not found.
-        int id = ResourceIds.Ids.btn_agree;
+        int id = R.id.btn_agree;
         Button agreeButton = ViewBindings.findChildViewById(rootView, id);
         if (agreeButton != null) {
-            id = ResourceIds.Ids.btn_disagree;
+            id = R.id.btn_disagree;
             Button disagreeButton = ViewBindings.findChildViewById(rootView, id);
             if (disagreeButton != null) {
-                id = ResourceIds.Ids.tv_privacy_policy;
+                id = R.id.tv_privacy_policy;
                 TextView privacyPolicyText = ViewBindings.findChildViewById(rootView, id);
                 if (privacyPolicyText != null) {
-                    id = ResourceIds.Ids.tv_user_agreement;
+                    id = R.id.tv_user_agreement;
                     TextView userAgreementText = ViewBindings.findChildViewById(rootView, id);
                     if (userAgreementText != null) {
                         // The root must be a CardView, or this cast throws ClassCastException.

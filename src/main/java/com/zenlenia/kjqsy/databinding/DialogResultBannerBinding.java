@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +53,7 @@ public final class DialogResultBannerBinding implements ViewBinding {
     public static DialogResultBannerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent is only for layout params. It is attached manually so that bind gets the
         // root; a true attachToParent needs a non-null parent.
-        View root = inflater.inflate(ResourceIds.Layouts.dialog_result_banner, parent, false);
+        View root = inflater.inflate(R.layout.dialog_result_banner, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -63,10 +63,10 @@ public final class DialogResultBannerBinding implements ViewBinding {
     @NonNull
     public static DialogResultBannerBinding bind(@NonNull View rootView) {
         // The banner is checked first. If both views are absent, the error names banner_ad_view.
-        int id = ResourceIds.Ids.banner_ad_view;
+        int id = R.id.banner_ad_view;
         BannerView bannerAd = ViewBindings.findChildViewById(rootView, id);
         if (bannerAd != null) {
-            id = ResourceIds.Ids.tv_message;
+            id = R.id.tv_message;
             TextView messageText = ViewBindings.findChildViewById(rootView, id);
             if (messageText != null) {
                 // The root must be a LinearLayout, or this cast throws ClassCastException.

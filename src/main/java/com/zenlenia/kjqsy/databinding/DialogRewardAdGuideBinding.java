@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +94,7 @@ public final class DialogRewardAdGuideBinding implements ViewBinding {
             boolean attachToParent) {
         // The parent is only for layout params. It is attached separately so that bind receives
         // the root; a true attachToParent needs a non-null parent.
-        View root = inflater.inflate(ResourceIds.Layouts.dialog_reward_ad_guide, parent, false);
+        View root = inflater.inflate(R.layout.dialog_reward_ad_guide, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -105,25 +105,25 @@ public final class DialogRewardAdGuideBinding implements ViewBinding {
     public static DialogRewardAdGuideBinding bind(@NonNull View rootView) {
         // Each lookup runs only if the previous one found its view. id then keeps the ID of the
         // first one missing for the exception.
-        int id = ResourceIds.Ids.banner_ad_view;
+        int id = R.id.banner_ad_view;
         BannerView bannerAd = ViewBindings.findChildViewById(rootView, id);
         if (bannerAd != null) {
-            id = ResourceIds.Ids.btn_reward_cancel;
+            id = R.id.btn_reward_cancel;
             TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton != null) {
-                id = ResourceIds.Ids.btn_open_vip;
+                id = R.id.btn_open_vip;
                 TextView openVipButton = ViewBindings.findChildViewById(rootView, id);
                 if (openVipButton != null) {
-                    id = ResourceIds.Ids.btn_watch_ad;
+                    id = R.id.btn_watch_ad;
                     TextView watchAdButton = ViewBindings.findChildViewById(rootView, id);
                     if (watchAdButton != null) {
-                        id = ResourceIds.Ids.iv_lock;
+                        id = R.id.iv_lock;
                         ImageView lockIcon = ViewBindings.findChildViewById(rootView, id);
                         if (lockIcon != null) {
-                            id = ResourceIds.Ids.ll_dialog_main;
+                            id = R.id.ll_dialog_main;
                             LinearLayout dialogLayout = ViewBindings.findChildViewById(rootView, id);
                             if (dialogLayout != null) {
-                                id = ResourceIds.Ids.tv_reward_title;
+                                id = R.id.tv_reward_title;
                                 TextView titleText = ViewBindings.findChildViewById(rootView, id);
                                 if (titleText != null) {
                                     // The root must be a FrameLayout, or this cast throws

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +78,7 @@ public final class DialogRewardAdSkipBinding implements ViewBinding {
             boolean attachToParent) {
         // The parent is only for layout params. It is added by hand so that bind gets the root; a
         // true attachToParent needs a non-null parent.
-        View root = inflater.inflate(ResourceIds.Layouts.dialog_reward_ad_skip, parent, false);
+        View root = inflater.inflate(R.layout.dialog_reward_ad_skip, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -88,19 +88,19 @@ public final class DialogRewardAdSkipBinding implements ViewBinding {
     @NonNull
     public static DialogRewardAdSkipBinding bind(@NonNull View rootView) {
         // id keeps the ID just tried, so the error names the first view not found.
-        int id = ResourceIds.Ids.banner_ad_view;
+        int id = R.id.banner_ad_view;
         BannerView bannerAd = ViewBindings.findChildViewById(rootView, id);
         if (bannerAd != null) {
-            id = ResourceIds.Ids.btn_reward_cancel;
+            id = R.id.btn_reward_cancel;
             TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton != null) {
-                id = ResourceIds.Ids.btn_open_vip;
+                id = R.id.btn_open_vip;
                 TextView openVipButton = ViewBindings.findChildViewById(rootView, id);
                 if (openVipButton != null) {
-                    id = ResourceIds.Ids.btn_watch_ad;
+                    id = R.id.btn_watch_ad;
                     TextView watchAdButton = ViewBindings.findChildViewById(rootView, id);
                     if (watchAdButton != null) {
-                        id = ResourceIds.Ids.tv_reward_title;
+                        id = R.id.tv_reward_title;
                         TextView titleText = ViewBindings.findChildViewById(rootView, id);
                         if (titleText != null) {
                             // The root must be a LinearLayout, or this cast throws

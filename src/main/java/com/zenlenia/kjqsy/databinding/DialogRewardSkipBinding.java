@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +69,7 @@ public final class DialogRewardSkipBinding implements ViewBinding {
   @NonNull
   public static DialogRewardSkipBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.dialog_reward_skip, parent, false);
+    View root = inflater.inflate(R.layout.dialog_reward_skip, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,31 +82,31 @@ public final class DialogRewardSkipBinding implements ViewBinding {
     // id always holds the ID of the latest lookup, so after a break it names the first view that
     // was not found. Lookups stop there.
     missingId: {
-      id = ResourceIds.id.btn_close;
+      id = R.id.btn_close;
       ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_skip;
+      id = R.id.btn_skip;
       Button btnSkip = ViewBindings.findChildViewById(rootView, id);
       if (btnSkip == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_watch_again;
+      id = R.id.btn_watch_again;
       Button btnWatchAgain = ViewBindings.findChildViewById(rootView, id);
       if (btnWatchAgain == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tv_desc;
+      id = R.id.tv_desc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

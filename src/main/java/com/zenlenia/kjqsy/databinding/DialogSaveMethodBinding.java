@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +77,7 @@ public final class DialogSaveMethodBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is left to the next line so that inflate always returns the layout root. When
     // attach is true, inflate returns parent itself, and bind would then search the wrong view.
-    View root = inflater.inflate(ResourceIds.layout.dialog_save_method, parent, false);
+    View root = inflater.inflate(R.layout.dialog_save_method, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -91,31 +91,31 @@ public final class DialogSaveMethodBinding implements ViewBinding {
       // banner_ad_view, btn_cancel and btn_confirm are the same ID constants the video name dialog
       // uses. Matching them says nothing about which layout rootView came from; only the later
       // lookups can tell.
-      id = ResourceIds.id.banner_ad_view;
+      id = R.id.banner_ad_view;
       BannerView bannerAdView = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_cancel;
+      id = R.id.btn_cancel;
       TextView btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_confirm;
+      id = R.id.btn_confirm;
       TextView btnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.rb_gallery;
+      id = R.id.rb_gallery;
       RadioButton rbGallery = ViewBindings.findChildViewById(rootView, id);
       if (rbGallery == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.rb_phone;
+      id = R.id.rb_phone;
       RadioButton rbPhone = ViewBindings.findChildViewById(rootView, id);
       if (rbPhone == null) {
         break missingId;
@@ -123,13 +123,13 @@ public final class DialogSaveMethodBinding implements ViewBinding {
 
       // findChildViewById searches the whole subtree below rootView, so the radio buttons above
       // were found wherever they sit, including inside this group.
-      id = ResourceIds.id.rg_save_method;
+      id = R.id.rg_save_method;
       RadioGroup rgSaveMethod = ViewBindings.findChildViewById(rootView, id);
       if (rgSaveMethod == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tv_save_method_subtitle;
+      id = R.id.tv_save_method_subtitle;
       TextView tvSaveMethodSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSaveMethodSubtitle == null) {
         break missingId;

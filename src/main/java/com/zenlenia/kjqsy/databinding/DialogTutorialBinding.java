@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +50,7 @@ public final class DialogTutorialBinding implements ViewBinding {
   @NonNull
   public static DialogTutorialBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.dialog_tutorial, parent, false);
+    View root = inflater.inflate(R.layout.dialog_tutorial, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,13 +63,13 @@ public final class DialogTutorialBinding implements ViewBinding {
     // Two required lookups. The first one missing is reported by resource name in a
     // NullPointerException, and no binding is built.
     missingId: {
-      id = ResourceIds.id.banner_ad_view;
+      id = R.id.banner_ad_view;
       BannerView bannerAdView = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_close_tutorial;
+      id = R.id.btn_close_tutorial;
       Button btnCloseTutorial = ViewBindings.findChildViewById(rootView, id);
       if (btnCloseTutorial == null) {
         break missingId;

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +61,7 @@ public final class DialogVideoNameBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only provides layout params here. Attachment happens below so that the layout root,
     // not parent, is what gets bound.
-    View root = inflater.inflate(ResourceIds.layout.dialog_video_name, parent, false);
+    View root = inflater.inflate(R.layout.dialog_video_name, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,19 +72,19 @@ public final class DialogVideoNameBinding implements ViewBinding {
   public static DialogVideoNameBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.id.banner_ad_view;
+      id = R.id.banner_ad_view;
       BannerView bannerAdView = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_cancel;
+      id = R.id.btn_cancel;
       TextView btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_confirm;
+      id = R.id.btn_confirm;
       TextView btnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
@@ -92,7 +92,7 @@ public final class DialogVideoNameBinding implements ViewBinding {
 
       // The declared type is enforced by the assignment. A view with this ID but of another class
       // throws ClassCastException rather than the missing-view error.
-      id = ResourceIds.id.et_video_name;
+      id = R.id.et_video_name;
       EditText etVideoName = ViewBindings.findChildViewById(rootView, id);
       if (etVideoName == null) {
         break missingId;

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +71,7 @@ public final class FragmentHomeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root returned and bound is the ScrollView itself. When attachToParent is true it is
     // added to parent afterwards.
-    View root = inflater.inflate(ResourceIds.layout.fragment_home, parent, false);
+    View root = inflater.inflate(R.layout.fragment_home, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -84,37 +84,37 @@ public final class FragmentHomeBinding implements ViewBinding {
     // Each lookup must succeed in turn. The first null breaks out with id still set to that view's
     // ID for the error message.
     missingId: {
-      id = ResourceIds.id.btn_tutorial;
+      id = R.id.btn_tutorial;
       TextView btnTutorial = ViewBindings.findChildViewById(rootView, id);
       if (btnTutorial == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.item_butterfly;
+      id = R.id.item_butterfly;
       CardView itemButterfly = ViewBindings.findChildViewById(rootView, id);
       if (itemButterfly == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.item_copywriting;
+      id = R.id.item_copywriting;
       LinearLayout itemCopywriting = ViewBindings.findChildViewById(rootView, id);
       if (itemCopywriting == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.item_image_watermark;
+      id = R.id.item_image_watermark;
       LinearLayout itemImageWatermark = ViewBindings.findChildViewById(rootView, id);
       if (itemImageWatermark == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.item_md5;
+      id = R.id.item_md5;
       LinearLayout itemMd5 = ViewBindings.findChildViewById(rootView, id);
       if (itemMd5 == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.item_video_extract;
+      id = R.id.item_video_extract;
       LinearLayout itemVideoExtract = ViewBindings.findChildViewById(rootView, id);
       if (itemVideoExtract == null) {
         break missingId;

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +66,7 @@ public final class FragmentImageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is always inflated detached, so the returned view is the FrameLayout root even
     // when a parent is given. The root is then added to parent only if asked.
-    View root = inflater.inflate(ResourceIds.layout.fragment_image, parent, false);
+    View root = inflater.inflate(R.layout.fragment_image, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -79,31 +79,31 @@ public final class FragmentImageBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order. The first null stops the search, and id is left naming that
       // view for the error.
-      id = ResourceIds.id.btn_back;
+      id = R.id.btn_back;
       LinearLayout btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_remove_watermark;
+      id = R.id.btn_remove_watermark;
       Button btnRemoveWatermark = ViewBindings.findChildViewById(rootView, id);
       if (btnRemoveWatermark == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.iv_preview;
+      id = R.id.iv_preview;
       ImageView ivPreview = ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.layout_upload;
+      id = R.id.layout_upload;
       LinearLayout layoutUpload = ViewBindings.findChildViewById(rootView, id);
       if (layoutUpload == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tv_upload_text;
+      id = R.id.tv_upload_text;
       TextView tvUploadText = ViewBindings.findChildViewById(rootView, id);
       if (tvUploadText == null) {
         break missingId;

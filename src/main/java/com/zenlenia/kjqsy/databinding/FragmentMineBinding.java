@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +101,7 @@ public final class FragmentMineBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attach false even when the caller asks to attach, so the parent still supplies
     // layout params. Attaching is done by addView below.
-    View root = inflater.inflate(ResourceIds.Layouts.fragment_mine, parent, false);
+    View root = inflater.inflate(R.layout.fragment_mine, parent, false);
     // A true attachToParent with a null parent throws a NullPointerException here.
     if (attachToParent) {
       parent.addView(root);
@@ -120,73 +120,73 @@ public final class FragmentMineBinding implements ViewBinding {
     missingId: {
       // The checks run in this fixed order, so when several views are missing only the earliest
       // one in this list is reported.
-      id = ResourceIds.Ids.banner_ad_mine;
+      id = R.id.banner_ad_mine;
       BannerView bannerAdMine = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdMine == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_vip;
+      id = R.id.btn_vip;
       Button btnVip = ViewBindings.findChildViewById(rootView, id);
       if (btnVip == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.iv_avatar;
+      id = R.id.iv_avatar;
       ImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.iv_refresh;
+      id = R.id.iv_refresh;
       ImageView ivRefresh = ViewBindings.findChildViewById(rootView, id);
       if (ivRefresh == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.menu_about;
+      id = R.id.menu_about;
       LinearLayout menuAbout = ViewBindings.findChildViewById(rootView, id);
       if (menuAbout == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.menu_feedback;
+      id = R.id.menu_feedback;
       LinearLayout menuFeedback = ViewBindings.findChildViewById(rootView, id);
       if (menuFeedback == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.menu_settings;
+      id = R.id.menu_settings;
       LinearLayout menuSettings = ViewBindings.findChildViewById(rootView, id);
       if (menuSettings == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.menu_vip;
+      id = R.id.menu_vip;
       LinearLayout menuVip = ViewBindings.findChildViewById(rootView, id);
       if (menuVip == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_member_status;
+      id = R.id.tv_member_status;
       TextView tvMemberStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvMemberStatus == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_nickname;
+      id = R.id.tv_nickname;
       TextView tvNickname = ViewBindings.findChildViewById(rootView, id);
       if (tvNickname == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_user_id;
+      id = R.id.tv_user_id;
       TextView tvUserId = ViewBindings.findChildViewById(rootView, id);
       if (tvUserId == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.user_info_area;
+      id = R.id.user_info_area;
       LinearLayout userInfoArea = ViewBindings.findChildViewById(rootView, id);
       if (userInfoArea == null) {
         break missingId;

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +71,7 @@ public final class FragmentRecordBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is always false here so the parent only supplies layout params. The manual addView
     // below does the attaching, and a null parent with attachToParent true fails there.
-    View root = inflater.inflate(ResourceIds.Layouts.fragment_record, parent, false);
+    View root = inflater.inflate(R.layout.fragment_record, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -88,19 +88,19 @@ public final class FragmentRecordBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookup order decides which id the message names when more than one view is absent.
-      id = ResourceIds.Ids.btn_go_parse;
+      id = R.id.btn_go_parse;
       Button btnGoParse = ViewBindings.findChildViewById(rootView, id);
       if (btnGoParse == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layout_empty;
+      id = R.id.layout_empty;
       LinearLayout layoutEmpty = ViewBindings.findChildViewById(rootView, id);
       if (layoutEmpty == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.rv_records;
+      id = R.id.rv_records;
       // The found view must really be a RecyclerView, and the next one a TabLayout. A different
       // class under the same id fails on assignment.
       RecyclerView rvRecords = ViewBindings.findChildViewById(rootView, id);
@@ -108,19 +108,19 @@ public final class FragmentRecordBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tab_layout;
+      id = R.id.tab_layout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_clear;
+      id = R.id.tv_clear;
       TextView tvClear = ViewBindings.findChildViewById(rootView, id);
       if (tvClear == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_empty_text;
+      id = R.id.tv_empty_text;
       TextView tvEmptyText = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyText == null) {
         break missingId;

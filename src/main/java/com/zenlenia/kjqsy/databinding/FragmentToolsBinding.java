@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +81,7 @@ public final class FragmentToolsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is always false in this call, so parent layout params still apply. Attaching happens
     // only through addView, which needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.Layouts.fragment_tools, parent, false);
+    View root = inflater.inflate(R.layout.fragment_tools, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -99,55 +99,55 @@ public final class FragmentToolsBinding implements ViewBinding {
     missingId: {
       // Each lookup must find a LinearLayout. If a layout change gives one of these ids another
       // view class, the assignment throws.
-      id = ResourceIds.Ids.item_add_bgm;
+      id = R.id.item_add_bgm;
       LinearLayout itemAddBgm = ViewBindings.findChildViewById(rootView, id);
       if (itemAddBgm == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.item_audio_cut;
+      id = R.id.item_audio_cut;
       LinearLayout itemAudioCut = ViewBindings.findChildViewById(rootView, id);
       if (itemAudioCut == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.item_audio_modify;
+      id = R.id.item_audio_modify;
       LinearLayout itemAudioModify = ViewBindings.findChildViewById(rootView, id);
       if (itemAudioModify == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.item_audio_splice;
+      id = R.id.item_audio_splice;
       LinearLayout itemAudioSplice = ViewBindings.findChildViewById(rootView, id);
       if (itemAudioSplice == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.item_extract_audio;
+      id = R.id.item_extract_audio;
       LinearLayout itemExtractAudio = ViewBindings.findChildViewById(rootView, id);
       if (itemExtractAudio == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.item_format_convert;
+      id = R.id.item_format_convert;
       LinearLayout itemFormatConvert = ViewBindings.findChildViewById(rootView, id);
       if (itemFormatConvert == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.item_md5;
+      id = R.id.item_md5;
       LinearLayout itemMd5 = ViewBindings.findChildViewById(rootView, id);
       if (itemMd5 == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.item_shorten;
+      id = R.id.item_shorten;
       LinearLayout itemShorten = ViewBindings.findChildViewById(rootView, id);
       if (itemShorten == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.item_volume;
+      id = R.id.item_volume;
       LinearLayout itemVolume = ViewBindings.findChildViewById(rootView, id);
       if (itemVolume == null) {
         break missingId;

@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +94,7 @@ public final class FragmentVideoBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is always false here so the parent supplies only layout params. The addView below
     // attaches, and it fails on a null parent.
-    View root = inflater.inflate(ResourceIds.Layouts.fragment_video, parent, false);
+    View root = inflater.inflate(R.layout.fragment_video, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -110,7 +110,7 @@ public final class FragmentVideoBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ResourceIds.Ids.btn_back;
+      id = R.id.btn_back;
       // The declared type has to match the view in the layout. Turning btn_back into a Button
       // there, or typing it as Button here, would make this assignment throw.
       LinearLayout btnBack = ViewBindings.findChildViewById(rootView, id);
@@ -118,61 +118,61 @@ public final class FragmentVideoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_clear;
+      id = R.id.btn_clear;
       TextView btnClear = ViewBindings.findChildViewById(rootView, id);
       if (btnClear == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_download_video;
+      id = R.id.btn_download_video;
       Button btnDownloadVideo = ViewBindings.findChildViewById(rootView, id);
       if (btnDownloadVideo == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_parse;
+      id = R.id.btn_parse;
       Button btnParse = ViewBindings.findChildViewById(rootView, id);
       if (btnParse == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_paste;
+      id = R.id.btn_paste;
       TextView btnPaste = ViewBindings.findChildViewById(rootView, id);
       if (btnPaste == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.btn_save_record;
+      id = R.id.btn_save_record;
       Button btnSaveRecord = ViewBindings.findChildViewById(rootView, id);
       if (btnSaveRecord == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.et_url;
+      id = R.id.et_url;
       EditText etUrl = ViewBindings.findChildViewById(rootView, id);
       if (etUrl == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.iv_cover;
+      id = R.id.iv_cover;
       ImageView ivCover = ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.layout_result;
+      id = R.id.layout_result;
       LinearLayout layoutResult = ViewBindings.findChildViewById(rootView, id);
       if (layoutResult == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

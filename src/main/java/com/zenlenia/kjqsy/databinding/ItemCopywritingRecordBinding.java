@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +55,7 @@ public final class ItemCopywritingRecordBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflate with attach false so the parent supplies layout params while attaching stays
     // explicit below. Passing attachToParent true with a null parent fails at addView.
-    View root = inflater.inflate(ResourceIds.Layouts.item_copywriting_record, parent, false);
+    View root = inflater.inflate(R.layout.item_copywriting_record, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,19 +68,19 @@ public final class ItemCopywritingRecordBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view. Only that view is reported,
     // because id always holds the last id tried.
     missingId: {
-      id = ResourceIds.Ids.iv_delete;
+      id = R.id.iv_delete;
       ImageView ivDelete = ViewBindings.findChildViewById(rootView, id);
       if (ivDelete == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_time;
+      id = R.id.tv_time;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

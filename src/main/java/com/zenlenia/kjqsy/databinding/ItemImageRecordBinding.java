@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +68,7 @@ public final class ItemImageRecordBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflate with attach false so the parent supplies layout params while attaching stays
     // explicit below. Passing attachToParent true with a null parent fails at addView.
-    View root = inflater.inflate(ResourceIds.Layouts.item_image_record, parent, false);
+    View root = inflater.inflate(R.layout.item_image_record, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,37 +81,37 @@ public final class ItemImageRecordBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view. For example, if tv_size and
     // tv_title are both absent, only tv_size is reported, since id holds the last id tried.
     missingId: {
-      id = ResourceIds.Ids.iv_cover;
+      id = R.id.iv_cover;
       ImageView ivCover = ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.iv_delete;
+      id = R.id.iv_delete;
       ImageView ivDelete = ViewBindings.findChildViewById(rootView, id);
       if (ivDelete == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_size;
+      id = R.id.tv_size;
       TextView tvSize = ViewBindings.findChildViewById(rootView, id);
       if (tvSize == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_status;
+      id = R.id.tv_status;
       TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvStatus == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_time;
+      id = R.id.tv_time;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = ResourceIds.Ids.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

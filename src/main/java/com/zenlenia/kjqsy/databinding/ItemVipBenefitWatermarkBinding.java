@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ public final class ItemVipBenefitWatermarkBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflate detached so the parent supplies layout params, then attach explicitly. A true flag
     // with a null parent fails at addView.
-    View root = inflater.inflate(ResourceIds.Layouts.item_vip_benefit_watermark, parent, false);
+    View root = inflater.inflate(R.layout.item_vip_benefit_watermark, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

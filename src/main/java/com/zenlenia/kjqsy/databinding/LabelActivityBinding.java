@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +46,7 @@ public final class LabelActivityBinding implements ViewBinding {
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is always false here so the parent supplies only layout params. Attaching is left to
     // addView, which fails on a null parent.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_label, parent, false);
+    View root = inflater.inflate(R.layout.activity_label, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,7 +59,7 @@ public final class LabelActivityBinding implements ViewBinding {
    */
   @NonNull
   public static LabelActivityBinding bind(@NonNull View rootView) {
-    int id = ResourceIds.Ids.tv_label;
+    int id = R.id.tv_label;
     TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
     if (tvLabel == null) {
       String missingId = rootView.getResources().getResourceName(id);

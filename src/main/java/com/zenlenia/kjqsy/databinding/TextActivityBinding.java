@@ -1,6 +1,6 @@
 package com.zenlenia.kjqsy.databinding;
 
-import app.res.ResourceIds;
+import com.zenlenia.kjqsy.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +46,7 @@ public final class TextActivityBinding implements ViewBinding {
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is always false here so parent layout params still apply. The addView below attaches,
     // and it needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.Layouts.activity_text, parent, false);
+    View root = inflater.inflate(R.layout.activity_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,7 +59,7 @@ public final class TextActivityBinding implements ViewBinding {
    */
   @NonNull
   public static TextActivityBinding bind(@NonNull View rootView) {
-    int id = ResourceIds.Ids.tv_text;
+    int id = R.id.tv_text;
     TextView tvText = ViewBindings.findChildViewById(rootView, id);
     if (tvText == null) {
       String missingId = rootView.getResources().getResourceName(id);

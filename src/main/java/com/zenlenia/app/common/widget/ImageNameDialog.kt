@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.zenlenia.ad.BannerPopupHelper
 import com.zenlenia.kjqsy.databinding.DialogImageNameBinding
@@ -14,7 +14,7 @@ class ImageNameDialog(
     private val defaultName: String,
     private val adLocation: String? = null,
     private val onConfirm: (String) -> Unit
-) : Dialog(context, ResourceIds.Styles.dialogTheme) {
+) : Dialog(context, R.style.dialogTheme) {
 
     private val binding = DialogImageNameBinding.inflate(layoutInflater)
     /**

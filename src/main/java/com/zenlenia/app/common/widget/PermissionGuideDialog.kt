@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.DrawableRes
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 import com.zenlenia.kjqsy.databinding.DialogPermissionGuideBinding
 import com.zenlenia.kjqsy.utils.setOnDebouncedClickListener
 
@@ -21,9 +21,9 @@ class PermissionGuideDialog(
     private val noteText: CharSequence? = null,
     private val confirmText: CharSequence = "继续",
     private val cancelText: CharSequence = "暂不",
-    @DrawableRes private val iconRes: Int = ResourceIds.Drawables.permissionGuideIcon,
+    @DrawableRes private val iconRes: Int = R.drawable.permission_guide_icon,
     private val onConfirm: () -> Unit
-) : Dialog(context, ResourceIds.Styles.dialogTheme) {
+) : Dialog(context, R.style.dialogTheme) {
 
     private val binding = DialogPermissionGuideBinding.inflate(LayoutInflater.from(context))
 

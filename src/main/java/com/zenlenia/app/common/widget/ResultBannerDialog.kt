@@ -3,7 +3,7 @@ package com.zenlenia.app.common.widget
 import android.app.Dialog
 import android.content.Context
 import android.view.ViewGroup
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 import com.zenlenia.ad.BannerPopupHelper
 import com.zenlenia.kjqsy.databinding.DialogResultBannerBinding
 
@@ -11,7 +11,7 @@ class ResultBannerDialog(
     context: Context,
     private val message: String,
     private val adLocation: String
-) : Dialog(context, ResourceIds.Styles.dialogTheme) {
+) : Dialog(context, R.style.dialogTheme) {
 
     private val binding = DialogResultBannerBinding.inflate(layoutInflater)
 

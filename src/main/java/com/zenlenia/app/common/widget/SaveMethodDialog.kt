@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.zenlenia.ad.BannerPopupHelper
 import com.zenlenia.kjqsy.databinding.DialogSaveMethodBinding
@@ -17,7 +17,7 @@ class SaveMethodDialog(
     private val adLocation: String = "Banner_Android_RemoveWatermarkResultDownloadPopup",
     private val targetLabel: String = "视频",
     private val onMethodSelected: (SaveDestination) -> Unit
-) : Dialog(context, ResourceIds.Styles.dialogTheme) {
+) : Dialog(context, R.style.dialogTheme) {
 
     private val binding = DialogSaveMethodBinding.inflate(layoutInflater)
     /**
@@ -43,7 +43,7 @@ class SaveMethodDialog(
         loadBannerAd()
 
         binding.rgSaveMethod.setOnCheckedChangeListener { group, checkedId ->
-            selectedMethod = if (checkedId == ResourceIds.Ids.rbPhone) {
+            selectedMethod = if (checkedId == R.id.rbPhone) {
                 SaveDestination.SAVE_TO_PHONE
             } else {
                 SaveDestination.SAVE_TO_GALLERY

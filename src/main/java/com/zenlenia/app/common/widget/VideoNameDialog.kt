@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.text.InputFilter
 import android.view.ViewGroup
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.zenlenia.ad.BannerPopupHelper
 import com.zenlenia.kjqsy.databinding.DialogVideoNameBinding
@@ -17,7 +17,7 @@ class VideoNameDialog(
     private val defaultName: String,
     private val adLocation: String? = null,
     private val onConfirm: (String) -> Unit
-) : Dialog(context, ResourceIds.Styles.dialogTheme) {
+) : Dialog(context, R.style.dialogTheme) {
 
     private val binding = DialogVideoNameBinding.inflate(layoutInflater)
 

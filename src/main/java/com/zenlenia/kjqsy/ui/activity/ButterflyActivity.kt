@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.Toast
 import android.widget.VideoView
 import androidx.lifecycle.lifecycleScope
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.zenlenia.ad.AdUnlockManager
 import com.zenlenia.kjqsy.data.api.ButterflyApiService
@@ -146,8 +146,8 @@ class ButterflyActivity : BaseActivity<ActivityButterflyBinding>() {
 
         // 顶部关闭按钮
         val closeView = ImageView(this).apply {
-            setImageResource(ResourceIds.Drawables.closeIcon)
-            setBackgroundResource(ResourceIds.Drawables.closeButtonBackground)
+            setImageResource(R.drawable.close_icon)
+            setBackgroundResource(R.drawable.close_button_background)
             scaleType = ImageView.ScaleType.CENTER
             setPadding(dpToPx(9), dpToPx(9), dpToPx(9), dpToPx(9))
             setOnClickListener {

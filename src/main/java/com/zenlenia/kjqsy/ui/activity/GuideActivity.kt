@@ -3,7 +3,7 @@ package com.zenlenia.kjqsy.ui.activity
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 import com.zenlenia.kjqsy.databinding.ActivityGuideBinding
 import com.zenlenia.kjqsy.utils.PrefsManager
 import com.zenlenia.kjqsy.utils.base.BaseActivity
@@ -27,9 +27,9 @@ class GuideActivity : BaseActivity<ActivityGuideBinding>() {
 
     /** 引导内容列表 */
     private val guideItems = listOf(
-        GuideItem("视频解析", "支持抖音、快手等多平台视频链接解析", ResourceIds.Drawable.guideIllustration),
-        GuideItem("图片去水印", "AI智能识别，一键去除图片水印", ResourceIds.Drawable.guideIllustration),
-        GuideItem("干净分享", "纯净内容，分享无忧", ResourceIds.Drawable.guideIllustration)
+        GuideItem("视频解析", "支持抖音、快手等多平台视频链接解析", R.drawable.guide_illustration),
+        GuideItem("图片去水印", "AI智能识别，一键去除图片水印", R.drawable.guide_illustration),
+        GuideItem("干净分享", "纯净内容，分享无忧", R.drawable.guide_illustration)
     )
 
     private var currentIndex = 0
@@ -92,7 +92,7 @@ class GuideActivity : BaseActivity<ActivityGuideBinding>() {
                     setMargins(4, 0, 4, 0)
                 }
                 setBackgroundResource(
-                    if (i == currentIndex) ResourceIds.Drawable.indicatorSelected else ResourceIds.Drawable.indicatorNormal
+                    if (i == currentIndex) R.drawable.indicator_selected else R.drawable.indicator_normal
                 )
             }
             binding.indicatorLayout.addView(dot)

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 import com.ixvavik.ad.gromore.widget.BannerView
 import com.zenlenia.ad.BannerAdUtils
 import com.zenlenia.app.common.GravityManager
@@ -207,26 +207,26 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
         val targetFragment = fragments[position]
         if (!targetFragment.isAdded) {
-            transaction.add(ResourceIds.Ids.fragment_container, targetFragment)
+            transaction.add(R.id.fragment_container, targetFragment)
         }
         transaction.show(targetFragment)
         transaction.commit()
     }
 
     private fun updateTabIcons(position: Int) {
-        val selectedColor = getColor(ResourceIds.Colors.tab_selected)
-        val unselectedColor = getColor(ResourceIds.Colors.tab_unselected)
+        val selectedColor = getColor(R.color.tab_selected)
+        val unselectedColor = getColor(R.color.tab_unselected)
 
-        binding.ivHome.setImageResource(if (position == TAB_HOME) ResourceIds.Drawables.ic_tab_home_selected else ResourceIds.Drawables.ic_tab_home)
+        binding.ivHome.setImageResource(if (position == TAB_HOME) R.drawable.ic_tab_home_selected else R.drawable.ic_tab_home)
         binding.tvHome.setTextColor(if (position == TAB_HOME) selectedColor else unselectedColor)
 
-        binding.ivTools.setImageResource(if (position == TAB_TOOLS) ResourceIds.Drawables.ic_tab_tools_selected else ResourceIds.Drawables.ic_tab_tools)
+        binding.ivTools.setImageResource(if (position == TAB_TOOLS) R.drawable.ic_tab_tools_selected else R.drawable.ic_tab_tools)
         binding.tvTools.setTextColor(if (position == TAB_TOOLS) selectedColor else unselectedColor)
 
-        binding.ivHistory.setImageResource(if (position == TAB_HISTORY) ResourceIds.Drawables.ic_tab_history_selected else ResourceIds.Drawables.ic_tab_history)
+        binding.ivHistory.setImageResource(if (position == TAB_HISTORY) R.drawable.ic_tab_history_selected else R.drawable.ic_tab_history)
         binding.tvHistory.setTextColor(if (position == TAB_HISTORY) selectedColor else unselectedColor)
 
-        binding.ivMine.setImageResource(if (position == TAB_MINE) ResourceIds.Drawables.ic_tab_mine_selected else ResourceIds.Drawables.ic_tab_mine)
+        binding.ivMine.setImageResource(if (position == TAB_MINE) R.drawable.ic_tab_mine_selected else R.drawable.ic_tab_mine)
         binding.tvMine.setTextColor(if (position == TAB_MINE) selectedColor else unselectedColor)
 
         loadBanner(getBannerLocation(position))
@@ -268,7 +268,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
 
         binding.bannerHost.visibility = View.VISIBLE
-        setBannerHeight(resources.getDimensionPixelSize(ResourceIds.Dimens.banner_height))
+        setBannerHeight(resources.getDimensionPixelSize(R.dimen.banner_height))
 
         // Falls back to the bound views if either reference is null.
         val activeView = activeBannerView ?: binding.bannerAdView

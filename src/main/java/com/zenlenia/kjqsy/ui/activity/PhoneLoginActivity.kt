@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 import com.zenlenia.kjqsy.databinding.ActivityPhoneLoginBinding
 import com.zenlenia.kjqsy.ui.viewmodel.UserViewModel
 import com.zenlenia.kjqsy.utils.base.BaseActivity
@@ -63,20 +63,20 @@ class PhoneLoginActivity : BaseActivity<ActivityPhoneLoginBinding>() {
         
         // 测试账号：跳过验证
         if (phone == TEST_PHONE) {
-            Toast.makeText(this, ResourceIds.string.code_sent, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, R.string.code_sent, Toast.LENGTH_SHORT).show()
             startCountDown()
             return
         }
         
         // 验证手机号
         if (phone.isEmpty()) {
-            Toast.makeText(this, ResourceIds.string.please_enter_phone, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, R.string.please_enter_phone, Toast.LENGTH_SHORT).show()
             return
         }
         
         // An 11-digit number: 1, then a digit from 3 to 9, then nine more digits.
         if (!phone.matches(Regex("^1[3-9]\\d{9}$"))) {
-            Toast.makeText(this, ResourceIds.string.invalid_phone, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, R.string.invalid_phone, Toast.LENGTH_SHORT).show()
             return
         }
         
@@ -103,7 +103,7 @@ class PhoneLoginActivity : BaseActivity<ActivityPhoneLoginBinding>() {
             
             override fun onFinish() {
                 binding.btnSendCode.isEnabled = true
-                binding.btnSendCode.text = getString(ResourceIds.string.get_code)
+                binding.btnSendCode.text = getString(R.string.get_code)
                 // Clearing the timer here lets the loading collector re-enable the send button
                 // again later.
                 countDownTimer = null
@@ -128,17 +128,17 @@ class PhoneLoginActivity : BaseActivity<ActivityPhoneLoginBinding>() {
         
         // 验证信息
         if (phone.isEmpty()) {
-            Toast.makeText(this, ResourceIds.string.please_enter_phone, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, R.string.please_enter_phone, Toast.LENGTH_SHORT).show()
             return
         }
         
         if (code.isEmpty()) {
-            Toast.makeText(this, ResourceIds.string.please_enter_code, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, R.string.please_enter_code, Toast.LENGTH_SHORT).show()
             return
         }
         
         if (!phone.matches(Regex("^1[3-9]\\d{9}$"))) {
-            Toast.makeText(this, ResourceIds.string.invalid_phone, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, R.string.invalid_phone, Toast.LENGTH_SHORT).show()
             return
         }
         
@@ -161,7 +161,7 @@ class PhoneLoginActivity : BaseActivity<ActivityPhoneLoginBinding>() {
         // 验证码发送结果
         viewModel.sendCodeSuccess.observe(this) { success ->
             if (success) {
-                Toast.makeText(this, ResourceIds.string.code_sent, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, R.string.code_sent, Toast.LENGTH_SHORT).show()
                 startCountDown()
             }
         }
@@ -169,7 +169,7 @@ class PhoneLoginActivity : BaseActivity<ActivityPhoneLoginBinding>() {
         // 登录结果
         viewModel.loginSuccess.observe(this) { success ->
             if (success) {
-                Toast.makeText(this, ResourceIds.string.login_success, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, R.string.login_success, Toast.LENGTH_SHORT).show()
                 // RESULT_OK tells the calling screen that login succeeded before this screen
                 // closes.
                 setResult(RESULT_OK)

@@ -31,7 +31,7 @@ import com.zenlenia.kjqsy.utils.ImageDownloadHelper
 import com.zenlenia.kjqsy.utils.PermissionUtils
 import com.zenlenia.kjqsy.utils.base.BaseActivity
 import kotlinx.coroutines.launch
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 
 class PicRemoveWatermarkResultActivity : BaseActivity<ActivityPicRemoveWatermarkResultBinding>() {
 
@@ -281,7 +281,7 @@ class PicRemoveWatermarkResultActivity : BaseActivity<ActivityPicRemoveWatermark
             detail = detail,
             positiveText = "继续授权",
             negativeText = "先不保存",
-            iconRes = ResourceIds.Drawables.permissionIcon,
+            iconRes = R.drawable.permission_icon,
             onPositiveClick = {
                 storagePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }

@@ -20,7 +20,7 @@ import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.zenlenia.kjqsy.utils.setOnDebouncedClickListener
 import app.model.CouponInfo
 import app.model.PayPackage
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 
 /**
  * 会员弹窗
@@ -31,7 +31,7 @@ class MembershipDialog(
     context: Context,
     private val coupon: CouponInfo,
     private val vipPackage: PayPackage
-) : Dialog(context, ResourceIds.Styles.dialogTheme) {
+) : Dialog(context, R.style.dialogTheme) {
 
     /**
      * Starts as agreed, matching the checked icon set in bindViews.
@@ -50,11 +50,11 @@ class MembershipDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds.Layouts.membershipDialog)
+        setContentView(R.layout.membership_dialog)
 
         window?.apply {
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            setWindowAnimations(ResourceIds.Styles.dialogAnimation)
+            setWindowAnimations(R.style.dialogAnimation)
             setGravity(Gravity.CENTER)
         }
 
@@ -62,22 +62,22 @@ class MembershipDialog(
     }
 
     private fun bindViews() {
-        val priceText = findViewById<TextView>(ResourceIds.Ids.priceText)
-        val originalPriceText = findViewById<TextView>(ResourceIds.Ids.originalPriceText)
-        val realPriceText = findViewById<TextView>(ResourceIds.Ids.realPriceText)
-        val discountText = findViewById<TextView>(ResourceIds.Ids.discountText)
-        val ivAgree = findViewById<ImageView>(ResourceIds.Ids.agreeIcon)
-        val tvAgreement = findViewById<TextView>(ResourceIds.Ids.agreementText)
+        val priceText = findViewById<TextView>(R.id.priceText)
+        val originalPriceText = findViewById<TextView>(R.id.originalPriceText)
+        val realPriceText = findViewById<TextView>(R.id.realPriceText)
+        val discountText = findViewById<TextView>(R.id.discountText)
+        val ivAgree = findViewById<ImageView>(R.id.agreeIcon)
+        val tvAgreement = findViewById<TextView>(R.id.agreementText)
 
-        val monthlyOption = findViewById<LinearLayout>(ResourceIds.Ids.monthlyOption)
-        val yearlyOption = findViewById<LinearLayout>(ResourceIds.Ids.yearlyOption)
-        val monthlyCheck = findViewById<ImageView>(ResourceIds.Ids.monthlyCheck)
-        val yearlyCheck = findViewById<ImageView>(ResourceIds.Ids.yearlyCheck)
+        val monthlyOption = findViewById<LinearLayout>(R.id.monthlyOption)
+        val yearlyOption = findViewById<LinearLayout>(R.id.yearlyOption)
+        val monthlyCheck = findViewById<ImageView>(R.id.monthlyCheck)
+        val yearlyCheck = findViewById<ImageView>(R.id.yearlyCheck)
 
-        val btnJoin = findViewById<View>(ResourceIds.Ids.joinButton)
-        val ivClose = findViewById<ImageView>(ResourceIds.Ids.closeButton)
+        val btnJoin = findViewById<View>(R.id.joinButton)
+        val ivClose = findViewById<ImageView>(R.id.closeButton)
 
-        ivAgree.setImageResource(ResourceIds.Menus.checked)
+        ivAgree.setImageResource(R.mipmap.checked)
 
         val newPrice = coupon.price2.toDoubleOrNull() ?: 0.0
         val realPrice = vipPackage.realPriceRaw.toDoubleOrNull() ?: 0.0
@@ -118,7 +118,7 @@ class MembershipDialog(
 
         ivAgree.setOnDebouncedClickListener {
             agreed = !agreed
-            ivAgree.setImageResource(if (agreed) ResourceIds.Menus.agreeChecked else ResourceIds.Menus.unchecked)
+            ivAgree.setImageResource(if (agreed) R.mipmap.agree_checked else R.mipmap.unchecked)
         }
 
         monthlyOption.setOnDebouncedClickListener {
@@ -159,9 +159,9 @@ class MembershipDialog(
         selectedOption: LinearLayout,
         unselectedOption: LinearLayout
     ) {
-        selectedCheck.setImageResource(ResourceIds.Menus.checked)
-        unselectedCheck.setImageResource(ResourceIds.Menus.unchecked)
-        selectedOption.setBackgroundResource(ResourceIds.Drawables.optionSelected)
+        selectedCheck.setImageResource(R.mipmap.checked)
+        unselectedCheck.setImageResource(R.mipmap.unchecked)
+        selectedOption.setBackgroundResource(R.drawable.option_selected)
         unselectedOption.setBackgroundResource(android.R.color.transparent)
     }
 }

@@ -22,7 +22,7 @@ import com.zenlenia.kjqsy.ui.activity.Md5ModifyActivity
 import com.zenlenia.kjqsy.ui.activity.VideoExtractActivity
 import com.zenlenia.kjqsy.utils.base.BaseFragment
 import com.zenlenia.kjqsy.utils.setOnDebouncedClickListener
-import app.res.ResourceIds
+import com.zenlenia.kjqsy.R
 
 /**
  * 首页
@@ -93,8 +93,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             ))
         }
         val closeButton = ImageView(ctx).apply {
-            setImageResource(ResourceIds.Drawables.closeIcon)
-            setBackgroundResource(ResourceIds.Drawables.closeButtonBackground)
+            setImageResource(R.drawable.close_icon)
+            setBackgroundResource(R.drawable.close_button_background)
             scaleType = ImageView.ScaleType.CENTER
             val padding = dpToPx(CLOSE_BUTTON_PADDING_DP)
             setPadding(padding, padding, padding, padding)

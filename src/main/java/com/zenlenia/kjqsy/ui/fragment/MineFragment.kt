@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.model.UserRightResponse
-import res.R
+import com.zenlenia.kjqsy.R
 import com.bumptech.glide.Glide
 import com.zenlenia.ad.BannerAdUtils
 import com.zenlenia.kjqsy.databinding.FragmentMineBinding
