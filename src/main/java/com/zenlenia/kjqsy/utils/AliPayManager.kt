@@ -96,13 +96,13 @@ object AliPayManager {
      */
     fun pay(activity: Activity, payResponse: AliPayResponse, callback: (success: Boolean, message: String) -> Unit) {
         Log.d(tag, "========== 调起支付宝支付 ==========")
-        val payData = payResponse.paymentData?.bodyText ?: ""
+        val payData = payResponse.paydata?.body ?: ""
         if (payData.isEmpty()) {
             Log.e(tag, "支付信息为空")
             callback(false, "获取支付信息失败")
             return
         }
-        Log.d(tag, "订单号: ${payResponse.tradeNo}")
+        Log.d(tag, "订单号: ${payResponse.outtradeno}")
         Log.d(tag, "支付信息长度: ${payData.length}")
 
         // Tracked only once payData is non-empty, before the pay thread starts.

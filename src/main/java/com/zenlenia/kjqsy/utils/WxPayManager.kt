@@ -84,28 +84,28 @@ object WxPayManager {
 
         // 打印 WxPayResponse 完整数据
         Log.e(logTag, "【WxPayResponse 完整数据】")
-        Log.e(logTag, "  outtradeno: ${payResponse.tradeNo}")
-        Log.e(logTag, "  payAppId: ${payResponse.appId}")
-        Log.e(logTag, "  platformappid: ${payResponse.platformId}")
-        Log.e(logTag, "  mchId: ${payResponse.merchantId}")
-        Log.e(logTag, "  platformmchid: ${payResponse.platformMerchantId}")
-        Log.e(logTag, "  nonceStr: ${payResponse.nonceValue}")
-        Log.e(logTag, "  randomstr: ${payResponse.randomString}")
-        Log.e(logTag, "  timestamp: ${payResponse.time}")
-        Log.e(logTag, "  sign: ${payResponse.signature}")
+        Log.e(logTag, "  outtradeno: ${payResponse.outtradeno}")
+        Log.e(logTag, "  payAppId: ${payResponse.payAppId}")
+        Log.e(logTag, "  platformappid: ${payResponse.platformappid}")
+        Log.e(logTag, "  mchId: ${payResponse.mchId}")
+        Log.e(logTag, "  platformmchid: ${payResponse.platformmchid}")
+        Log.e(logTag, "  nonceStr: ${payResponse.nonceStr}")
+        Log.e(logTag, "  randomstr: ${payResponse.randomstr}")
+        Log.e(logTag, "  timestamp: ${payResponse.timestamp}")
+        Log.e(logTag, "  sign: ${payResponse.sign}")
 
         // 打印 WxPayData 完整数据
-        val payData = payResponse.paymentData
+        val payData = payResponse.paydata
         if (payData != null) {
             Log.e(logTag, "【WxPayData 完整数据】")
-            Log.e(logTag, "  codeUrl: ${payData.codeUrlValue}")
-            Log.e(logTag, "  prepayid: ${payData.prepayidValue}")
-            Log.e(logTag, "  partnerid: ${payData.partneridValue}")
-            Log.e(logTag, "  appid: ${payData.appidValue}")
-            Log.e(logTag, "  packageValue: ${payData.packageValueValue}")
-            Log.e(logTag, "  noncestr: ${payData.noncestrValue}")
-            Log.e(logTag, "  timestamp: ${payData.timestampValue}")
-            Log.e(logTag, "  sign: ${payData.signValue}")
+            Log.e(logTag, "  codeUrl: ${payData.codeUrl}")
+            Log.e(logTag, "  prepayid: ${payData.prepayid}")
+            Log.e(logTag, "  partnerid: ${payData.partnerid}")
+            Log.e(logTag, "  appid: ${payData.appid}")
+            Log.e(logTag, "  packageValue: ${payData.packageValue}")
+            Log.e(logTag, "  noncestr: ${payData.noncestr}")
+            Log.e(logTag, "  timestamp: ${payData.timestamp}")
+            Log.e(logTag, "  sign: ${payData.sign}")
         } else {
             Log.e(logTag, "【WxPayData 为空】")
         }
@@ -134,10 +134,10 @@ object WxPayManager {
         }
 
         // 检查必要字段
-        if (payData.prepayidValue.isNullOrEmpty()) {
+        if (payData.prepayid.isNullOrEmpty()) {
             Log.e(logTag, "【错误】prepayid为空")
             // 尝试使用 codeUrl
-            if (!payData.codeUrlValue.isNullOrEmpty()) {
+            if (!payData.codeUrl.isNullOrEmpty()) {
                 Log.e(logTag, "  有codeUrl，建议扫码支付")
                 InspectionManager.trackEvent(BehaviorEvent.PAYMENT_FAILED, "wechat")
                 callback(false, "请使用微信扫码支付")
@@ -149,22 +149,22 @@ object WxPayManager {
         }
 
         // 构建支付参数 - 使用 payResponse 和 payData 的备选字段
-        val appId = payData.appidValue ?: payResponse.platformId
-        val partnerId = payData.partneridValue ?: payResponse.platformMerchantId
+        val appId = payData.appid ?: payResponse.platformappid
+        val partnerId = payData.partnerid ?: payResponse.platformmchid
         // Falls back to an empty string if none of the three sources is set.
-        val nonceStr = payData.noncestrValue ?: payResponse.nonceValue ?: payResponse.randomString ?: ""
+        val nonceStr = payData.noncestr ?: payResponse.nonceStr ?: payResponse.randomstr ?: ""
         // The last fallback is the current Unix time in seconds, e.g. 1700000000123 ms gives
         // "1700000000".
-        val timestamp = payData.timestampValue ?: payResponse.time ?: (System.currentTimeMillis() / 1000).toString()
-        val sign = payData.signValue ?: payResponse.signature ?: ""
+        val timestamp = payData.timestamp ?: payResponse.timestamp ?: (System.currentTimeMillis() / 1000).toString()
+        val sign = payData.sign ?: payResponse.sign ?: ""
 
         Log.e(logTag, "【构建 PayReq 参数】")
         Log.e(logTag, "  appId: $appId")
         Log.e(logTag, "  partnerId: $partnerId")
-        Log.e(logTag, "  prepayId: ${payData.prepayidValue}")
+        Log.e(logTag, "  prepayId: ${payData.prepayid}")
         Log.e(logTag, "  nonceStr: $nonceStr")
         Log.e(logTag, "  timeStamp: $timestamp")
-        Log.e(logTag, "  packageValue: ${payData.packageValueValue ?: "Sign=WXPay"}")
+        Log.e(logTag, "  packageValue: ${payData.packageValue ?: "Sign=WXPay"}")
         Log.e(logTag, "  sign: $sign")
         Log.e(logTag, "══════════════════════════════════════════════════════════════")
 
@@ -173,10 +173,10 @@ object WxPayManager {
             this.partnerId = partnerId
             // prepayidValue was already checked to be non-empty, so the empty fallback only
             // satisfies the nullable type.
-            this.prepayId = payData.prepayidValue ?: ""
+            this.prepayId = payData.prepayid ?: ""
             // "Sign=WXPay" is the fixed package value for WeChat app pay when the server sends
             // none.
-            this.packageValue = payData.packageValueValue ?: "Sign=WXPay"
+            this.packageValue = payData.packageValue ?: "Sign=WXPay"
             this.nonceStr = nonceStr
             this.timeStamp = timestamp
             this.sign = sign

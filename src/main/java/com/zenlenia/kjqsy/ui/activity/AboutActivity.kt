@@ -54,22 +54,22 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
     
     override fun initListeners() {
         // 返回按钮
-        binding.ivBack.setOnDebouncedClickListener { backAction() }
+        binding.backIcon.setOnDebouncedClickListener { backAction() }
         
         // 联系客服
-        binding.menuContact.setOnDebouncedClickListener { openContact() }
+        binding.contactMenu.setOnDebouncedClickListener { openContact() }
         
         // 隐私政策
-        binding.menuPrivacy.setOnDebouncedClickListener { openPrivacyPolicy() }
+        binding.privacyMenu.setOnDebouncedClickListener { openPrivacyPolicy() }
         
         // 用户协议
-        binding.menuUserAgreement.setOnDebouncedClickListener { openUserAgreement() }
+        binding.userAgreementMenu.setOnDebouncedClickListener { openUserAgreement() }
         
         // 个人信息
-        binding.menuPersonalInfo.setOnDebouncedClickListener { openPersonalInfo() }
+        binding.personalInfoMenu.setOnDebouncedClickListener { openPersonalInfo() }
         
         // 工信部备案链接
-        binding.tvIcp.setOnDebouncedClickListener { openIcpRecord() }
+        binding.icpText.setOnDebouncedClickListener { openIcpRecord() }
 
         // 隐藏的设备标识入口
         binding.logoImage.setOnClickListener { view ->
@@ -103,7 +103,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
         
         val intent = Intent(this, WebActivity::class.java)
         intent.putExtra("title", "用户协议")
-        intent.putExtra("url", homeUrl)
+        intent.putExtra("url", agreementUrl)
         startActivity(intent)
     }
     

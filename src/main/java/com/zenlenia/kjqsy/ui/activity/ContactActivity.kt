@@ -22,7 +22,7 @@ class ContactActivity : BaseActivity<ActivityContactBinding>() {
     }
 
     override fun initListeners() {
-        binding.ivBack.setOnDebouncedClickListener { onBackClicked() }
+        binding.backIcon.setOnDebouncedClickListener { onBackClicked() }
     }
 
     private fun onBackClicked() {

@@ -127,7 +127,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
         binding.tvPrivacy.setOnDebouncedClickListener {
             val intent = Intent(this, WebActivity::class.java)
             intent.putExtra("title", "会员协议")
-            intent.putExtra("url", AboutActivity.getMemberAgreementUrl())
+            intent.putExtra("url", AboutActivity.agreementUrl)
             startActivity(intent)
         }
 
@@ -277,8 +277,8 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
                         // Only the first coupon is used. A price that does not parse becomes 0,
                         // and every coupon check requires couponValue > 0, so the coupon is then
                         // ignored.
-                        couponValue = coupons[0].price2.toDoubleOrNull() ?: 0.0
-                        couponId = coupons[0].couponId2
+                        couponValue = coupons[0].price.toDoubleOrNull() ?: 0.0
+                        couponId = coupons[0].id
                         Log.d("VipActivity", "couponValue=$couponValue, couponId=$couponId")
                     }
                     updateCouponSection()
@@ -310,14 +310,14 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
             }
             cardView.layoutParams = params
 
-            cardView.findViewById<TextView>(R.id.pkgTitle)?.text = pkg.titleRaw
-            cardView.findViewById<TextView>(R.id.pkgPrice)?.text = pkg.realPriceText
+            cardView.findViewById<TextView>(R.id.pkgTitle)?.text = pkg.title
+            cardView.findViewById<TextView>(R.id.pkgPrice)?.text = pkg.getRealPriceText()
             cardView.findViewById<TextView>(R.id.pkgOldPrice)?.let { oldPriceView ->
-                val originalPrice = pkg.originalPriceRaw.toDoubleOrNull()
+                val originalPrice = pkg.originalPrice.toDoubleOrNull()
                 // The old price appears only when it is higher than the real price. A real price
                 // that does not parse counts as 0.
-                if (originalPrice != null && originalPrice > (pkg.realPriceRaw.toDoubleOrNull() ?: 0.0)) {
-                    oldPriceView.text = "￥" + pkg.originalPriceText
+                if (originalPrice != null && originalPrice > (pkg.realPrice.toDoubleOrNull() ?: 0.0)) {
+                    oldPriceView.text = "￥" + pkg.getOriginalPriceText()
                     oldPriceView.visibility = View.VISIBLE
                 } else {
                     oldPriceView.visibility = View.GONE
@@ -359,7 +359,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
         val pkg = selectedPackage ?: return false
         // 根据下标 = 0 或者 "终身" 字眼判断是终身会员
         return selectedPackageIndex == 0 || pkg.isLongTerm ||
-                pkg.titleRaw.contains("终身") || pkg.productNameRaw.contains("终身")
+                pkg.title.contains("终身") || pkg.productName.contains("终身")
     }
 
     /**
@@ -397,7 +397,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
         // 只有显示过优惠券弹窗后（hasShownCouponDialog = true），才显示优惠券框
         if (hasShownCouponDialog && couponValue > 0 && isPackageEligibleForCoupon()) {
             // 计算优惠价格
-            val originalPrice = selectedPackage?.realPriceRaw?.toDoubleOrNull() ?: 0.0
+            val originalPrice = selectedPackage?.realPrice?.toDoubleOrNull() ?: 0.0
             val discountedPrice = originalPrice - couponValue
             // 更新到支付界面的优惠券框
             binding.tvCouponValue.text = "%.0f".format(couponValue)
@@ -506,7 +506,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
     @SuppressLint("SetTextI18n")
     private fun updatePriceText() {
         val pkg = selectedPackage ?: return
-        val originalPrice = pkg.realPriceRaw.toDoubleOrNull() ?: 0.0
+        val originalPrice = pkg.realPrice.toDoubleOrNull() ?: 0.0
 
         // 使用统一的条件判断函数，只有到支付界面优惠券框时才应用优惠
         isCouponAvailable = isCouponDialogEligible()
@@ -572,11 +572,11 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
                 } else null
 
                 // A product id that does not parse falls back to 1.
-                val packageId = pkg.productIdRaw.toIntOrNull() ?: 1
+                val packageId = pkg.productId.toIntOrNull() ?: 1
                 com.zenlenia.kjqsy.data.api.LoginApiService.wxUnifiedOrder(packageId, couponId)
                     .onSuccess { wxOrder ->
                         progressDialog.dismiss()
-                        Log.d("VipActivity", "下单成功: ${wxOrder.tradeNo}")
+                        Log.d("VipActivity", "下单成功: ${wxOrder.outtradeno}")
 
                         // 3. 调起微信支付
                         WxPayManager.pay(this@VipActivity, wxOrder) { isSuccess, message ->
@@ -630,11 +630,11 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
                     this@VipActivity.couponId.toIntOrNull()
                 } else null
 
-                val packageId = pkg.productIdRaw.toIntOrNull() ?: 1
+                val packageId = pkg.productId.toIntOrNull() ?: 1
                 com.zenlenia.kjqsy.data.api.LoginApiService.aliUnifiedOrder(packageId, couponId)
                     .onSuccess { aliOrder ->
                         progressDialog.dismiss()
-                        Log.d("VipActivity", "支付宝下单成功: ${aliOrder.tradeNo}")
+                        Log.d("VipActivity", "支付宝下单成功: ${aliOrder.outtradeno}")
 
                         // 拉起支付宝支付
                         AliPayManager.pay(this@VipActivity, aliOrder) { isSuccess, message ->
@@ -732,7 +732,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
         // 只有显示过优惠券弹窗后（hasShownCouponDialog = true），才显示优惠券框
         if (hasShownCouponDialog && couponValue > 0 && isPackageEligibleForCoupon()) {
             // 计算优惠价格
-            val originalPrice = selectedPackage?.realPriceRaw?.toDoubleOrNull() ?: 0.0
+            val originalPrice = selectedPackage?.realPrice?.toDoubleOrNull() ?: 0.0
             val discountedPrice = originalPrice - couponValue
             // 更新到支付界面的优惠券框
             binding.tvCouponValue.text = "%.0f".format(couponValue)

@@ -80,7 +80,7 @@ class UserViewModel : ViewModel() {
         result
             .onSuccess { info ->
                 _userInfo.value = info
-                _isMember.value = info.isVipActive
+                _isMember.value = info.isVipActive()
             }
     }
 
@@ -88,7 +88,8 @@ class UserViewModel : ViewModel() {
      * 获取用户会员权益信息
      */
     suspend fun fetchUserRight() {
-        if (!_isLoggedIn.value) return
+        // Read from PrefsManager: a guest login made after this ViewModel was created counts too.
+        if (!PrefsManager.isLoggedIn()) return
 
         _isLoading.value = true
         val result = LoginApiService.getUserRight()
@@ -96,13 +97,13 @@ class UserViewModel : ViewModel() {
         result
             .onSuccess { right ->
                 _userRight.value = right
-                _isMember.value = right.isVip
+                _isMember.value = right.isVip()
 
                 // 保存到 PrefsManager
-                PrefsManager.saveBoolean("is_member", right.isVip)
-                PrefsManager.saveLong("expire_time", right.vipEndTimeStampValue)
-                PrefsManager.saveInt("vip_status", right.vipStatusValue)
-                right.vipEndTimeValue?.let {
+                PrefsManager.saveBoolean("is_member", right.isVip())
+                PrefsManager.saveLong("expire_time", right.vipendtimeStamp)
+                PrefsManager.saveInt("vip_status", right.vipstatus)
+                right.vipendtime?.let {
                     PrefsManager.saveString("vipendtime", it)
                 }
             }
@@ -123,21 +124,21 @@ class UserViewModel : ViewModel() {
             .onSuccess { info ->
                 _userInfo.value = info
                 _isLoggedIn.value = true
-                _isMember.value = info.isVipActive
+                _isMember.value = info.isVipActive()
 
                 PrefsManager.saveLoginInfo(
-                    userId = info.userIdValue,
-                    memberId = info.userIdValue,
-                    phone = info.phoneValue,
-                    nickname = info.nicknameValue,
-                    avatar = info.avatarValue
+                    userId = info.userId,
+                    memberId = info.userId,
+                    phone = info.phone,
+                    nickname = info.nickname,
+                    avatar = info.avatar
                 )
                 PrefsManager.saveString("auth_type", "phone")
 
                 // 清除游客模式标记
                 PrefsManager.clearGuestLoginFlag()
 
-                GravityManager.trackLogin(info.userIdValue)
+                GravityManager.trackLogin(info.userId)
 
                 _loginSuccess.value = true
 
@@ -162,14 +163,14 @@ class UserViewModel : ViewModel() {
             .onSuccess { info ->
                 _userInfo.value = info
                 _isLoggedIn.value = true
-                _isMember.value = info.isVipActive
+                _isMember.value = info.isVipActive()
 
                 PrefsManager.saveLoginInfo(
-                    userId = info.userIdValue,
-                    memberId = info.userIdValue,
-                    phone = info.phoneValue ?: "",
-                    nickname = info.nicknameValue ?: "",
-                    avatar = info.avatarValue ?: ""
+                    userId = info.userId,
+                    memberId = info.userId,
+                    phone = info.phone ?: "",
+                    nickname = info.nickname ?: "",
+                    avatar = info.avatar ?: ""
                 )
                 PrefsManager.saveString("auth_type", "qq")
                 PrefsManager.saveString("auth_name", nickname ?: "")
@@ -179,7 +180,7 @@ class UserViewModel : ViewModel() {
                 // 清除游客模式标记
                 PrefsManager.clearGuestLoginFlag()
 
-                GravityManager.trackLogin(info.userIdValue)
+                GravityManager.trackLogin(info.userId)
 
                 _loginSuccess.value = true
 
@@ -252,22 +253,22 @@ class UserViewModel : ViewModel() {
             .onSuccess { info ->
                 _userInfo.value = info
                 _isLoggedIn.value = true
-                _isMember.value = info.isVipActive
+                _isMember.value = info.isVipActive()
 
                 PrefsManager.saveLoginInfo(
-                    userId = info.userIdValue,
-                    memberId = info.userIdValue,
-                    phone = info.phoneValue ?: "",
-                    nickname = info.nicknameValue ?: "",
-                    avatar = info.avatarValue ?: ""
+                    userId = info.userId,
+                    memberId = info.userId,
+                    phone = info.phone ?: "",
+                    nickname = info.nickname ?: "",
+                    avatar = info.avatar ?: ""
                 )
                 PrefsManager.saveString("auth_type", "weixin")
-                PrefsManager.saveString("auth_name", info.nicknameValue ?: "")
+                PrefsManager.saveString("auth_name", info.nickname ?: "")
 
                 // 清除游客模式标记
                 PrefsManager.clearGuestLoginFlag()
 
-                GravityManager.trackLogin(info.userIdValue)
+                GravityManager.trackLogin(info.userId)
 
                 _loginSuccess.value = true
 
@@ -303,14 +304,14 @@ class UserViewModel : ViewModel() {
             .onSuccess { info ->
                 _userInfo.value = info
                 _isLoggedIn.value = true
-                _isMember.value = info.isVipActive
+                _isMember.value = info.isVipActive()
 
                 PrefsManager.saveLoginInfo(
-                    userId = info.userIdValue,
-                    memberId = info.userIdValue,
-                    phone = info.phoneValue ?: "",
-                    nickname = info.nicknameValue ?: "",
-                    avatar = info.avatarValue ?: ""
+                    userId = info.userId,
+                    memberId = info.userId,
+                    phone = info.phone ?: "",
+                    nickname = info.nickname ?: "",
+                    avatar = info.avatar ?: ""
                 )
                 PrefsManager.saveString("auth_type", "weixin")
                 PrefsManager.saveString("auth_name", nickname)
@@ -320,7 +321,7 @@ class UserViewModel : ViewModel() {
                 // 清除游客模式标记
                 PrefsManager.clearGuestLoginFlag()
 
-                GravityManager.trackLogin(info.userIdValue)
+                GravityManager.trackLogin(info.userId)
 
                 _loginSuccess.value = true
 
