@@ -50,8 +50,8 @@ class App : Application(), IxvavikAdDelegate {
         // config. hasVip is sent as 1 or 0.
         return IxvavikAdConfig.Builder()
             .bizAppId("YOUR_BIZ_APP_ID")
-            .userId(getUserId())
-            .deviceId(getDeviceId())
+            .userId(getAdUserId())
+            .deviceId(getAdDeviceId())
             .oaid(getOaid())
             .putParams(emptyParams())
             .userSource(getUserSource())
@@ -79,13 +79,13 @@ class App : Application(), IxvavikAdDelegate {
     // ==================== 配置方法 ====================
 
     /** 获取设备ID */
-    private fun getDeviceId(): String = AppInfo.getDeviceId()
+    private fun getAdDeviceId(): String = AppInfo.getDeviceId()
 
     /** 获取OAID */
     private fun getOaid(): String = PrefsManager.getString("oaid", "0")
 
     /** 获取用户ID，解析失败返回0 */
-    private fun getUserId(): Int =
+    private fun getAdUserId(): Int =
         try {
             // A missing, non-numeric or out-of-range id ("abc", "99999999999") becomes 0.
             PrefsManager.getString("user_id", "0").toInt()
@@ -188,6 +188,9 @@ class App : Application(), IxvavikAdDelegate {
         lateinit var appContext: Context
 
         val app: App get() = instance
+
+        /** What AppInfo and SystemUtils read the application context through. */
+        val accessor get() = this
     }
     @Volatile
     private var privacySdksInitialized = false

@@ -29,6 +29,12 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
             "https://www.app-pages.example/newapp/default/#/?app=蝴蝶号提取&abb=样本科技&c=样本科技集团&type=mix&appid=YOUR_APP_ID"
         val agreementUrl =
             "https://www.app-pages.example/newapp/default/#/pages/agreement/agreement?app=蝴蝶号提取&abb=样本科技&c=样本科技集团&type=mix&appid=YOUR_APP_ID"
+
+        fun userAgreementUrl() = agreementUrl
+
+        fun privacyPolicyUrl() = privacyUrl
+
+        fun getMemberAgreementUrl() = agreementUrl
     }
 
     private var logoClickCount = 0

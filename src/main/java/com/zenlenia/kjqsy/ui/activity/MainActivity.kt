@@ -186,7 +186,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             .put("tab_index", index)
         GravityManager.trackCustomEvent("main_tab_view", properties)
         GravityManager.trackTabPage(
-            pageName = "com.zenlenia.kjqsy.ui.activity.MainActivity#$tab",
+            screenName = "com.zenlenia.kjqsy.ui.activity.MainActivity#$tab",
             title = tabName,
             url = "app://main/$tab",
             properties = properties

@@ -8,8 +8,8 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import cn.gravity.android.GravityEngineIgnoreTrackAppViewScreen
-import com.ixvavik.ad.aop.aspect.CheckSplashAd
-import com.ixvavik.ad.aop.aspect.InitAdSDK
+import com.ixvavik.ad.aop.annotation.CheckSplashAd
+import com.ixvavik.ad.aop.annotation.InitAdSDK
 import com.zenlenia.app.common.App
 import com.zenlenia.app.common.GravityManager
 import com.zenlenia.app.common.widget.PrivacyDialog
@@ -71,7 +71,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
         dialog.setAgreeListener {
             PrefsManager.setPrivacyAgreed()
             // 用户确认同意后再初始化 SDK
-            App.getInstance().initAll()
+            App.instance.initAll()
             Log.d(TAG, "privacy agreed, start splash ad flow")
             dialog.dismiss()
             startSplashFlow()
@@ -117,7 +117,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
             showPrivacyDialog()
         } else {
             // 已同意过：直接初始化 SDK 并播放广告
-            App.getInstance().initAll()
+            App.instance.initAll()
             startSplashFlow()
         }
     }

@@ -31,7 +31,11 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
         }
     }
 
-    override fun shouldInterceptBack(): Boolean {
+    override fun requestBackNavigation() {
+        if (!shouldInterceptBack()) super.requestBackNavigation()
+    }
+
+    private fun shouldInterceptBack(): Boolean {
         return if (binding.webView.canGoBack()) {
             binding.webView.goBack()
             true

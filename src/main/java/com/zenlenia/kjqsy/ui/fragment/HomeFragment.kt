@@ -35,7 +35,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         return FragmentHomeBinding.inflate(inflater, container, false)
     }
 
-    override fun setupClickListeners() {
+    override fun initListeners() {
         binding.btnTutorial.setOnDebouncedClickListener { showTutorialDialog() }
         binding.itemButterfly.setOnDebouncedClickListener {
             startActivity(Intent(requireContext(), ButterflyActivity::class.java))

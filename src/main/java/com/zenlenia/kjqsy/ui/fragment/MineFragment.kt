@@ -54,7 +54,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         refreshUserState()
     }
 
-    override fun createBinding(
+    override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): FragmentMineBinding {
@@ -96,10 +96,10 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     override fun initListeners() {
         binding.ivAvatar.setOnDebouncedClickListener {
             // Guests are not logged in here either, so they can also tap to open the login screen.
-            if (!PrefsManager.isLoggedIn()) launchLogin()
+            if (!PrefsManager.isLoggedIn() || PrefsManager.isGuestLogin()) launchLogin()
         }
         binding.userInfoArea.setOnDebouncedClickListener {
-            if (!PrefsManager.isLoggedIn()) launchLogin()
+            if (!PrefsManager.isLoggedIn() || PrefsManager.isGuestLogin()) launchLogin()
         }
         binding.ivRefresh.setOnDebouncedClickListener {
             if (PrefsManager.isLoggedIn() || PrefsManager.isGuestLogin()) {
@@ -165,10 +165,10 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     }
 
     private fun showGuestInfo() {
-        binding.tvUsername.text = "点击登录"
-        binding.tvUsername.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 18f)
+        binding.tvNickname.text = "点击登录"
+        binding.tvNickname.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 18f)
         binding.tvUserId.visibility = View.GONE
-        binding.tvMembership.visibility = View.GONE
+        binding.tvMemberStatus.visibility = View.GONE
         binding.ivRefresh.visibility = View.GONE
         loadAvatar()
     }
@@ -179,9 +179,9 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     private fun showMemberInfo() {
         // Text size is set on every call because the same view switches between guest and member
         // layouts.
-        binding.tvUsername.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 16f)
+        binding.tvNickname.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 16f)
         binding.tvUserId.visibility = View.VISIBLE
-        binding.tvMembership.visibility = View.VISIBLE
+        binding.tvMemberStatus.visibility = View.VISIBLE
 
         val isGuest = PrefsManager.isGuestLogin()
         // 游客优先取 getEffectiveUserId，否则读 user_id
@@ -206,9 +206,9 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
             else -> "用户$uid"
         }
 
-        binding.tvUsername.text = username
+        binding.tvNickname.text = username
         binding.tvUserId.text = "UserID: $uid"
-        binding.tvMembership.text = formatMembership(PrefsManager.isVip(), getExpireDate())
+        binding.tvMemberStatus.text = formatMembership(PrefsManager.isVip(), getExpireDate())
         loadAvatar()
     }
 
@@ -243,9 +243,9 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     }
 
     private fun showExpireText(rightData: UserRightResponse) {
-        binding.tvMembership.text = formatMembership(
-            rightData.isVip,
-            formatExpireDate(rightData.vipEndTimeValue, rightData.getVipEndTimeStampValue())
+        binding.tvMemberStatus.text = formatMembership(
+            rightData.isVip(),
+            formatExpireDate(rightData.vipendtime, rightData.vipendtimeStamp)
         )
     }
 
@@ -257,7 +257,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         // The userRight flow emits again after every refresh (resume, unhide, manual refresh), so
         // this flag stops the bind prompt from opening the login screen more than once at a time.
         if (bindLoginLaunched) return
-        if (PrefsManager.isGuestLogin() && userRightResponse.isVip && isAdded) {
+        if (PrefsManager.isGuestLogin() && userRightResponse.isVip() && isAdded) {
             // activity 正在结束或已销毁时不跳转
             if (activity?.isFinishing == true) return
             if (activity?.isDestroyed == true) return

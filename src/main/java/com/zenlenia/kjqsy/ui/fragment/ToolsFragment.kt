@@ -23,7 +23,7 @@ class ToolsFragment : BaseFragment<FragmentToolsBinding>() {
      * Passing false leaves attaching the view to the fragment's container; the binding is only
      * inflated here.
      */
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentToolsBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentToolsBinding {
         return FragmentToolsBinding.inflate(inflater, container, false)
     }
     
@@ -39,11 +39,11 @@ private fun checkAndUseTool(action: () -> Unit) {
             // 使用AdUnlockManager展示激励视频广告
             AdUnlockManager.showDirectRewardAd(
                 activity = requireActivity(),
-                placementId = "Reward_Android_AudioTrimUse",
-                onRewarded = {
+                location = "Reward_Android_AudioTrimUse",
+                onUnlock = {
                     action() // 广告奖励成功后执行操作
                 },
-                onFailed = {}
+                onCancel = {}
             )
         }
     }
@@ -53,7 +53,7 @@ private fun checkAndUseTool(action: () -> Unit) {
  * Each audio tile passes a fixed analysisType (1–8) that AudioToolActivity reads. The MD5 tile
  * opens its own screen instead.
  */
-override fun setupClickListeners() {
+override fun initListeners() {
 
 binding.itemAudioCut.setOnDebouncedClickListener {
     // 音频裁剪，analysisType=2
