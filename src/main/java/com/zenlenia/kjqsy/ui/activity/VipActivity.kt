@@ -102,7 +102,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
     }
 
     override fun initListeners() {
-        binding.btnBack.setOnDebouncedClickListener { performBack() }
+        binding.btnBack.setOnDebouncedClickListener { requestBackNavigation() }
 
         // 支付方式切换
         binding.layoutWechatPay.setOnDebouncedClickListener {
@@ -127,7 +127,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
         binding.tvPrivacy.setOnDebouncedClickListener {
             val intent = Intent(this, WebActivity::class.java)
             intent.putExtra("title", "会员协议")
-            intent.putExtra("url", AboutActivity.agreementUrl)
+            intent.putExtra("url", AboutActivity.getMemberAgreementUrl())
             startActivity(intent)
         }
 
@@ -152,7 +152,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
         }
     }
 
-    override fun onBackAction() {
+    override fun requestBackNavigation() {
         handleBack()
     }
 
