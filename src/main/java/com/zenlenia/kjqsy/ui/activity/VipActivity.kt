@@ -480,13 +480,11 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
         // The dialog always offers the first coupon with the first package, to match the index-0
         // package selected below.
         val dialog = MembershipDialog(this, coupons[0], packages[0])
-        dialog.setSelectListener { index ->
-            // 用户选择了支付方式，选中套餐并支付
+        dialog.setSelectListener { _ ->
+            // 弹窗选的是会员方案（1 月度 / 2 年度），优惠只用于首个套餐：选中套餐并用本页所选的支付方式支付
             selectPackage(0)
             isAgree = true
             binding.ivAgree.setImageResource(R.mipmap.ic_agree)
-            // Choice index 1 means WeChat Pay. Any other index means Alipay.
-            isWechatPay = (index == 1)
             updatePaymentSelection()
             // Must run before paying so that isCouponAvailable reflects package 0 and the
             // agreement just ticked.
@@ -494,7 +492,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
 
             // 关闭弹窗并调起支付
             dialog.dismiss()
-            if (index == 1) doWxPay() else doAlipay()
+            if (isWechatPay) doWxPay() else doAlipay()
         }
         // 关闭弹窗后刷新界面，让用户能继续购买
         dialog.setOnDismissListener {

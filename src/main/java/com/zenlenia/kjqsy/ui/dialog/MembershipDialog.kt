@@ -25,8 +25,7 @@ import com.zenlenia.kjqsy.R
 /**
  * 会员弹窗
  *
- * 两个选项是支付方式（VipActivity 按此读取）：monthlyOption = 微信支付，监听器收到 1；
- * yearlyOption = 支付宝，收到 2。
+ * 选择监听器在选中月度方案时收到 1，否则收到 2。
  */
 class MembershipDialog(
     context: Context,
@@ -134,8 +133,8 @@ class MembershipDialog(
 
         btnJoin.setOnDebouncedClickListener {
             if (agreed) {
-                // Passes 1 for WeChat Pay (monthlyOption) and 2 for Alipay (yearlyOption). The
-                // dialog stays open; with no listener set, the tap does nothing.
+                // Passes 1 for monthly and 2 for yearly. The dialog stays open; with no listener
+                // set, the tap does nothing.
                 selectListener?.invoke(if (isMonthlyPlan) 1 else 2)
             } else {
                 Toast.makeText(context, "请先同意会员协议", Toast.LENGTH_SHORT).show()
