@@ -111,10 +111,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
 
     private fun loginByToken(token: String) {
         lifecycleScope.launch {
-            val result = LoginApiService.getPhoneNumFromAliToken(token).mapCatching { phone ->
-                LoginApiService.loginByOneKey(phone).getOrThrow()
-            }
-            result.onSuccess { res ->
+            // token → 手机号 (getPhoneNumFromAliToken) → 登录，均在 loginByOneKey 内
+            LoginApiService.loginByOneKey(token).onSuccess { res ->
                 PrefsManager.saveLoginInfo(
                     userId = res.userid,
                     memberId = res.userid,
