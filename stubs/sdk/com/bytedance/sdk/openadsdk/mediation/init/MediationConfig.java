@@ -1,0 +1,10 @@
+// Stand-in for the Pangle/GroMore ad SDK (com.bytedance.sdk.openadsdk, not served on Maven): only the members the app calls.
+package com.bytedance.sdk.openadsdk.mediation.init;
+
+public class MediationConfig {
+    public static class Builder {
+        public Builder setMediationConfigUserInfoForSegment(MediationConfigUserInfoForSegment userInfo) { return this; }
+
+        public MediationConfig build() { return new MediationConfig(); }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Pangle/GroMore ad SDK (com.bytedance.sdk.openadsdk, not served on Maven): only the members the app calls.
+package com.bytedance.sdk.openadsdk.mediation.init;
+
+public class MediationPrivacyConfig {
+    public boolean isLimitPersonalAds() { return false; }
+
+    public boolean isProgrammaticRecommend() { return true; }
+}

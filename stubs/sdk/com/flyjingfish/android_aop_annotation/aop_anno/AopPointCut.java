@@ -1,0 +1,17 @@
+// Stand-in for the android-aop 2.x annotation API (io.github.FlyJingFish.AndroidAop; only 1.3.1 is served and it lacks this API): only the members the app calls.
+// On a generated creator's newInstance(): value = "@" + the annotation's class name. Kept at run
+// time here so the stand-in weaving can check it picked the creator of that annotation.
+package com.flyjingfish.android_aop_annotation.aop_anno;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface AopPointCut {
+    String value();
+
+    String pointCutClassName();
+}
