@@ -1,7 +1,7 @@
 package com.zenlenia.kjqsy.data.db;
 
-import annotations.NotNull;
-import annotations.Nullable2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import androidx.room.Dao;
 import androidx.room.Delete;
@@ -27,11 +27,11 @@ public interface VideoRecordDao {
    @Insert(
       onConflict = 1
    )
-   @Nullable2
+   @Nullable
    Object insert(@NotNull VideoRecord record, @NotNull Continuation<? super Long> $completion);
 
    @Delete
-   @Nullable2
+   @Nullable
    Object delete(@NotNull VideoRecord record, @NotNull Continuation<? super Unit> $completion);
 
    @Query("SELECT * FROM video_records ORDER BY createTime DESC")
@@ -39,33 +39,33 @@ public interface VideoRecordDao {
    Flow<List<VideoRecord>> observeAll();
 
    @Query("DELETE FROM video_records WHERE id = :id")
-   @Nullable2
+   @Nullable
    Object deleteById(long id, @NotNull Continuation<? super Unit> $completion);
 
    @Query("SELECT * FROM video_records WHERE id = :id")
-   @Nullable2
+   @Nullable
    Object getById(long id, @NotNull Continuation<? super VideoRecord> $completion);
 
    @Query("DELETE FROM video_records")
-   @Nullable2
+   @Nullable
    Object deleteAll(@NotNull Continuation<? super Unit> $completion);
 
    /**
     * Counts by originalUrl, unlike the image table, which counts by resultUrl.
     */
    @Query("SELECT COUNT(*) FROM video_records WHERE originalUrl = :url")
-   @Nullable2
+   @Nullable
    Object countByOriginalUrl(@NotNull String url, @NotNull Continuation<? super Integer> $completion);
 
    /**
     * A null path stores NULL in localPath.
     */
    @Query("UPDATE video_records SET isDownloaded = :downloaded, localPath = :path WHERE id = :id")
-   @Nullable2
-   Object updateDownload(long id, boolean downloaded, @Nullable2 String path, @NotNull Continuation<? super Unit> $completion);
+   @Nullable
+   Object updateDownload(long id, boolean downloaded, @Nullable String path, @NotNull Continuation<? super Unit> $completion);
 
    @Query("UPDATE video_records SET title = :title WHERE id = :id")
-   @Nullable2
+   @Nullable
    Object updateTitle(long id, @NotNull String title, @NotNull Continuation<? super Unit> $completion);
 
    /**
@@ -73,13 +73,17 @@ public interface VideoRecordDao {
     * and no matching row means no change.
     */
    @Query("UPDATE video_records SET title = :title, videoUrl = :videoUrl, coverUrl = :coverUrl, author = :author, duration = :duration, type = :type, createTime = :createTime, status = :status WHERE originalUrl = :originalUrl")
-   @Nullable2
-   Object updateByOriginalUrl(@NotNull String originalUrl, @NotNull String title, @NotNull String videoUrl, @NotNull String coverUrl, @NotNull String author, long duration, int type, long createTime, int status, @NotNull Continuation<? super Unit> $completion);
+   @Nullable
+   Object updateByOriginalUrl(@NotNull String originalUrl, @NotNull String title, @NotNull String videoUrl, @NotNull String coverUrl, @NotNull String author, long duration, int type, long createTime, @NotNull String status, @NotNull Continuation<? super Unit> $completion);
 
    /**
     * Without ORDER BY, which row is returned when several share a url is not fixed.
     */
    @Query("SELECT * FROM video_records WHERE originalUrl = :url LIMIT 1")
-   @Nullable2
+   @Nullable
    Object getByOriginalUrl(@NotNull String url, @NotNull Continuation<? super VideoRecord> $completion);
+
+   @Query("SELECT * FROM video_records ORDER BY createTime DESC")
+   @Nullable
+   Object getAll(@NotNull Continuation<? super List<VideoRecord>> $completion);
 }
