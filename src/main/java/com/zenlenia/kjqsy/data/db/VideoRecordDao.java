@@ -16,7 +16,8 @@ import kotlinx.coroutines.flow.Flow;
 
 /**
  * Room DAO for video_records. Suspend methods appear here as Object-returning methods that take a
- * trailing Continuation.
+ * trailing Continuation. Kotlin callers see them as suspend functions; the annotation on each
+ * return gives the nullability of the result they see.
  */
 @Dao
 public interface VideoRecordDao {
@@ -27,11 +28,11 @@ public interface VideoRecordDao {
    @Insert(
       onConflict = 1
    )
-   @Nullable
+   @NotNull
    Object insert(@NotNull VideoRecord record, @NotNull Continuation<? super Long> $completion);
 
    @Delete
-   @Nullable
+   @NotNull
    Object delete(@NotNull VideoRecord record, @NotNull Continuation<? super Unit> $completion);
 
    @Query("SELECT * FROM video_records ORDER BY createTime DESC")
@@ -39,7 +40,7 @@ public interface VideoRecordDao {
    Flow<List<VideoRecord>> observeAll();
 
    @Query("DELETE FROM video_records WHERE id = :id")
-   @Nullable
+   @NotNull
    Object deleteById(long id, @NotNull Continuation<? super Unit> $completion);
 
    @Query("SELECT * FROM video_records WHERE id = :id")
@@ -47,25 +48,25 @@ public interface VideoRecordDao {
    Object getById(long id, @NotNull Continuation<? super VideoRecord> $completion);
 
    @Query("DELETE FROM video_records")
-   @Nullable
+   @NotNull
    Object deleteAll(@NotNull Continuation<? super Unit> $completion);
 
    /**
     * Counts by originalUrl, unlike the image table, which counts by resultUrl.
     */
    @Query("SELECT COUNT(*) FROM video_records WHERE originalUrl = :url")
-   @Nullable
+   @NotNull
    Object countByOriginalUrl(@NotNull String url, @NotNull Continuation<? super Integer> $completion);
 
    /**
     * A null path stores NULL in localPath.
     */
    @Query("UPDATE video_records SET isDownloaded = :downloaded, localPath = :path WHERE id = :id")
-   @Nullable
+   @NotNull
    Object updateDownload(long id, boolean downloaded, @Nullable String path, @NotNull Continuation<? super Unit> $completion);
 
    @Query("UPDATE video_records SET title = :title WHERE id = :id")
-   @Nullable
+   @NotNull
    Object updateTitle(long id, @NotNull String title, @NotNull Continuation<? super Unit> $completion);
 
    /**
@@ -73,7 +74,7 @@ public interface VideoRecordDao {
     * and no matching row means no change.
     */
    @Query("UPDATE video_records SET title = :title, videoUrl = :videoUrl, coverUrl = :coverUrl, author = :author, duration = :duration, type = :type, createTime = :createTime, status = :status WHERE originalUrl = :originalUrl")
-   @Nullable
+   @NotNull
    Object updateByOriginalUrl(@NotNull String originalUrl, @NotNull String title, @NotNull String videoUrl, @NotNull String coverUrl, @NotNull String author, long duration, int type, long createTime, @NotNull String status, @NotNull Continuation<? super Unit> $completion);
 
    /**
@@ -84,6 +85,6 @@ public interface VideoRecordDao {
    Object getByOriginalUrl(@NotNull String url, @NotNull Continuation<? super VideoRecord> $completion);
 
    @Query("SELECT * FROM video_records ORDER BY createTime DESC")
-   @Nullable
+   @NotNull
    Object getAll(@NotNull Continuation<? super List<VideoRecord>> $completion);
 }
