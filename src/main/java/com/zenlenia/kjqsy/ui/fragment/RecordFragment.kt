@@ -119,14 +119,14 @@ class RecordFragment : BaseFragment<FragmentRecordBinding>() {
      * The three tables are observed for the life of the view. refreshVideoRecords also pulls
      * remote works for the video tab.
      */
-    override fun loadInitialData() {
+    override fun initData() {
         loadVideoRecords()
         loadImageRecords()
         loadCopywritingRecords()
         refreshVideoRecords()
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         binding.tvClear.setOnDebouncedClickListener {
             clearRecords()
         }
