@@ -2,6 +2,9 @@ package com.zenlenia.kjqsy.data.api
 
 import com.google.gson.annotations.SerializedName
 
+/** The 12005 "smallTools" request body LoginApiService builds. */
+typealias AppRequest = AudioProcessRequest
+
 data class AudioProcessRequest(
     @SerializedName("Biz_APPID")
     val bizAppId: String,

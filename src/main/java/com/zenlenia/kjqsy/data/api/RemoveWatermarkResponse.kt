@@ -2,6 +2,9 @@ package com.zenlenia.kjqsy.data.api
 
 import com.google.gson.annotations.SerializedName
 
+/** The parse result the app reads (EncryptApiService 13014, VideoViewModel, VideoFragment). */
+typealias VideoInfo = RemoveWatermarkResponse
+
 data class RemoveWatermarkResponse(
     @SerializedName("type")
     val type: String = "1",
@@ -28,6 +31,6 @@ data class RemoveWatermarkResponse(
      * Type "2" marks a picture result. Every other value, including the default "1", is not a
      * picture type, so the two flags are always opposites.
      */
-    val isPictureType: Boolean get() = type == "2"
-    val isNotPictureType: Boolean get() = type != "2"
+    fun isPictureType(): Boolean = type == "2"
+    fun isNotPictureType(): Boolean = type != "2"
 }
