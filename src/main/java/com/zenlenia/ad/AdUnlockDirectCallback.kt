@@ -91,14 +91,14 @@ class AdUnlockDirectCallback(
             TAG,
             "onRewardProgress - location: $location, completed: $completed, total: $total"
         )
-        RewardAdGuideDialog.updateProgress(completed, total)
+        RewardAdGuideDialog.updateCounts(completed, total)
     }
 
     override fun onRewardCompleted(activity: Activity, location: String) {
         Log.d(TAG, "onRewardCompleted - location: $location")
         // The reward is complete, so any open guide or skip dialog is closed.
-        RewardAdGuideDialog.dismiss()
-        RewardAdSkipDialog.dismiss()
+        RewardAdGuideDialog.dismissCurrent()
+        RewardAdSkipDialog.dismissCurrent()
 
         // This runs on its own, so the log after it prints before advertGift has returned.
         CoroutineScope(Dispatchers.Main).launch {

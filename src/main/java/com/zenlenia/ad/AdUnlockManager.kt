@@ -64,11 +64,11 @@ object AdUnlockManager {
             try {
                 Log.d(UNLOCK_TAG, "show guided reward ad: location=$location")
                 AdManager.handleRewardAdFlow(
-                    activity = activity,
-                    adLocation = location,
-                    actualConfigKey = location,
-                    rewardCallback = AdUnlockRewardCallback(activity, unlockOnce, onCancel),
-                    unlockCallback = {
+                    activity,
+                    location,
+                    location,
+                    AdUnlockRewardCallback(activity, unlockOnce, onCancel),
+                    {
                         unlockOnce()
                     }
                 )
@@ -109,11 +109,11 @@ object AdUnlockManager {
             Log.e("AdUnlockManager", "checkAndUnlockDirect show reward ad, location=$location")
             try {
                 AdManager.handleRewardAdFlow(
-                        activity = activity,
-                        adLocation = location,
-                        actualConfigKey = location,
-                        rewardCallback = AdUnlockDirectCallback(activity, unlockOnce, onCancel),
-                        unlockCallback = {
+                        activity,
+                        location,
+                        location,
+                        AdUnlockDirectCallback(activity, unlockOnce, onCancel),
+                        {
                             unlockOnce()
                         }
                     )
@@ -148,13 +148,13 @@ object AdUnlockManager {
             Log.i(INSPECTION_TAG, "REWARD_SHOW mode=only, location=$location")
             try {
                 Log.d(UNLOCK_TAG, "show reward ad only: location=$location")
-                // Unlike guided and direct mode, actualConfigKey here is not the location.
+                // Unlike guided and direct mode, the interstitial location here is empty, so none is scheduled.
                 AdManager.handleRewardAdFlow(
-                    activity = activity,
-                    adLocation = location,
-                    actualConfigKey = "",
-                    rewardCallback = AdUnlockDirectCallback(activity, unlockOnce, onCancel),
-                    unlockCallback = {
+                    activity,
+                    location,
+                    "",
+                    AdUnlockDirectCallback(activity, unlockOnce, onCancel),
+                    {
                         unlockOnce()
                     }
                 )

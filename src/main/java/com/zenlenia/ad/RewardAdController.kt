@@ -46,8 +46,8 @@ class RewardAdController : RewardAdCallback {
         RewardAdGuideDialog.show(
             activity = activity,
             location = location,
-            completedCount = completed,
-            totalCount = total,
+            watchCount = completed,
+            maxCount = total,
             listener = object : RewardAdGuideDialog.GuideListener {
                 override fun onOpenVip() {
                     Log.d(TAG, "用户选择开通会员")
@@ -100,8 +100,8 @@ class RewardAdController : RewardAdCallback {
             RewardAdGuideDialog.show(
                 activity = activity,
                 location = location,
-                completedCount = completedCount,
-                totalCount = totalCount,
+                watchCount = completedCount,
+                maxCount = totalCount,
                 listener = object : RewardAdGuideDialog.GuideListener {
                     override fun onOpenVip() {
                         startVipAndCancel(activity, action)
