@@ -8,6 +8,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import cn.gravity.android.GravityEngineIgnoreTrackAppViewScreen
+import com.flyjingfish.android_aop_annotation.AndroidAopJoinPoint
 import com.ixvavik.ad.aop.annotation.CheckSplashAd
 import com.ixvavik.ad.aop.annotation.InitAdSDK
 import com.zenlenia.app.common.App
@@ -132,9 +133,9 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
 
     /** 广告切面方法：由 @InitAdSDK 切面初始化广告 SDK 后执行，随后加载开屏广告 */
     @InitAdSDK
-    private fun initAdAndLoadSplash() {
+    private fun initAdAndLoadSplash() = AndroidAopJoinPoint(this, "initAdAndLoadSplash").joinPointExecute {
         // If the timeout already navigated, the ad is not loaded.
-        if (hasNavigated) return
+        if (hasNavigated) return@joinPointExecute null
         GravityManager.trackSplashPage()
         Log.d(TAG, "ad SDK ready, load splash ad immediately")
         loadSplashAd()
@@ -142,7 +143,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
 
     /** 广告切面方法：由 @CheckSplashAd 切面在 splash_ad_container 中处理开屏广告，结束后跳主页 */
     @CheckSplashAd(containerId = "splash_ad_container")
-    private fun loadSplashAd() {
+    private fun loadSplashAd() = AndroidAopJoinPoint(this, "loadSplashAd").joinPointExecute {
         Log.d(TAG, "splash ad finished, navigate to main")
         navigateToMain()
     }
