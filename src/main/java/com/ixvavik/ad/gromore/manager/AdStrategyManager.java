@@ -497,9 +497,8 @@ public class AdStrategyManager {
         manager.setInterstitialAdListener(new InterstitialAdManager.InterstitialAdListener() {
             @Override
             public void onAdShow() {
-                // Only after the SDK reports a show are the location timestamp, behavior count and
-                // daily count updated.
-                onInterstitialShown(location);
+                // InterstitialAdManager records the show itself (onInterstitialShown), so it is
+                // not recorded again here.
                 if (listener != null) listener.onAdShow();
             }
 
