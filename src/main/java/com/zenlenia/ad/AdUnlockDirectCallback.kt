@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * 视频完整播放完成后自动调用 advertGift 上报，不展示激励弹窗；
  * 跳过时弹出 RewardAdGuideDialog（[开通VIP] / [再次观看广告]）。
  */
-class AdUnlockDirectCallback(
+open class AdUnlockDirectCallback(
     private val activity: Activity,
     private val unlockCallback: () -> Unit,
     private val cancelCallback: () -> Unit
@@ -46,6 +46,9 @@ class AdUnlockDirectCallback(
      * once.
      */
     private var unlockNotified = false
+
+    /** Set when the reward task completed: the unlock then comes from the advertGift grant only. */
+    var grantPending = false
 
     private var completedCount = 0
     private var totalCount = 0
@@ -96,6 +99,7 @@ class AdUnlockDirectCallback(
 
     override fun onRewardCompleted(activity: Activity, location: String) {
         Log.d(TAG, "onRewardCompleted - location: $location")
+        grantPending = true
         // The reward is complete, so any open guide or skip dialog is closed.
         RewardAdGuideDialog.dismissCurrent()
         RewardAdSkipDialog.dismissCurrent()

@@ -63,13 +63,15 @@ object AdUnlockManager {
             Log.i(INSPECTION_TAG, "REWARD_SHOW mode=guided, location=$location")
             try {
                 Log.d(UNLOCK_TAG, "show guided reward ad: location=$location")
+                val rewardCallback = AdUnlockRewardCallback(activity, unlockOnce, onCancel)
                 AdManager.handleRewardAdFlow(
                     activity,
                     location,
                     location,
-                    AdUnlockRewardCallback(activity, unlockOnce, onCancel),
+                    rewardCallback,
                     {
-                        unlockOnce()
+                        // After a completed task the unlock waits for the advertGift grant in rewardCallback.
+                        if (!rewardCallback.grantPending) unlockOnce()
                     }
                 )
             } catch (e: Exception) {
@@ -108,13 +110,15 @@ object AdUnlockManager {
             Log.i(INSPECTION_TAG, "REWARD_SHOW mode=direct, location=$location")
             Log.e("AdUnlockManager", "checkAndUnlockDirect show reward ad, location=$location")
             try {
+                val rewardCallback = AdUnlockDirectCallback(activity, unlockOnce, onCancel)
                 AdManager.handleRewardAdFlow(
                         activity,
                         location,
                         location,
-                        AdUnlockDirectCallback(activity, unlockOnce, onCancel),
+                        rewardCallback,
                         {
-                            unlockOnce()
+                            // After a completed task the unlock waits for the advertGift grant in rewardCallback.
+                            if (!rewardCallback.grantPending) unlockOnce()
                         }
                     )
             } catch (e: Exception) {
@@ -149,13 +153,15 @@ object AdUnlockManager {
             try {
                 Log.d(UNLOCK_TAG, "show reward ad only: location=$location")
                 // Unlike guided and direct mode, the interstitial location here is empty, so none is scheduled.
+                val rewardCallback = AdUnlockDirectCallback(activity, unlockOnce, onCancel)
                 AdManager.handleRewardAdFlow(
                     activity,
                     location,
                     "",
-                    AdUnlockDirectCallback(activity, unlockOnce, onCancel),
+                    rewardCallback,
                     {
-                        unlockOnce()
+                        // After a completed task the unlock waits for the advertGift grant in rewardCallback.
+                        if (!rewardCallback.grantPending) unlockOnce()
                     }
                 )
             } catch (e: Exception) {
