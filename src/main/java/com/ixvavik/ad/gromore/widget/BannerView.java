@@ -196,6 +196,8 @@ public class BannerView extends FrameLayout {
             @Override
             public void onAdShow() {
                 AdLog.d(TAG, "Banner广告显示: " + location);
+                // 记录展示（日上限计数）
+                AdStrategyManager.get(activity).onBannerShown(location);
                 // 确保容器显示
                 showBanner();
             }
