@@ -5,24 +5,24 @@ package inspection;
  */
 public final class FeatureLimit {
     /** 是否允许该特征上报 */
-    public final boolean enabled;
-    /** 最大上报次数 */
-    public final int maxCount;
-    /** 统计窗口（毫秒） */
-    public final long windowMillis;
+    public final boolean usable;
+    /** 特征分值（权重） */
+    public final int quota;
+    /** 时间阈值（毫秒），0 表示用配置默认值 */
+    public final long thresholdMs;
 
     /**
      * 构造函数。
      *
      * @param enabled       是否允许
-     * @param maxCount      最大上报次数
-     * @param windowMillis  统计窗口
+     * @param quota        特征分值
+     * @param thresholdMs  时间阈值
      */
-    public FeatureLimit(boolean enabled, int maxCount, long windowMillis) {
-        // Stored as given, with no range checks. The default configuration passes maxCount 0 and
-        // windowMillis 0.
-        this.enabled = enabled;
-        this.maxCount = maxCount;
-        this.windowMillis = windowMillis;
+    public FeatureLimit(boolean enabled, int quota, long thresholdMs) {
+        // Stored as given, with no range checks. The default configuration passes quota 0 and
+        // thresholdMs 0.
+        this.usable = enabled;
+        this.quota = quota;
+        this.thresholdMs = thresholdMs;
     }
 }

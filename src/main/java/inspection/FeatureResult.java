@@ -58,7 +58,7 @@ public final class FeatureResult {
     @Override
     public final String toString() {
         return "FeatureResult{"
-                + "type=" + type.code
+                + "type=" + type.type
                 + ", triggered=" + triggered
                 + ", score=" + score
                 + ", detail='" + detail + '\''

@@ -15,7 +15,7 @@ public final class PredictCallbackAdapter implements PredictCallback2 {
     public final PredictCallback callback;
 
     @Override
-    public final void onPredict(PredictResult2 predictResult2) {
+    public final void onResult(PredictResult2 predictResult2) {
         if (this.callback != null) {
             if(predictResult2 != null) {
                 this.callback.onResult(new PredictResult(predictResult2));

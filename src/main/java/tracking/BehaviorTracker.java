@@ -77,6 +77,9 @@ public final class BehaviorTracker implements Application.ActivityLifecycleCallb
     public final ConcurrentHashMap<AlertType, FeatureResult> reportedInspections =
             new ConcurrentHashMap<>();
 
+    /** 权限名 → 授予耗时（ms），InspectionSDK.trackPermissionGrant 写入 */
+    public final ConcurrentHashMap<String, Long> permissionGrants = new ConcurrentHashMap<>();
+
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // ==================== 单例 ====================

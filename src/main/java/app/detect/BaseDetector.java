@@ -76,7 +76,7 @@ public abstract class BaseDetector {
      * 构建触发结果
      */
     public final FeatureResult buildResult(InspectionConfig config, String detail) {
-        int score = config.getQuota(info).score;
+        int score = config.getQuota(info).quota;
         return FeatureResult.ofTriggered(info, score, detail);
     }
 }

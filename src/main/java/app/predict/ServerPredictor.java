@@ -1,6 +1,7 @@
 package app.predict;
 
 import app.signals.InspectionApi;
+import app.signals.PredictCallback2;
 import app.signals.RiskFeatures;
 
 import inspection.InspectionLog;
@@ -31,7 +32,7 @@ public final class ServerPredictor {
      * 先上报特征，再发起预测请求。
      * 缓存未过期时直接返回缓存结果。
      */
-    public final void predict(RiskFeatures features, PredictCallback callback) {
+    public final void predict(RiskFeatures features, PredictCallback2 callback) {
 
         // 缓存命中且未过期 → 直接返回
         if (cachedResult != null) {

@@ -28,59 +28,56 @@ public final class FeatureCollector {
         RiskFeatures f = new RiskFeatures();
 
         // 工作时间
-        f.workHour = (featureFlag(results, AlertType.WORK_HOUR) == 1) ? 1 : 0;
+        f.isWorkHour = (featureFlag(results, AlertType.WORK_HOUR) == 1) ? 1 : 0;
 
         // 时间段 0=其他, 1=上午, 2=下午
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        f.timeSlot = (hour >= 9 && hour < 12) ? 1 : (hour >= 12 && hour < 18) ? 2 : 0;
+        f.workHourSlot = (hour >= 9 && hour < 12) ? 1 : (hour >= 12 && hour < 18) ? 2 : 0;
 
         // VPN 代理
-        f.vpn = (featureFlag(results, AlertType.VPN) == 1) ? 1 : 0;
+        f.isVpn = (featureFlag(results, AlertType.PROXY_VPN) == 1) ? 1 : 0;
         ProxyVpnInfo detail = ProxyVpnCheck.detect(this.appContext);
-        f.vpnDetected = detail.vpnDetected ? 1 : 0;
-        f.proxyDetected = detail.proxyDetected ? 1 : 0;
+        f.isVpnActive = detail.vpnDetected ? 1 : 0;
+        f.isHTTPProxy = detail.proxyDetected ? 1 : 0;
 
         // 充电
-        f.charging = (featureFlag(results, AlertType.CHARGING) == 1) ? 1 : 0;
+        f.isCharging = (featureFlag(results, AlertType.POWER_CONNECTED) == 1) ? 1 : 0;
 
         // 移动数据
-        f.mobileData = (featureFlag(results, AlertType.MOBILE_DATA) == 1) ? 1 : 0;
+        f.isMobileData = (featureFlag(results, AlertType.MOBILE_NETWORK) == 1) ? 1 : 0;
 
         // 双卡
-        f.dualSim = (featureFlag(results, AlertType.DUAL_SIM) == 1) ? 1 : 0;
+        f.isDualSim = (featureFlag(results, AlertType.SIM) == 1) ? 1 : 0;
 
         // 位置不匹配 (2=未检测,0=匹配,1=不匹配)
-        FeatureResult locResult = results.get(AlertType.LOCATION_MISMATCH);
+        FeatureResult locResult = results.get(AlertType.CITY_MISMATCH);
         f.locationMismatch = locResult == null ? 2 : (locResult.triggered ? 1 : 0);
 
         // 开发者选项
-        f.developerMode = (featureFlag(results, AlertType.DEVELOPER_MODE) == 1) ? 1 : 0;
+        f.isDeveloperMode = (featureFlag(results, AlertType.DEVELOPER_OPTIONS) == 1) ? 1 : 0;
 
         // USB 调试
-        f.usbDebug = (featureFlag(results, AlertType.USB_DEBUG) == 1) ? 1 : 0;
+        f.isUsbDebug = (featureFlag(results, AlertType.USB_DEBUG) == 1) ? 1 : 0;
 
         // 模拟器
-        f.emulator = (featureFlag(results, AlertType.EMULATOR) == 1) ? 1 : 0;
+        f.isEmulator = (featureFlag(results, AlertType.EMULATOR) == 1) ? 1 : 0;
 
         // Android 版本号
-        f.sdkInt = Build.VERSION.SDK_INT;
-
-        // 忽略隐私弹窗：固定为 -1
-        f.ignoredPrivacyDialog = -1;
+        f.sdkVersion = Build.VERSION.SDK_INT;
 
         BehaviorTracker tracker = BehaviorTracker.getInstance();
 
         // 隐私相关
-        f.viewedPolicyQuickly = (featureFlag(results, AlertType.VIEWED_POLICY_QUICKLY) == 1) ? 1 : 0;
-        f.policyViewSeconds = tracker.policyViewTime > 0 ? (tracker.policyViewTime - tracker.appLaunchTime) / 1000.0f : -1f;
-        f.quickBackground = (featureFlag(results, AlertType.QUICK_BACKGROUND) == 1) ? 1 : 0;
-        f.firstBackgroundSeconds = tracker.firstBackgroundTime > 0 ? (tracker.firstBackgroundTime - tracker.appLaunchTime) / 1000.0f : -1f;
+        f.viewedPolicyQuickly = (featureFlag(results, AlertType.PRIVACY_POLICY_VIEW) == 1) ? 1 : 0;
+        f.policyViewDurationSec = tracker.firstPolicyViewTime > 0 ? (tracker.firstPolicyViewTime - tracker.appLaunchTime) / 1000.0f : -1f;
+        f.quickBackground = (featureFlag(results, AlertType.APP_LAUNCH_BACKGROUND) == 1) ? 1 : 0;
+        f.firstBackgroundSec = tracker.firstBackgroundTime > 0 ? (tracker.firstBackgroundTime - tracker.appLaunchTime) / 1000.0f : -1f;
 
         // 权限相关
-        f.quickPermission = (featureFlag(results, AlertType.QUICK_PERMISSION) == 1) ? 1 : 0;
+        f.quickPermission = (featureFlag(results, AlertType.FAST_PERMISSION_GRANT) == 1) ? 1 : 0;
 
         // 操作时间
-        f.fastOperation = (featureFlag(results, AlertType.FAST_OPERATION) == 1) ? 1 : 0;
+        f.fastOperation = (featureFlag(results, AlertType.RAPID_CLICKS) == 1) ? 1 : 0;
         // 最近点击的平均间隔，不足两次点击时为 -1000 毫秒
         float avgInterval = -1000;
         synchronized (tracker.recentClickTimes) {
@@ -93,37 +90,37 @@ public final class FeatureCollector {
                 avgInterval = (float) totalInterval / (clicks.length - 1);
             }
         }
-        f.avgClickIntervalSeconds = avgInterval / 1000.0f;
+        f.avgOperationIntervalSec = avgInterval / 1000.0f;
 
         // 支付
-        f.fakePayment = (featureFlag(results, AlertType.FAKE_PAYMENT) == 1) ? 1 : 0;
+        f.fakePayment = (featureFlag(results, AlertType.PAYMENT_INCOMPLETE) == 1) ? 1 : 0;
 
         // 连点
-        f.recentClickCount = tracker.getRecentClickCount();
+        f.pageViewCount = tracker.getRecentClickCount();
 
         // 停留时长
-        f.stayDurationSeconds = (System.currentTimeMillis() - tracker.appLaunchTime) / 1000.0f;
+        f.sessionDurationSec = (System.currentTimeMillis() - tracker.appLaunchTime) / 1000.0f;
 
         // 无脑提交
-        f.defaultSurveySubmit = (featureFlag(results, AlertType.DEFAULT_SURVEY_SUBMIT) == 1) ? 1 : 0;
+        f.defaultSurveySubmit = (featureFlag(results, AlertType.SURVEY_SUBMIT) == 1) ? 1 : 0;
 
         // 行为特征
-        f.policyViewed = tracker.policyViewed;
-        f.agreementViewed = tracker.agreementViewed;
-        f.policyScrolled = tracker.policyScrolled;
-        f.agreementScrolled = tracker.agreementScrolled;
-        f.policyScrollDelaySeconds = tracker.policyScrollDelay >= 0 ? tracker.policyScrollDelay / 1000.0f : -1;
-        f.agreementScrollDelaySeconds = tracker.agreementScrollDelay >= 0 ? tracker.agreementScrollDelay / 1000.0f : -1;
-        f.settingsPolicyClicks = tracker.settingsPolicyClicks;
-        f.settingsAgreementClicks = tracker.settingsAgreementClicks;
-        f.surveySubmitCount = tracker.surveySubmitCount;
+        f.quickClickPrivacyPolicyOnFirstLaunch = tracker.policyViewed;
+        f.quickClickUserAgreementOnFirstLaunch = tracker.agreementViewed;
+        f.quickScrollPrivacyPolicyToBottom = tracker.policyScrolled;
+        f.quickScrollUserAgreementToBottom = tracker.agreementScrolled;
+        f.privacyPolicyScrollDurationSec = tracker.policyScrollDelay >= 0 ? tracker.policyScrollDelay / 1000.0f : -1;
+        f.userAgreementScrollDurationSec = tracker.agreementScrollDelay >= 0 ? tracker.agreementScrollDelay / 1000.0f : -1;
+        f.settingsPrivacyPolicyViewCount = tracker.settingsPolicyClicks;
+        f.settingsUserAgreementViewCount = tracker.settingsAgreementClicks;
+        f.unregisterAccountClickCount = tracker.surveySubmitCount;
 
         // 风险元数据
-        f.totalScore = totalScore;
-        f.threshold = settings.getThreshold();
+        f.localRuleScore = totalScore;
+        f.localRuleThreshold = settings.getThreshold();
         int tc = 0;
         for (FeatureResult r : results.values()) if (r.triggered) tc++;
-        f.triggeredCount = tc;
+        f.triggeredFeatureCount = tc;
 
         // 评分明细
         LinkedHashMap breakdown = new LinkedHashMap<>();
@@ -131,11 +128,11 @@ public final class FeatureCollector {
             FeatureResult r = results.get(t);
             breakdown.put(t.key, r != null ? r.score : 0);
         }
-        f.scoreBreakdown = breakdown;
+        f.featureScoreBreakdown = breakdown;
 
         // 风险偏好：按敏感度枚举序号映射为 0/1/2
         int ordinal = settings.sensitivity.ordinal();
-        f.sensitivity = ordinal != 0 ? (ordinal != 2 ? 1 : 2) : 0;
+        f.strategyLevel = ordinal != 0 ? (ordinal != 2 ? 1 : 2) : 0;
 
         // ---- 设备基础信息 ----
         try {
@@ -146,23 +143,23 @@ public final class FeatureCollector {
             long firstInstallTime = pi.firstInstallTime;
             long lastUpdateTime = pi.lastUpdateTime;
             boolean pkgUpdated = (firstInstallTime != lastUpdateTime);
-            f.packageNotUpdated = pkgUpdated ? 0 : 1;
-            f.installHours = (System.currentTimeMillis() - firstInstallTime) / (1000.0f * 60.0f * 60.0f);
+            f.isFirstInstall = pkgUpdated ? 0 : 1;
+            f.installToFirstLaunchHours = (System.currentTimeMillis() - firstInstallTime) / (1000.0f * 60.0f * 60.0f);
         } catch (Exception e) {
-            f.packageNotUpdated = -1;
-            f.installHours = -1;
+            f.isFirstInstall = -1;
+            f.installToFirstLaunchHours = -1;
         }
 
         // version: 应用版本名
         try {
             PackageInfo pi = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
-            f.versionName = pi.versionName;
+            f.appVersion = pi.versionName;
         } catch (Exception e) {
-            f.versionName = "";
+            f.appVersion = "";
         }
 
         // 设备标识
-        f.androidId = DeviceIdProvider.getAndroidId(appContext);
+        f.deviceId = DeviceIdProvider.getAndroidId(appContext);
         f.uuid = DeviceIdProvider.getUuid(appContext);
         // oaid: 从 extras 中读取
         f.oaid = settings.extras.optString("oaid", "");
@@ -183,7 +180,7 @@ public final class FeatureCollector {
         f.channel = ch;
 
         // 当前时间戳（毫秒）
-        f.activeTime = System.currentTimeMillis();
+        f.timestamp = System.currentTimeMillis();
 
         return f;
     }

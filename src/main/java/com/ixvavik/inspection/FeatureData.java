@@ -110,7 +110,7 @@ public class FeatureData {
         // Only a source value of exactly 1 maps to true; 0, -1, 2 or any other value gives false.
         // A null rf throws NullPointerException at the first read.
         this.isVpnActive = rf.isVpnActive == 1;
-        this.isHttpProxy = rf.isHttpProxy == 1;
+        this.isHttpProxy = rf.isHTTPProxy == 1;
 
         // 电池
         this.isCharging = rf.isCharging == 1;

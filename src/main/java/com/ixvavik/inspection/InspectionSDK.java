@@ -149,7 +149,7 @@ public final class InspectionSDK {
                 core.pendingEvents.clear();
             }
             for (TimedMessage tm : pending) {
-                BehaviorTracker.getInstance().recordEvent(tm.code, tm.timestamp,tm.clientId);
+                BehaviorTracker.getInstance().recordEvent(tm.code, tm.timestamp,tm.message);
             }
             InspectionLog.debug("InspectionCore", "已回放隐私同意前缓存的行为事件: " + pending.size());
         }
@@ -173,7 +173,7 @@ public final class InspectionSDK {
         InspectionConfig config = detector.config;
         if (detector.reporter != null && config != null
                 && !config.isNormalUserAllowed()) {
-            features = detector.reporter.build(
+            features = detector.reporter.collect(
                     new java.util.LinkedHashMap<>(detector.featureResults), detector.score.get());
         }
         return features != null ? new FeatureData(features) : null;
@@ -369,9 +369,9 @@ public final class InspectionSDK {
             if (detector.config.isNormalUserAllowed()) {
                 if (callback != null) callback.onComplete(false, "服务端白名单正常用户，无需上报");
             } else {
-                RiskFeatures features = detector.reporter.build(
+                RiskFeatures features = detector.reporter.collect(
                         new java.util.LinkedHashMap<>(detector.featureResults), detector.score.get());
-                detector.predictor.client.report(features, adapter);
+                detector.predictor.client.reportFeaturesWithCallback(features, adapter);
             }
         } else {
             if (callback != null) callback.onComplete(false, "");
@@ -397,7 +397,7 @@ public final class InspectionSDK {
         if(detector !=null && detector.fullCheckRunning){
             BehaviorTracker tracker = BehaviorTracker.getInstance();
             tracker.permissionGrants.put(permission, grantDuration);
-            if (tracker.featureConfig != null && !tracker.permissionGrants.isEmpty()
+            if (tracker.config != null && !tracker.permissionGrants.isEmpty()
                     && tracker.permissionGrants.size() >= 2) {
                 int fastCount = 0;
                 for (Long duration : (Collection<Long>) tracker.permissionGrants.values()) {
@@ -407,11 +407,11 @@ public final class InspectionSDK {
                 }
                 if (fastCount >= tracker.permissionGrants.size() - 1 && fastCount >= 2) {
                     AlertType type = AlertType.FAST_PERMISSION_GRANT;
-                    if (!tracker.triggeredFeatures.containsKey(type)) {
-                        FeatureResult result = FeatureResult.create(type, tracker.featureConfig.getRule(type).weight,
+                    if (!tracker.reportedInspections.containsKey(type)) {
+                        FeatureResult result = FeatureResult.ofTriggered(type, tracker.config.getQuota(type).quota,
                                 String.format("%d个权限快速同意", Integer.valueOf(fastCount)));
-                        tracker.triggeredFeatures.put(type, result);
-                        tracker.reportFeature(result);
+                        tracker.reportedInspections.put(type, result);
+                        tracker.postInspection(result);
                     }
                 }
             }
