@@ -5,6 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.ixvavik.inspection.BehaviorEvent
 import com.zenlenia.app.common.InspectionManager
 import com.zenlenia.kjqsy.data.api.LoginApiService
+import com.zenlenia.kjqsy.data.api.sendAdvice
 import com.zenlenia.kjqsy.databinding.ActivityFeedbackBinding
 import com.zenlenia.kjqsy.utils.base.BaseActivity
 import com.zenlenia.kjqsy.utils.setOnDebouncedClickListener

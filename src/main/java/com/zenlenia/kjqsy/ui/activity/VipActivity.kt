@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import com.zenlenia.kjqsy.R
 import com.zenlenia.ad.AdLoadingDialog
 import com.zenlenia.kjqsy.data.api.LoginApiService
+import com.zenlenia.kjqsy.data.api.getCouponInfo
 import com.zenlenia.kjqsy.databinding.ActivityVipBinding
 import com.zenlenia.kjqsy.ui.dialog.MembershipDialog
 import com.zenlenia.kjqsy.ui.viewmodel.UserViewModel
