@@ -1,21 +1,21 @@
 /*
  * Stand-in for the carrier one-key-login token service (Aliyun number authentication SDK,
  * com.mobile.auth.gatewayauth.PhoneNumberAuthHelper; not served on Maven Central). Only the members
- * the app calls. The carrier vouches for the number of the SIM in the device: with a line number
- * (TelephonyManager.getLine1Number) the answer is code "600000" and a token "carrier:<number>" that
- * the stand-in server's AliGetPhoneNum (10007) turns back into the number; without one it fails
- * with "600007" (no SIM), as the real service does off a cellular network.
+ * the app calls. No carrier network is reachable here, so getLoginToken fails ("600008", mobile
+ * network not available), unless a test has handed it the token the carrier issued for the SIM
+ * (setTokenForTest; the stand-in server's StubServer.carrierToken plays the carrier): then it answers
+ * "600000" with that token, once.
  */
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import org.json.JSONObject;
 
 public class PhoneNumberAuthHelper {
+    private static volatile String tokenForTest;
     private final TokenResultListener listener;
 
     private PhoneNumberAuthHelper(TokenResultListener listener) {
@@ -30,28 +30,28 @@ public class PhoneNumberAuthHelper {
     }
 
     public void getLoginToken(Context context, int timeout) {
-        String number = null;
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            number = tm == null ? null : tm.getLine1Number();
-        } catch (SecurityException ignored) {
-        }
-        final String line = number;
+        final String token = tokenForTest;
+        tokenForTest = null;
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
                 JSONObject o = new JSONObject();
-                if (line == null || line.isEmpty()) {
-                    o.put("code", "600007");
-                    o.put("msg", "未检测到sim卡");
+                if (token == null) {
+                    o.put("code", "600008");
+                    o.put("msg", "移动网络未开启");
                     listener.onTokenFailed(o.toString());
                 } else {
                     o.put("code", "600000");
                     o.put("msg", "获取token成功");
-                    o.put("token", "carrier:" + line);
+                    o.put("token", token);
                     listener.onTokenSuccess(o.toString());
                 }
             } catch (Exception ignored) {
             }
         });
+    }
+
+    /** For tests only: the token the next getLoginToken answers with. */
+    public static void setTokenForTest(String token) {
+        tokenForTest = token;
     }
 }
