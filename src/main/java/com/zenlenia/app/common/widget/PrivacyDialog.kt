@@ -56,26 +56,26 @@ class PrivacyDialog(context: Context) : Dialog(context) {
         }
         
         // 设置同意按钮点击事件
-        binding.btnAgree.setOnDebouncedClickListener {
+        binding.agreeButton.setOnDebouncedClickListener {
             InspectionManager.trackEvent(BehaviorEvent.BUTTON_CLICK, "privacy_dialog_agree")
             agreeListener?.invoke()
         }
         
         // 设置不同意按钮点击事件
-        binding.btnDisagree.setOnDebouncedClickListener {
+        binding.disagreeButton.setOnDebouncedClickListener {
             InspectionManager.trackEvent(BehaviorEvent.BUTTON_CLICK, "privacy_dialog_disagree")
             disagreeListener?.invoke()
         }
         
         // 设置用户协议点击事件
-        binding.tvUserAgreement.setOnDebouncedClickListener {
+        binding.userAgreementText.setOnDebouncedClickListener {
             InspectionManager.trackEvent(BehaviorEvent.VIEW_USER_AGREEMENT, "privacy_dialog")
             // Title and address are passed as the "title" and "url" extras.
             openWebView(context, "用户协议", AboutActivity.userAgreementUrl())
         }
         
         // 设置隐私政策点击事件
-        binding.tvPrivacyPolicy.setOnDebouncedClickListener {
+        binding.privacyPolicyText.setOnDebouncedClickListener {
             InspectionManager.trackEvent(BehaviorEvent.VIEW_PRIVACY_POLICY, "privacy_dialog")
             openWebView(context, "隐私政策", AboutActivity.privacyPolicyUrl())
         }
