@@ -54,17 +54,17 @@ class ButterflyActivity : BaseActivity<ActivityButterflyBinding>() {
 
     override fun initListeners() {
         // 返回按钮
-        binding.btnBack.setOnDebouncedClickListener {
+        binding.backIcon.setOnDebouncedClickListener {
             requestBackNavigation()
         }
 
         // 使用教程
-        binding.btnTutorial.setOnDebouncedClickListener {
+        binding.tutorialText.setOnDebouncedClickListener {
             showTutorialDialog()
         }
 
         // 我的作品 -> 返回 MainActivity 并切换到“我的作品”Tab（历史页）
-        binding.btnMyWorks.setOnDebouncedClickListener {
+        binding.myWorksText.setOnDebouncedClickListener {
             val intent = Intent(this, MainActivity::class.java).apply {
                 // The extra key must match the one MainActivity reads. CLEAR_TOP reuses an
                 // existing MainActivity and closes activities above it.
@@ -76,7 +76,7 @@ class ButterflyActivity : BaseActivity<ActivityButterflyBinding>() {
 
         // 开始使用按钮：看激励视频 Reward_Android_ButterflyExtractUse
         // 看完后获取客服链接并打开
-        binding.btnStartUse.setOnDebouncedClickListener {
+        binding.startButton.setOnDebouncedClickListener {
             startUseFlow()
         }
     }
@@ -213,19 +213,19 @@ class ButterflyActivity : BaseActivity<ActivityButterflyBinding>() {
 
             Log.d(
                 TAG,
-                "startUseFlow after ensureLogin, isLogin=${PrefsManager.isLoggedIn}, " +
-                    "isGuest=${PrefsManager.isGuestLogin}, isMember=${PrefsManager.isVip}"
+                "startUseFlow after ensureLogin, isLogin=${PrefsManager.isLoggedIn()}, " +
+                    "isGuest=${PrefsManager.isGuestLogin()}, isMember=${PrefsManager.isVip()}"
             )
 
             // 统一激励视频 Key
             AdUnlockManager.showDirectRewardAd(
                 activity = this@ButterflyActivity,
-                unlockKey = "Reward_Android_ButterflyExtractUse",
-                onCompleted = {
+                location = "Reward_Android_ButterflyExtractUse",
+                onUnlock = {
                     // 看完激励视频后再调用后端接口获取客服链接
                     fetchWechatServiceUrl()
                 },
-                onCanceled = {
+                onCancel = {
                     Log.d(TAG, "startUseFlow canceled on reward step")
                 }
             )
@@ -239,7 +239,7 @@ class ButterflyActivity : BaseActivity<ActivityButterflyBinding>() {
         Log.e(TAG, "start get wechat service url")
         lifecycleScope.launch {
             try {
-                val result = ButterflyApiService.fetchServiceUrl()
+                val result = ButterflyApiService.getUrlLink()
                 if (result.isSuccess) {
                     val url = result.getOrNull()
                     Log.e(TAG, "get url success: $url")
