@@ -305,16 +305,18 @@ class RecordFragment : BaseFragment<FragmentRecordBinding>() {
     }
 
     private fun submitImageRecords(records: List<ImageRecord>) {
-        imageAdapter.submitList(records)
-        if (currentTab == TAB_IMAGE) {
-            updateEmptyState()
+        imageAdapter.submitList(records) {
+            if (currentTab == TAB_IMAGE) {
+                updateEmptyState()
+            }
         }
     }
 
     private fun submitEmptyImageRecords() {
-        imageAdapter.submitList(emptyList())
-        if (currentTab == TAB_IMAGE) {
-            updateEmptyState()
+        imageAdapter.submitList(emptyList()) {
+            if (currentTab == TAB_IMAGE) {
+                updateEmptyState()
+            }
         }
     }
 
@@ -322,9 +324,10 @@ class RecordFragment : BaseFragment<FragmentRecordBinding>() {
         // When logged out, the list is cleared whatever records were passed in.
         if (!PrefsManager.isLoggedIn()) {
             withContext(Dispatchers.Main) {
-                copywritingAdapter.submitList(emptyList())
-                if (currentTab == TAB_COPYWRITING) {
-                    updateEmptyState()
+                copywritingAdapter.submitList(emptyList()) {
+                    if (currentTab == TAB_COPYWRITING) {
+                        updateEmptyState()
+                    }
                 }
             }
             return
@@ -333,9 +336,10 @@ class RecordFragment : BaseFragment<FragmentRecordBinding>() {
         // Adapter updates are switched to Main because this suspend function may run on another
         // dispatcher.
         withContext(Dispatchers.Main) {
-            copywritingAdapter.submitList(records)
-            if (currentTab == TAB_COPYWRITING) {
-                updateEmptyState()
+            copywritingAdapter.submitList(records) {
+                if (currentTab == TAB_COPYWRITING) {
+                    updateEmptyState()
+                }
             }
         }
     }
@@ -347,8 +351,9 @@ class RecordFragment : BaseFragment<FragmentRecordBinding>() {
     private fun refreshVideoRecords() {
         if (!PrefsManager.isLoggedIn()) {
             remoteButterflyRecords = emptyList()
-            videoAdapter.submitList(emptyList())
-            if (currentTab == TAB_VIDEO) updateEmptyState()
+            videoAdapter.submitList(emptyList()) {
+                if (currentTab == TAB_VIDEO) updateEmptyState()
+            }
             return
         }
 
@@ -393,9 +398,10 @@ class RecordFragment : BaseFragment<FragmentRecordBinding>() {
         if (!isAdded) return
         val remoteRecords = deduplicateRecords(remoteButterflyRecords)
         val mergedRecords = remoteRecords + localVideoRecords
-        videoAdapter.submitList(mergedRecords.sortedByDescending { it.createTime })
-        if (currentTab == TAB_VIDEO) {
-            updateEmptyState()
+        videoAdapter.submitList(mergedRecords.sortedByDescending { it.createTime }) {
+            if (currentTab == TAB_VIDEO) {
+                updateEmptyState()
+            }
         }
     }
 
@@ -488,9 +494,11 @@ class RecordFragment : BaseFragment<FragmentRecordBinding>() {
 
     /**
      * Shows either the empty view or the list, never both. The empty text asks the user to log in
-     * when logged out.
+     * when logged out. It runs when a submitted list is in place, which can be after the view
+     * is gone.
      */
     private fun updateEmptyState() {
+        if (view == null) return
         val isEmpty = when (currentTab) {
             TAB_VIDEO -> videoAdapter.currentList.isEmpty()
             TAB_IMAGE -> imageAdapter.currentList.isEmpty()
