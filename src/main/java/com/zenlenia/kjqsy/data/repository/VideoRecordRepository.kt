@@ -21,14 +21,14 @@ class VideoRecordRepository(private val database: AppDatabase) {
 
         val record = VideoRecord(
             originalUrl = originalUrl,
-            title = info.realTitle,
-            playUrl = info.realPlayUrl,
-            coverUrl = info.coverValue,
-            authorName = info.authorValue,
-            durationMs = info.realDuration,
-            mediaType = if (info.isNotPictureType) 1 else 2
+            title = info.desc,
+            videoUrl = info.playAddr,
+            coverUrl = info.cover,
+            author = info.author,
+            duration = info.duration,
+            type = if (info.isNotPictureType()) 1 else 2
         )
-        return dao.upsert(record)
+        return dao.insert(record)
     }
 
     /**
