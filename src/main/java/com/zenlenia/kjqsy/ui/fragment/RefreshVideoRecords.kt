@@ -12,7 +12,7 @@ class RefreshVideoRecords(private val fragment: RecordFragment) {
         val context = fragment.requireContext()
         // first() reads a single snapshot of the DAO flow rather than keeping up with later
         // changes.
-        val records = AppDatabase.getDatabase(context).videoDao().getAll().first()
-        return records.filter { !it.isRemote() }
+        val records = AppDatabase.getDatabase(context).videoDao().observeAll().first()
+        return records.filter { !it.isRemote }
     }
 }
