@@ -1,0 +1,115 @@
+package com.zenlenia.kjqsy.ui.activity
+
+import android.app.Activity
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.alipay.sdk.app.PayTask
+import com.zenlenia.kjqsy.R
+import com.zenlenia.kjqsy.ui.dialog.MembershipDialog
+import com.zenlenia.kjqsy.utils.GuestLoginManager
+import com.zenlenia.kjqsy.utils.PrefsManager
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stub.StubRunner
+import stub.StubServer
+import java.net.URLDecoder
+
+/** J17: VIP packages and coupon from the stand-in, pay with Alipay (unpaid unless the test pays) or WeChat. */
+@RunWith(StubRunner::class)
+class VipPurchaseTest {
+
+    @Before
+    fun setUp() {
+        PrefsManager.clearAll()
+    }
+
+    private fun openVip(): VipActivity {
+        val activity = Robolectric.buildActivity(VipActivity::class.java).setup().get()
+        waitUntil { activity.findViewById<LinearLayout>(R.id.layout_packages).childCount > 0 }
+        return activity
+    }
+
+    private fun payWithAlipay(activity: VipActivity) {
+        activity.findViewById<View>(R.id.layout_alipay).performClick()
+        activity.findViewById<View>(R.id.layout_buy).performClick()
+    }
+
+    private fun guestLogin() = assertTrue(runBlocking { GuestLoginManager.ensureLoggedIn(RuntimeEnvironment.getApplication()) })
+
+    @Test
+    fun unpaidAlipayOrderLeavesTheUserWithoutVip() {
+        guestLogin()
+        val activity = openVip()
+        payWithAlipay(activity)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "用户取消支付" }
+        assertFalse(PrefsManager.isVip())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun paidOrderRefreshesRightsToVipAndAsksTheGuestToBind() {
+        guestLogin()
+        val activity = openVip()
+        PayTask.setPayerForTest { orderInfo ->
+            val biz = URLDecoder.decode(orderInfo.split('&').first { it.startsWith("biz_content=") }.substringAfter('='), "UTF-8")
+            StubServer.markPaid(Regex("\"out_trade_no\":\"([^\"]+)\"").find(biz)!!.groupValues[1])
+        }
+        payWithAlipay(activity)
+        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertTrue(PrefsManager.isVip()) // fetched again from the server, not unlocked locally
+        val bind = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(LoginActivity::class.java.name, bind.component?.className)
+        assertTrue(bind.getBooleanExtra("only_login", false))
+    }
+
+    @Test
+    fun wechatPaySaysWechatIsNotInstalled() {
+        guestLogin()
+        val activity = openVip()
+        activity.findViewById<View>(R.id.layout_buy).performClick()
+        assertEquals("未安装微信，请先安装微信", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun couponDialogIsOfferedOncePerUserOnBack() {
+        guestLogin()
+        val first = openVip()
+        first.onBackPressedDispatcher.onBackPressed()
+        waitUntil { ShadowDialog.getLatestDialog() is MembershipDialog }
+        assertFalse(first.isFinishing)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.findViewById<TextView>(R.id.realPriceText).text.isNotEmpty())
+        dialog.dismiss()
+        // The coupon box now shows on the page, and the next back leaves.
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.layout_coupon).visibility)
+        nextClick()
+        first.onBackPressedDispatcher.onBackPressed()
+        assertTrue(first.isFinishing)
+
+        val second = openVip()
+        second.onBackPressedDispatcher.onBackPressed()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(second.isFinishing)
+    }
+
+    @Test
+    fun notLoggedInBuyLogsInAsGuestFirst() {
+        val activity = openVip()
+        payWithAlipay(activity)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "用户取消支付" }
+        assertTrue(PrefsManager.isGuestLogin())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}
