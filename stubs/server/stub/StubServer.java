@@ -729,7 +729,9 @@ public final class StubServer {
                 double len = duration(in);
                 if (end <= 0 || end > len) end = len;
                 if (start < 0 || start >= end) return fail("1", "时间范围无效");
-                out = newFile("mp3");
+                String[] formats = {"mp3", "mp3", "wav", "m4a", "flac"};   // modify's outputFormat: 1 mp3, 2 wav, 3 m4a, 4 flac
+                int of = (int) d(p, "outputFormat", 1);
+                out = newFile(type.equals("2") && of > 0 && of < formats.length ? formats[of] : "mp3");
                 if (type.equals("2")) {
                     ffmpeg("-i", in.toString(), "-vn", "-af", "aselect='not(between(t," + start + "," + end + "))',asetpts=N/SR/TB", out.toString());
                 } else {

@@ -25,19 +25,20 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.junit.BeforeClass;
-import org.junit.Test;
+import com.zenlenia.kjqsy.utils.AES256Util;
+import com.zenlenia.kjqsy.utils.DesCipher;
 
-/** Drives the stand-in server over HTTPS with requests built and encrypted as the app builds them. */
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/** Drives the stand-in server over HTTPS with requests built as the app builds them and encrypted by its own ciphers. */
+@RunWith(StubRunner.class)
+@Config(application = android.app.Application.class)
 public class StubServerTest {
     static final OkHttpClient HTTP = new OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS).build();
     static final MediaType JSON = MediaType.get("application/json");
     static final String A = "andhdhtq";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();   // already running under surefire's listener
-    }
 
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
@@ -60,7 +61,7 @@ public class StubServerTest {
     static JsonObject call(String url, String c, String cmd, String userId, JsonObject param) throws Exception {
         String t = String.valueOf(System.currentTimeMillis() / 1000);
         JsonObject body = obj("cmd", cmd, "base", obj("userid", userId, "deviceid", "dev-1", "osid", "and"), "param", param);
-        String enc = StubServer.aesEncrypt(StubServer.aesKey(c, A, t), StubServer.aesIv(c, A, t), body.toString());
+        String enc = AES256Util.INSTANCE.encryptText(c, A, t, body.toString());
         String reply = text(new Request.Builder().url(url + "c=" + c + "&v=9.0&a=" + A + "&t=" + t).post(RequestBody.create(enc, JSON)).build());
         return JsonParser.parseString(reply).getAsJsonObject();
     }
@@ -69,8 +70,8 @@ public class StubServerTest {
         JsonObject body = obj("cmd", cmd, "base", obj("userid", userId), "param", param);
         String url = "https://api.example/tuiwen/tts/api/c=" + c + "&v=3.0&t=" + System.currentTimeMillis() + "&a=YOUR_APP_ID";
         JsonObject o = JsonParser.parseString(text(new Request.Builder().url(url)
-                .post(RequestBody.create(StubServer.desEncrypt(body.toString(), key), JSON)).build())).getAsJsonObject();
-        if (o.has("data")) o.add("data", JsonParser.parseString(StubServer.desDecrypt(o.get("data").getAsString(), key)));
+                .post(RequestBody.create(DesCipher.INSTANCE.encrypt(body.toString(), key), JSON)).build())).getAsJsonObject();
+        if (o.has("data")) o.add("data", JsonParser.parseString(DesCipher.INSTANCE.decrypt(o.get("data").getAsString(), key)));
         return o;
     }
 
@@ -85,8 +86,23 @@ public class StubServerTest {
         return url;
     }
 
+    static byte[] download(String url) throws Exception {
+        try (Response r = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
+            return r.body().bytes();
+        }
+    }
+
+    static String run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, p.waitFor());
+        return out;
+    }
+
     static double seconds(String url) throws Exception {
-        return StubServer.duration(StubServer.local(url));
+        Path f = Files.createTempFile("media", url.substring(url.lastIndexOf('.')));
+        Files.write(f, download(url));
+        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", f.toString()).trim());
     }
 
     @Test
@@ -140,7 +156,7 @@ public class StubServerTest {
     @Test
     public void audioToolsCutAndSpliceRealFiles() throws Exception {
         Path wav = Files.createTempFile("tone", ".wav");
-        StubServer.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=4", wav.toString());
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=4", wav.toString());
         String src = upload("tone.wav", Files.readAllBytes(wav));
         String tools = "https://service.example/tts/api/";
         String cut = data(call(tools, "12005", "smallTools", "0", obj("workType", "4", "mp3url", src, "startTime", 1000, "endTime", 2500)), "url");
@@ -163,7 +179,7 @@ public class StubServerTest {
         JsonObject p = obj("url", url, "subtitlesParamList", new JsonArray(), "subtitlesvideosize", obj("width", 100, "high", 50), "fcodes", "fimg0007");
         p.getAsJsonArray("subtitlesParamList").add(obj("xAxis", 40, "yAxis", 20, "width", 20, "high", 10));
         String out = data(call("https://api.example/tuiwen/tts/api/", "13083", "removeImgWatermark", "0", p), "url");
-        BufferedImage res = ImageIO.read(new ByteArrayInputStream(Files.readAllBytes(StubServer.local(out))));
+        BufferedImage res = ImageIO.read(new ByteArrayInputStream(download(out)));
         assertEquals(0xFFFFFF, res.getRGB(100, 50) & 0xFFFFFF);
     }
 
@@ -189,16 +205,22 @@ public class StubServerTest {
 
     @Test
     public void adStrategyInspectionAndPublicServicesAnswerFromTheirInput() throws Exception {
-        String t = String.valueOf(System.currentTimeMillis() / 1000), key = StubServer.aesKey("80223", "BIZ", t), iv = StubServer.aesIv("80223", "BIZ", t);
+        String t = String.valueOf(System.currentTimeMillis() / 1000);
         String req = obj("cmd", "getAdStrategy", "base", obj("userid", 0), "param", obj("userSource", "1", "hasVip", 1)).toString();
         String enc = text(new Request.Builder().url("https://biz.adconfig.example/golshare/api/c=80223&v=9.0&a=BIZ&t=" + t)
-                .post(RequestBody.create(StubServer.aesEncrypt(key, iv, req), JSON)).build());
-        assertEquals("false", JsonParser.parseString(StubServer.aesDecrypt(key, iv, enc)).getAsJsonObject().getAsJsonObject("data").get("showAd").getAsString());
+                .post(RequestBody.create(AES256Util.INSTANCE.encryptText("80223", "BIZ", t, req), JSON)).build());
+        // the reply cipher of AdConfigFetcher (AES/CBC, key c+a+t padded to 32, IV = SHA-256(t+c+a) hex[0,16))
+        String iv = String.format("%064x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("SHA-256")
+                .digest((t + "80223BIZ").getBytes(StandardCharsets.UTF_8)))).substring(0, 16);
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(String.format("%-32s", "80223BIZ" + t).replace(' ', '0')
+                .getBytes(StandardCharsets.UTF_8), "AES"), new javax.crypto.spec.IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+        String plain = new String(aes.doFinal(java.util.Base64.getDecoder().decode(enc)), StandardCharsets.UTF_8);
+        assertEquals("false", JsonParser.parseString(plain).getAsJsonObject().getAsJsonObject("data").get("showAd").getAsString());
 
         String ins = obj("cmd", "InspectionPredict", "base", obj("deviceid", "d1"), "param", obj("environment", obj("is_emulator", "true"), "immediate", obj("is_vpn", "true"))).toString();
-        String ik = StubServer.aesKey("80241", "APP", t), iiv = StubServer.aesIv("80241", "APP", t);
         JsonObject predict = JsonParser.parseString(text(new Request.Builder().url("https://inspection-api.example/inspection/api/802419.0APP" + t)
-                .post(RequestBody.create(StubServer.aesEncrypt(ik, iiv, ins), JSON)).build())).getAsJsonObject();
+                .post(RequestBody.create(AES256Util.INSTANCE.encryptText("80241", "APP", t, ins), JSON)).build())).getAsJsonObject();
         assertEquals("hide_ad", data(predict, "decision"));
 
         assertEquals("reserved range", JsonParser.parseString(text(new Request.Builder().url("http://ip-api.com/json/?fields=status,city").build())).getAsJsonObject().get("message").getAsString());
