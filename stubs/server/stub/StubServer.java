@@ -2,7 +2,7 @@
  * Stands in for every server the app calls, in the test JVM (started once by StubListener; the names
  * reach it through stubs/hosts and a certificate made by the build, see pom.xml):
  *  - the app's backend, service.example and api.example (LoginApiService, EncryptApiService,
- *    ButterflyApiService): users, guests, SMS codes, rights, products, coupons, unpaid orders, feedback,
+ *    ButterflyApiService), and its REST face api.service.example (ApiService over ApiClient): users, guests, SMS codes, rights, products, coupons, unpaid orders, feedback,
  *    share links resolved to media it serves, the audio tools (ffmpeg), image watermark removal
  *    (java.awt), transcription tasks (pocketsphinx), the Butterfly service page and its tasks;
  *  - the file host cdn.example (uploads by PUT/POST, every file it makes, the tutorial video);
@@ -100,7 +100,7 @@ public final class StubServer {
         String id, deviceId = "", phone = "", name = "", sex = "0", photo = "", qq = "", weixin = "", email = "",
                 unionId = "", sid = "", boundTo;
         boolean guest;
-        long vipEnd, times, coins;
+        long vipEnd, times, coins, created = System.currentTimeMillis();
     }
     static final class Order {
         String outTradeNo, userId, productId, couponId, payCode, status = "NOTPAY";
@@ -242,6 +242,7 @@ public final class StubServer {
             case "cdn.example": return cdn(method, path, body);
             case "service.example":
             case "api.example": return app(method, path, query, body);
+            case "api.service.example": return restApi(ex, method, path, body);
             case "biz.adconfig.example":
             case "biztest.adconfig.example": return adStrategy(path, body);
             case "inspection-api.example":
@@ -629,6 +630,55 @@ public final class StubServer {
         }
         d.add("paydata", pd);
         return ok(d);
+    }
+
+    /** api.service.example (ApiService): the signed-in user is the one whose session id is the Bearer token. */
+    static Reply restApi(HttpExchange ex, String method, String path, byte[] body) throws Exception {
+        String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization")).replaceFirst("^Bearer ", "");
+        User u = null;
+        for (User x : USERS.values()) if (x.boundTo == null && x.sid.equals(auth)) u = x;
+        JsonObject o = new JsonObject();
+        if (path.equals("/pay/list")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("products")) if (s(e.getAsJsonObject(), "producttype").equals("101")) list.add(e);
+            o.addProperty("code", 0);
+            o.add("data", list);
+            return new Reply(o.toString());
+        }
+        if (!path.equals("/user/info") && !path.equals("/pay/alipay")) return notFound(path);
+        if (u == null) {
+            o.addProperty("code", 401);
+            o.addProperty("msg", "未登录");
+            return new Reply(401, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        o.addProperty("code", 0);
+        JsonObject d = new JsonObject();
+        if (path.equals("/user/info")) {
+            d.addProperty("userId", u.id);
+            d.addProperty("phone", u.phone);
+            d.addProperty("nickname", u.name);
+            d.addProperty("avatar", u.photo);
+            d.addProperty("isMember", u.vipEnd * 1000 > System.currentTimeMillis());
+            d.addProperty("expireTime", u.vipEnd * 1000);
+            d.addProperty("vipLevel", u.vipEnd * 1000 > System.currentTimeMillis() ? 1 : 0);
+            d.addProperty("createTime", u.created);
+        } else {
+            JsonObject req = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject r = order("10402", obj("userid", u.id), obj("paycode", "ALI_APP", "productid", s(req, "packageId")));
+            if (!s(r, "code").equals("0")) return new Reply(r.toString());
+            JsonObject od = r.getAsJsonObject("data");
+            d.addProperty("orderNo", s(od, "outtradeno"));
+            d.addProperty("payUrl", "https://openapi.alipay.com/gateway.do?" + s(od.getAsJsonObject("paydata"), "body"));
+            d.addProperty("qrCode", s(od.getAsJsonObject("paydata"), "qrCode"));
+        }
+        o.add("data", d);
+        return new Reply(o.toString());
+    }
+
+    static JsonObject obj(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        return o;
     }
 
     // ---- share links and media ----
