@@ -682,7 +682,7 @@ public final class StubServer {
     }
 
     // ---- share links and media ----
-    static JsonObject resolveLink(String text) throws Exception {
+    static synchronized JsonObject resolveLink(String text) throws Exception {
         Matcher m = LINK.matcher(text);
         if (!m.find()) {
             JsonObject d = new JsonObject();
@@ -730,7 +730,8 @@ public final class StubServer {
     }
 
     /** A small real H.264/AAC video whose sound track speaks the text (flite). */
-    static void makeVideo(Path f, String speech) throws Exception {
+    static synchronized void makeVideo(Path f, String speech) throws Exception {
+        if (Files.exists(f)) return;
         Files.createDirectories(f.getParent());
         String said = speech.toLowerCase(Locale.ROOT).replaceAll("[^a-z ]", " ").replaceAll("\\s+", " ").trim();
         Path tmp = f.resolveSibling(f.getFileName() + ".part.mp4");
@@ -832,16 +833,20 @@ public final class StubServer {
     }
 
     // ---- transcription (13015 / 1053) ----
-    static JsonObject transcribe(String videoPath) {
+    static JsonObject transcribe(String videoPath) throws Exception {
         Path in = local(videoPath);
+        if (in == null && LINK.matcher(videoPath).find()) {   // a share link: its video first
+            in = local(s(resolveLink(videoPath).getAsJsonObject("data"), "playAddr"));
+        }
         if (in == null) return fail("1", "视频地址无效: " + videoPath);
+        Path media = in;
         Task t = new Task();
         t.id = "T" + SEQ.incrementAndGet();
         t.link = videoPath;
         TRANSCRIPTIONS.put(t.id, t);
         work.execute(() -> {
             try {
-                String text = speechToText(in);
+                String text = speechToText(media);
                 t.result = text;
                 t.status = text.isEmpty() ? "-1" : "1";
             } catch (Exception e) {
