@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import com.zenlenia.kjqsy.R
 import com.zenlenia.ad.AdLoadingDialog
 import com.zenlenia.kjqsy.data.api.LoginApiService
+import com.zenlenia.kjqsy.data.api.getCouponInfo
 import com.zenlenia.kjqsy.databinding.ActivityVipBinding
 import com.zenlenia.kjqsy.ui.dialog.MembershipDialog
 import com.zenlenia.kjqsy.ui.viewmodel.UserViewModel
@@ -480,13 +481,11 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
         // The dialog always offers the first coupon with the first package, to match the index-0
         // package selected below.
         val dialog = MembershipDialog(this, coupons[0], packages[0])
-        dialog.setSelectListener { index ->
-            // 用户选择了支付方式，选中套餐并支付
+        dialog.setSelectListener { _ ->
+            // 弹窗选的是会员方案（1 月度 / 2 年度），优惠只用于首个套餐：选中套餐并用本页所选的支付方式支付
             selectPackage(0)
             isAgree = true
             binding.ivAgree.setImageResource(R.mipmap.ic_agree)
-            // Choice index 1 means WeChat Pay. Any other index means Alipay.
-            isWechatPay = (index == 1)
             updatePaymentSelection()
             // Must run before paying so that isCouponAvailable reflects package 0 and the
             // agreement just ticked.
@@ -494,7 +493,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
 
             // 关闭弹窗并调起支付
             dialog.dismiss()
-            if (index == 1) doWxPay() else doAlipay()
+            if (isWechatPay) doWxPay() else doAlipay()
         }
         // 关闭弹窗后刷新界面，让用户能继续购买
         dialog.setOnDismissListener {
