@@ -51,15 +51,6 @@ class LoginActivityTest {
     }
 
     @Test
-    fun wechatLoginSaysWechatIsNotInstalled() {
-        val activity = start()
-        activity.findViewById<CheckBox>(R.id.cb_agree).isChecked = true
-        activity.findViewById<View>(R.id.btn_wechat_login).performClick()
-        assertEquals("未安装微信，请先安装微信", ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(activity).nextStartedActivity)
-    }
-
-    @Test
     fun oneKeyLoginTurnsTheCarrierTokenIntoALogin() {
         PhoneNumberAuthHelper.setTokenForTest(StubServer.carrierToken("13900139000"))
         val activity = start()

@@ -65,13 +65,13 @@ class MineCardTest {
         assertTrue(runBlocking { GuestLoginManager.ensureLoggedIn(RuntimeEnvironment.getApplication()) })
         // The guest buys VIP and the test's payer pays the order on the stand-in server.
         val vip = Robolectric.buildActivity(VipActivity::class.java).setup().get()
-        waitUntil { vip.findViewById<LinearLayout>(R.id.layout_packages).childCount > 0 }
+        waitUntil { vip.findViewById<LinearLayout>(R.id.layoutPackages).childCount > 0 }
         PayTask.setPayerForTest { orderInfo ->
             val biz = URLDecoder.decode(orderInfo.split('&').first { it.startsWith("biz_content=") }.substringAfter('='), "UTF-8")
             StubServer.markPaid(Regex("\"out_trade_no\":\"([^\"]+)\"").find(biz)!!.groupValues[1])
         }
-        vip.findViewById<View>(R.id.layout_alipay).performClick()
-        vip.findViewById<View>(R.id.layout_buy).performClick()
+        vip.findViewById<View>(R.id.layoutAlipay).performClick()
+        vip.findViewById<View>(R.id.layoutBuy).performClick()
         waitUntil { PrefsManager.isVip() }
 
         val host = show()

@@ -15,5 +15,8 @@ fun waitUntil(done: () -> Boolean) {
     }
 }
 
-/** Lets the next debounced click through. */
-fun nextClick() = ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+/** Lets the next debounced click through (DebounceClickListener reads the wall clock: 500 ms). */
+fun nextClick() {
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+    Thread.sleep(550)
+}

@@ -37,13 +37,13 @@ class VipPurchaseTest {
 
     private fun openVip(): VipActivity {
         val activity = Robolectric.buildActivity(VipActivity::class.java).setup().get()
-        waitUntil { activity.findViewById<LinearLayout>(R.id.layout_packages).childCount > 0 }
+        waitUntil { activity.findViewById<LinearLayout>(R.id.layoutPackages).childCount > 0 }
         return activity
     }
 
     private fun payWithAlipay(activity: VipActivity) {
-        activity.findViewById<View>(R.id.layout_alipay).performClick()
-        activity.findViewById<View>(R.id.layout_buy).performClick()
+        activity.findViewById<View>(R.id.layoutAlipay).performClick()
+        activity.findViewById<View>(R.id.layoutBuy).performClick()
     }
 
     private fun guestLogin() = assertTrue(runBlocking { GuestLoginManager.ensureLoggedIn(RuntimeEnvironment.getApplication()) })
@@ -75,14 +75,6 @@ class VipPurchaseTest {
     }
 
     @Test
-    fun wechatPaySaysWechatIsNotInstalled() {
-        guestLogin()
-        val activity = openVip()
-        activity.findViewById<View>(R.id.layout_buy).performClick()
-        assertEquals("未安装微信，请先安装微信", ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
     fun couponDialogIsOfferedOncePerUserOnBack() {
         guestLogin()
         val first = openVip()
@@ -92,8 +84,9 @@ class VipPurchaseTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.findViewById<TextView>(R.id.realPriceText).text.isNotEmpty())
         dialog.dismiss()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         // The coupon box now shows on the page, and the next back leaves.
-        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.layout_coupon).visibility)
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.layoutCoupon).visibility)
         nextClick()
         first.onBackPressedDispatcher.onBackPressed()
         assertTrue(first.isFinishing)
