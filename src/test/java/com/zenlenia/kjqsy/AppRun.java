@@ -32,8 +32,30 @@ public final class AppRun {
 
   private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
-  /** Starts the launcher activity of the manifest. */
+  /**
+   * A start is a new process on a device; Robolectric keeps one class loader for the tests of a
+   * run, so the process-wide state an earlier start left (analytics set up, stand-in records) is
+   * dropped here.
+   */
+  public static void freshProcess() {
+    try {
+      Class<?> gravity = Class.forName("com.zenlenia.app.common.GravityManager");
+      for (String name : new String[] {"sdk", "initialized", "initializing", "splashTracked"}) {
+        java.lang.reflect.Field f = gravity.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, f.getType() == boolean.class ? (Object) false : null);
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+    cn.gravity.android.GravityEngineSDK.RECORDED.clear();
+    com.umeng.commonsdk.UMConfigure.isInit = false;
+    com.umeng.commonsdk.UMConfigure.RECORDED.clear();
+  }
+
+  /** Starts the launcher activity of the manifest, as a fresh process would. */
   public static AppRun launch() {
+    freshProcess();
     Application app = RuntimeEnvironment.getApplication();
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     if (launch == null) throw new AssertionError("no LAUNCHER activity in the manifest");
