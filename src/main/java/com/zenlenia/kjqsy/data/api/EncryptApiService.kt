@@ -40,35 +40,35 @@ object EncryptApiService {
 
     private fun buildRequest(api: String, cmd: String, param: Map<String, Any>): EncryptRequest {
         try { AppInfo.refreshCache() } catch (e: Exception) { android.util.Log.e(TAG, "AppInfo init error", e) }
-        val timestamp = AppInfo.timestamp
+        val timestamp = AppInfo.getTimestamp()
         val userId = PrefsManager.getString("user_id", "0")
         val sessionId = PrefsManager.getString("session_id", "")
         val unionId = PrefsManager.getString("union_id", "0")
         val adTrackerId = PrefsManager.getString("adtrackerid", "0")
         
         val base = RequestBase(
-            sha1 = AppInfo.sha1,
-            channel = AppInfo.channel,
-            version = AppInfo.versionName,
+            sha1 = AppInfo.getSha1(),
+            df = AppInfo.getChannel(),
+            version = AppInfo.getVersionName(),
             userid = userId,
-            sessionId = sessionId,
-            deviceid = AppInfo.deviceId,
-            device = "and",
-            language = "zh_hans",
+            sid = sessionId,
+            deviceid = AppInfo.getDeviceId(),
+            osid = "and",
+            lg = "zh_hans",
             unionid = unionId,
-            product = "mix2",
-            deviceName = Build.MODEL,
-            info = AppInfo.deviceInfo,
-            connect = "wifi",
+            pid = "mix2",
+            model = Build.MODEL,
+            ua = AppInfo.getDeviceInfo(),
+            ap = "wifi",
             appid = APP_ID,
-            cpuname = AppInfo.md5,
+            sign = AppInfo.getMd5(),
             timestamp = timestamp,
-            compact = API_VERSION,
-            system = API_VERSION,
-            phsiind = AppInfo.oaid,
-            openid = AppInfo.deviceId,
-            pkgName = AppInfo.installerPackage,
-            adTrackerid = adTrackerId,
+            apiVersion = API_VERSION,
+            apiversion = API_VERSION,
+            oaid = AppInfo.getOaid(),
+            thirduid = AppInfo.getDeviceId(),
+            installfrom = AppInfo.getInstallerPackage(),
+            adtrackerid = adTrackerId,
             c = cmd
         )
         
@@ -238,7 +238,7 @@ object EncryptApiService {
         try {
             Log.e(TAG, "========== 视频去水印请求开始 ========== ")
             Log.e(TAG, "输入参数 - link: $link")
-            val timestamp = AppInfo.timestamp
+            val timestamp = AppInfo.getTimestamp()
             val url = buildUrl(CMD_REMOVE_WATERMARK, timestamp)
             val request = buildRequest("removeWatermarkV2", CMD_REMOVE_WATERMARK, mapOf("link" to link))
             val body = encryptBody(CMD_REMOVE_WATERMARK, APP_ID, timestamp, request)
@@ -256,7 +256,7 @@ object EncryptApiService {
         try {
             Log.d(TAG, "========== 视频转录请求开始 ========== ")
             Log.d(TAG, "输入参数 - videoPath: $videoPath")
-            val timestamp = AppInfo.timestamp
+            val timestamp = AppInfo.getTimestamp()
             val url = buildUrl(CMD_VIDEO_TRANS, timestamp)
             val request = buildRequest("videoTransV2", CMD_VIDEO_TRANS, mapOf("videoPath" to videoPath))
             val body = encryptBody(CMD_VIDEO_TRANS, APP_ID, timestamp, request)
@@ -336,8 +336,8 @@ object EncryptApiService {
             val TAG = "EncryptApiService"
             Log.d(TAG, "========== 获取转录结果请求开始 ========== ")
             Log.d(TAG, "输入参数 - taskId: $taskId")
-            val timestamp = AppInfo.timestamp
-            val url = "https://api.example/tuiwen/tts/api/c=$CMD_TRANS_RESULT&v=4.0&t=$timestamp&a=$APP_ID&d=${AppInfo.deviceId}"
+            val timestamp = AppInfo.getTimestamp()
+            val url = "https://api.example/tuiwen/tts/api/c=$CMD_TRANS_RESULT&v=4.0&t=$timestamp&a=$APP_ID&d=${AppInfo.getDeviceId()}"
             Log.d(TAG, "完整请求URL: $url")
             
             val request = buildRequest("getTransResult", CMD_TRANS_RESULT, mapOf("taskId" to taskId))
@@ -388,7 +388,7 @@ object EncryptApiService {
             android.util.Log.e(TAG, "  crop: x=$x, y=$y, width=$width, height=$height")
             android.util.Log.e(TAG, "  imageSize: width=$imageWidth, height=$imageHeight")
             
-            val timestamp = AppInfo.timestamp
+            val timestamp = AppInfo.getTimestamp()
             val url = buildUrl(CMD_REMOVE_IMG_WATERMARK, timestamp)
             android.util.Log.e(TAG, "【请求URL】")
             android.util.Log.e(TAG, "  完整URL: $url")

@@ -37,14 +37,14 @@ suspend fun LoginApiService.cutAudio(
 
             // The code "12005" appears in the URL, the request and the signature, and all three
             // use the same value.
-            val requestObj = createRequest("12005", "smallTools", paramMap)
-            Log.d("LoginApiService", "\u7487\u950b\u7730\u9359\u509b\u669f(\u7039\u5c7e\u66a3): Biz_APPID=${requestObj.Biz_APPID_Data}, protocol=${requestObj.protocol}, c=${requestObj.c}, cmd=${requestObj.cmd}")
-            Log.d("LoginApiService", "\u7487\u950b\u7730\u9359\u509b\u669f(base): userid=${requestObj.baseInfo.userId}, deviceid=${requestObj.baseInfo.deviceId}")
+            val requestObj = buildAppRequest("12005", "smallTools", paramMap)
+            Log.d("LoginApiService", "\u7487\u950b\u7730\u9359\u509b\u669f(\u7039\u5c7e\u66a3): Biz_APPID=${requestObj.bizAppId}, protocol=${requestObj.protocol}, c=${requestObj.c}, cmd=${requestObj.cmd}")
+            Log.d("LoginApiService", "\u7487\u950b\u7730\u9359\u509b\u669f(base): userid=${requestObj.base.userid}, deviceid=${requestObj.base.deviceid}")
 
-            val jsonBody = signRequest("12005", "YOUR_ACCESS_KEY", timeStamp, requestObj)
+            val jsonBody = encryptRequestJson("12005", "andhdhtq", timeStamp, requestObj)
             Log.d("LoginApiService", "\u7487\u950b\u7730Body(\u9354\u72b2\u7611\u935a\u5ea8\u66b1\u6434?: ${jsonBody.length}")
 
-            val responseBody = postJson(url, jsonBody)
+            val responseBody = postJsonBody(url, jsonBody)
             Log.d("LoginApiService", "\u935d\u5d85\u7c32\u93c1\u7248\u5d41: $responseBody")
 
             val result = parseUrlResult(responseBody)

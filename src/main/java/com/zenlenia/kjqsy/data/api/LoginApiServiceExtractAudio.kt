@@ -28,10 +28,10 @@ suspend fun LoginApiService.extractAudio(videoUrl: String, startTime: Int, endTi
                 "workType" to "5"
             )
 
-            val requestObj = LoginApiService.createRequest("12005", "smallTools", params)
-            val jsonBody = LoginApiService.signRequest("12005", "YOUR_ACCESS_KEY", timeStamp, requestObj)
+            val requestObj = LoginApiService.buildAppRequest("12005", "smallTools", params)
+            val jsonBody = LoginApiService.encryptRequestJson("12005", "andhdhtq", timeStamp, requestObj)
 
-            val responseBody = LoginApiService.postJson(url, jsonBody)
+            val responseBody = LoginApiService.postJsonBody(url, jsonBody)
             val result = LoginApiService.parseUrlResult(responseBody)
 
             result

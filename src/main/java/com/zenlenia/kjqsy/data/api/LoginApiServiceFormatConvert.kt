@@ -25,10 +25,10 @@ suspend fun LoginApiService.formatConvert(audioUrl: String, audioType: String): 
                 "workType" to "3"
             )
 
-            val requestObj = LoginApiService.createRequest("12005", "smallTools", params)
-            val jsonBody = LoginApiService.signRequest("12005", "YOUR_ACCESS_KEY", timeStamp, requestObj)
+            val requestObj = LoginApiService.buildAppRequest("12005", "smallTools", params)
+            val jsonBody = LoginApiService.encryptRequestJson("12005", "andhdhtq", timeStamp, requestObj)
 
-            val responseBody = LoginApiService.postJson(url, jsonBody)
+            val responseBody = LoginApiService.postJsonBody(url, jsonBody)
             // 解析转换后的URL
             val result = LoginApiService.parseUrlResult(responseBody)
             result

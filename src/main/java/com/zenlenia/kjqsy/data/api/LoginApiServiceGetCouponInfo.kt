@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import app.model.CouponInfo
 
 /**
- * Fetches the coupon list with command 10202. It takes no parameters, so executeRequest gets an
+ * Fetches the coupon list with command 10202. It takes no parameters, so buildBaseRequest gets an
  * empty map. Failures, including ones thrown while parsing, come back as Result.failure.
  */
 suspend fun LoginApiService.getCouponInfo(): Result<List<CouponInfo>> {
@@ -19,15 +19,15 @@ suspend fun LoginApiService.getCouponInfo(): Result<List<CouponInfo>> {
             val url = LoginApiService.buildProductUrl("10202", timeStamp)
             Log.d("LoginApiService", "\u7487\u950b\u7730URL: $url")
 
-            val requestObj = LoginApiService.executeRequest("GetCouponInfo", "10202", emptyMap())
+            val requestObj = LoginApiService.buildBaseRequest("GetCouponInfo", "10202", emptyMap())
             Log.d("LoginApiService", "\u7487\u950b\u7730\u9359\u509b\u669f(\u9358\u71b7\ue750): $requestObj")
 
-            // Requests built with executeRequest are signed with signJsonRequest, while the
-            // createRequest ones use signRequest.
-            val jsonBody = LoginApiService.signJsonRequest("10202", "YOUR_ACCESS_KEY", timeStamp, requestObj)
+            // Requests built with buildBaseRequest are signed with encryptJsonBody, while the
+            // buildAppRequest ones use encryptRequestJson.
+            val jsonBody = LoginApiService.encryptJsonBody("10202", "andhdhtq", timeStamp, requestObj)
             Log.d("LoginApiService", "\u7487\u950b\u7730Body(\u9354\u72b2\u7611\u935a?: $jsonBody")
 
-            val responseBody = LoginApiService.postJson(url, jsonBody)
+            val responseBody = LoginApiService.postJsonBody(url, jsonBody)
             Log.d("LoginApiService", "\u935d\u5d85\u7c32\u93c1\u7248\u5d41: $responseBody")
 
             val result = LoginApiService.parseCouponList(responseBody)

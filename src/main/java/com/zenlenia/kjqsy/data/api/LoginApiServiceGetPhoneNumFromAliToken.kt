@@ -28,13 +28,13 @@ suspend fun LoginApiService.getPhoneNumFromAliToken(accesstoken: String): Result
 
             val params = mapOf("accesstoken" to accesstoken)
 
-            val requestObj = LoginApiService.executeRequest("AliGetPhoneNum", "10007", params)
-            val jsonBody = LoginApiService.signJsonRequest("10007", "YOUR_ACCESS_KEY", timeStamp, requestObj)
+            val requestObj = LoginApiService.buildBaseRequest("AliGetPhoneNum", "10007", params)
+            val jsonBody = LoginApiService.encryptJsonBody("10007", "andhdhtq", timeStamp, requestObj)
 
             Log.e("LoginApiService", "debug log")
             Log.e("LoginApiService", "  URL: $url")
 
-            val responseBody = LoginApiService.postJson(url, jsonBody)
+            val responseBody = LoginApiService.postJsonBody(url, jsonBody)
 
             Log.e("LoginApiService", "debug log")
             Log.e("LoginApiService", "  Response Body: $responseBody")

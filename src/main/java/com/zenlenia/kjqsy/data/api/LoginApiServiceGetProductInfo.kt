@@ -7,27 +7,27 @@ import app.model.PayPackage
 internal suspend fun LoginApiService.getProductInfoRequest(): Result<List<PayPackage>> {
     return try {
         Log.d("LoginApiService", "========== \u947e\u5cf0\u5f47\u6d5c\u0443\u6427\u6dc7\u2103\u4f05\u7487\u950b\u7730\u5bee\u20ac\u6fee?========== ")
-        val timestamp = AppInfo.instance.getTimestamp()
+        val timestamp = AppInfo.getTimestamp()
         val productCode = "10201"
-        val url = buildProductUrlStatic(productCode, timestamp)
+        val url = buildProductUrl(productCode, timestamp)
         Log.d("LoginApiService", "\u7487\u950b\u7730URL: $url")
 
-        val requestJson = buildEncryptRequest(
+        val requestJson = buildBaseRequest(
             methodName = "GetProductInfo",
-            productCode = productCode,
-            dataMap = mapOf(
+            cmd = productCode,
+            params = mapOf(
                 "apiversion" to "0"
             )
         )
         Log.d("LoginApiService", "\u7487\u950b\u7730\u9359\u509b\u669f(\u9358\u71b7\ue750): $requestJson")
 
-        val signedBody = signJsonRequestStatic(productCode, "YOUR_SECRET_KEY", timestamp, requestJson)
+        val signedBody = encryptJsonBody(productCode, "andhdhtq", timestamp, requestJson)
         Log.d("LoginApiService", "\u7487\u950b\u7730Body(\u9354\u72b2\u7611\u935a?: $signedBody")
 
-        val responseBody = postJson(url, signedBody)
+        val responseBody = postJsonBody(url, signedBody)
         Log.d("LoginApiService", "\u935d\u5d85\u7c32\u93c1\u7248\u5d41: $responseBody")
 
-        parseProductList(responseBody)
+        parseProductListJson(responseBody)
     } catch (e: Exception) {
         Log.e("LoginApiService", "debug log", e)
         Result.failure(e)

@@ -7,18 +7,18 @@ import app.model.UserRightResponse
 internal suspend fun LoginApiService.getUserRightRequest(): Result<UserRightResponse> {
     return try {
         Log.d("LoginApiService", "========== \u93cc\u30e8\ue1d7\u6d7c\u6c2c\u61b3\u6dc7\u2103\u4f05\u7487\u950b\u7730\u5bee\u20ac\u6fee?========== ")
-        val timestamp = AppInfo.instance.getTimestamp()
+        val timestamp = AppInfo.getTimestamp()
         val productCode = "10006"
-        val url = buildRightsUrlStatic(productCode, timestamp)
+        val url = buildRightsUrl(productCode, timestamp)
 
-        val requestJson = buildEncryptRequest(
+        val requestJson = buildBaseRequest(
             methodName = "GetUserRight",
-            productCode = productCode,
-            dataMap = emptyMap()
+            cmd = productCode,
+            params = emptyMap()
         )
-        val signedBody = signJsonRequestStatic(productCode, "YOUR_SECRET_KEY", timestamp, requestJson)
-        val responseBody = postJson(url, signedBody)
-        parseUserRight(responseBody)
+        val signedBody = encryptJsonBody(productCode, "andhdhtq", timestamp, requestJson)
+        val responseBody = postJsonBody(url, signedBody)
+        parseUserRightJson(responseBody)
     } catch (e: Exception) {
         Log.e("LoginApiService", "debug log", e)
         Result.failure(e)

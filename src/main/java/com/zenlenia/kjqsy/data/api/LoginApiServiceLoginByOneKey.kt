@@ -11,10 +11,10 @@ internal suspend fun LoginApiService.loginByOneKeyRequest(phone: String): Result
         Log.e("LoginApiService", "debug log")
         Log.e("LoginApiService", "debug log")
         Log.e("LoginApiService", "  phone: $phone")
-        val timestamp = AppInfo.instance.getTimestamp()
-        val productCode = getLoginCode()
-        val url = buildBaseApiUrlStatic(productCode, timestamp)
-        val requestMap = addGuestIdToMapStatic(
+        val timestamp = AppInfo.getTimestamp()
+        val productCode = getLoginCodeValue()
+        val url = buildBaseApiUrl(productCode, timestamp)
+        val requestMap = withGuestId(
             mapOf(
                 "authtype" to "SMS",
                 "authname" to phone,
@@ -31,19 +31,19 @@ internal suspend fun LoginApiService.loginByOneKeyRequest(phone: String): Result
                 "authunionid" to phone + "YOUR_SECRET_KEY"
             )
         )
-        val requestJson = buildEncryptRequest(
-            methodName = getLoginMethodName(),
-            productCode = productCode,
-            dataMap = requestMap
+        val requestJson = buildBaseRequest(
+            methodName = getLoginMethodNameValue(),
+            cmd = productCode,
+            params = requestMap
         )
-        val signedBody = signJsonRequestStatic(productCode, "YOUR_SECRET_KEY", timestamp, requestJson)
+        val signedBody = encryptJsonBody(productCode, "andhdhtq", timestamp, requestJson)
         Log.e("LoginApiService", "debug log")
         Log.e("LoginApiService", "  URL: $url")
-        val responseBody = postJson(url, signedBody)
-        logVisitorBindResponseStatic(responseBody)
+        val responseBody = postJsonBody(url, signedBody)
+        logVisitorBindResponse(responseBody)
         Log.e("LoginApiService", "debug log")
         Log.e("LoginApiService", "  Response Body: $responseBody")
-        parseLoginResponse(responseBody, phone)
+        parseLoginJson(responseBody, phone)
     } catch (e: Exception) {
         Log.e("LoginApiService", "debug log", e)
         Result.failure(e)

@@ -8,10 +8,10 @@ internal suspend fun LoginApiService.loginByPhoneRequest(phone: String, authCode
     return try {
         Log.d("LoginApiService", "========== \u93b5\u5b2b\u6e80\u9359\u98ce\u6ae5\u8930\u66e1\ue1ec\u59f9\u509a\u7d11\u6fee?========== ")
         Log.d("LoginApiService", "\u6748\u64b3\u53c6\u9359\u509b\u669f - phone: $phone, authCode: ***")
-        val timestamp = AppInfo.instance.getTimestamp()
-        val productCode = getLoginCode()
-        val url = buildBaseApiUrlStatic(productCode, timestamp)
-        val requestMap = addGuestIdToMapStatic(
+        val timestamp = AppInfo.getTimestamp()
+        val productCode = getLoginCodeValue()
+        val url = buildBaseApiUrl(productCode, timestamp)
+        val requestMap = withGuestId(
             mapOf(
                 "authtype" to "SMS",
                 "authname" to phone,
@@ -28,14 +28,14 @@ internal suspend fun LoginApiService.loginByPhoneRequest(phone: String, authCode
                 "authunionid" to phone + "YOUR_SECRET_KEY"
             )
         )
-        val requestJson = buildEncryptRequest(
-            methodName = getLoginMethodName(),
-            productCode = productCode,
-            dataMap = requestMap
+        val requestJson = buildBaseRequest(
+            methodName = getLoginMethodNameValue(),
+            cmd = productCode,
+            params = requestMap
         )
-        val signedBody = signJsonRequestStatic(productCode, "YOUR_SECRET_KEY", timestamp, requestJson)
-        val responseBody = postJson(url, signedBody)
-        parseLoginResponse(responseBody, phone)
+        val signedBody = encryptJsonBody(productCode, "andhdhtq", timestamp, requestJson)
+        val responseBody = postJsonBody(url, signedBody)
+        parseLoginJson(responseBody, phone)
     } catch (e: Exception) {
         Log.e("LoginApiService", "debug log", e)
         Result.failure(e)

@@ -13,10 +13,10 @@ internal suspend fun LoginApiService.loginByQQRequest(
     return try {
         Log.d("LoginApiService", "========== QQ\u9427\u8bf2\u7d8d\u7487\u950b\u7730\u5bee\u20ac\u6fee?========== ")
         Log.d("LoginApiService", "\u6748\u64b3\u53c6\u9359\u509b\u669f - unionId: $unionId, nickname: $nickname, avatar: $avatar, gender: $gender")
-        val timestamp = AppInfo.instance.getTimestamp()
-        val productCode = getLoginCode()
-        val url = buildBaseApiUrlStatic(productCode, timestamp)
-        val requestMap = addGuestIdToMapStatic(
+        val timestamp = AppInfo.getTimestamp()
+        val productCode = getLoginCodeValue()
+        val url = buildBaseApiUrl(productCode, timestamp)
+        val requestMap = withGuestId(
             mapOf(
                 "authtype" to "qq",
                 "authname" to (nickname ?: ""),
@@ -31,14 +31,14 @@ internal suspend fun LoginApiService.loginByQQRequest(
                 "photo" to (avatar ?: "")
             )
         )
-        val requestJson = buildEncryptRequest(
-            methodName = getLoginMethodName(),
-            productCode = productCode,
-            dataMap = requestMap
+        val requestJson = buildBaseRequest(
+            methodName = getLoginMethodNameValue(),
+            cmd = productCode,
+            params = requestMap
         )
-        val signedBody = signJsonRequestStatic(productCode, "YOUR_SECRET_KEY", timestamp, requestJson)
-        val responseBody = postJson(url, signedBody)
-        parseLoginResponse(responseBody, nickname ?: "")
+        val signedBody = encryptJsonBody(productCode, "andhdhtq", timestamp, requestJson)
+        val responseBody = postJsonBody(url, signedBody)
+        parseLoginJson(responseBody, nickname ?: "")
     } catch (e: Exception) {
         Log.e("LoginApiService", "debug log", e)
         Result.failure(e)

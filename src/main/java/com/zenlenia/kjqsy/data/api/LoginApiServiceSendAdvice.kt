@@ -14,8 +14,8 @@ internal suspend fun LoginApiService.sendAdvice(
     return try {
         // The timestamp is read once and reused for the URL and the signature, so both carry one
         // value.
-        val timestamp = AppInfo.instance.timestamp
-        val requestUrl = buildBaseApiUrlStatic("10501", timestamp)
+        val timestamp = AppInfo.getTimestamp()
+        val requestUrl = buildBaseApiUrl("10501", timestamp)
         // The url argument holds one link per line; lines are trimmed and blanks dropped, so
         // "a\n\n b " sends ["a", "b"] and all-blank input sends an empty list.
         val urls = url.split("\n").map { it.trim() }.filter { it.isNotEmpty() }
@@ -23,10 +23,10 @@ internal suspend fun LoginApiService.sendAdvice(
         Log.e("LoginApiService", "feedback request: c=10501, cmd=SendAdvice, t=$timestamp")
         Log.e("LoginApiService", "feedback url: $requestUrl")
         Log.e("LoginApiService", "feedback input: title=$title, type=$type, advice=$advice, contact=$contact, urlCount=${urls.size}")
-        val request = createRequestStatic(
-            cmd = "SendAdvice",
-            c = "10501",
-            parms = mapOf(
+        val request = buildBaseRequest(
+            methodName = "SendAdvice",
+            cmd = "10501",
+            params = mapOf(
                 "title" to title,
                 "type" to type,
                 "advice" to advice,
@@ -34,18 +34,18 @@ internal suspend fun LoginApiService.sendAdvice(
                 "url" to urls
             )
         )
-        Log.e("LoginApiService", "feedback request json: ${gson.toJson(request)}")
+        Log.e("LoginApiService", "feedback request json: ${GSON.toJson(request)}")
 
-        val data = signJsonRequestStatic(
-            classId = "10501",
-            salt = "YOUR_SIGN_SALT",
-            timestamp = timestamp,
+        val data = encryptJsonBody(
+            cmd = "10501",
+            extra = "andhdhtq",
+            appId = timestamp,
             request = request
         )
         Log.e("LoginApiService", "feedback encrypted body length: ${data.length}")
-        val response = postJson(requestUrl, data)
+        val response = postJsonBody(requestUrl, data)
         Log.e("LoginApiService", "feedback raw response: $response")
-        parseFeedbackResultStatic(response)
+        parseFeedbackResult(response)
     } catch (e: Exception) {
         Log.e("LoginApiService", "feedback submit error", e)
         Result.failure(e)

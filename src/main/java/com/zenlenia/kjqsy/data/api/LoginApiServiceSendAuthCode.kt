@@ -15,24 +15,24 @@ internal suspend fun LoginApiService.sendAuthCode(phone: String): Result<String>
 
         // The timestamp is read once and shared by the URL and the signature, so both carry the
         // same value.
-        val timestamp = AppInfo.instance.timestamp
-        val requestUrl = buildBaseApiUrlStatic("10001", timestamp)
-        val request = createRequestStatic(
-            cmd = "SendAuthCode",
-            c = "10001",
-            parms = mapOf(
+        val timestamp = AppInfo.getTimestamp()
+        val requestUrl = buildBaseApiUrl("10001", timestamp)
+        val request = buildBaseRequest(
+            methodName = "SendAuthCode",
+            cmd = "10001",
+            params = mapOf(
                 "telephone" to phone,
                 "signname" to ""
             )
         )
 
-        val data = signJsonRequestStatic(
-            classId = "10001",
-            salt = "YOUR_SIGN_SALT",
-            timestamp = timestamp,
+        val data = encryptJsonBody(
+            cmd = "10001",
+            extra = "andhdhtq",
+            appId = timestamp,
             request = request
         )
-        val response = postJson(requestUrl, data)
+        val response = postJsonBody(requestUrl, data)
         // parseAuthCode sets the returned value; errors from signing, posting or parsing come back
         // as Result.failure.
         parseAuthCode(response)

@@ -19,10 +19,10 @@ internal suspend fun LoginApiService.shortenPause(
         Log.d("LoginApiService", "========== \u7f02\u2543\u716d\u934b\u6ec8\u3011\u7487\u950b\u7730\u5bee\u20ac\u6fee?========== ")
         Log.d("LoginApiService", "\u9359\u509b\u669f - audioUrl: $audioUrl, delayThreshold: $delayThreshold, volumeThreshold: $volumeThreshold")
         
-        val timestamp = AppInfo.instance.timestamp
+        val timestamp = AppInfo.getTimestamp()
         // This goes to the TTS host, not the base API host that the login calls use.
-        val requestUrl = buildTtsUrlStatic("12005", timestamp)
-        val request = createToolsRequestStatic(
+        val requestUrl = buildTtsUrl("12005", timestamp)
+        val request = buildAppRequest(
             "12005",
             "smallTools",
             mapOf(
@@ -33,15 +33,15 @@ internal suspend fun LoginApiService.shortenPause(
             )
         )
         
-        // It is signed with signRequestStatic, not the JSON variant the login calls use.
-        val data = signRequestStatic(
-            classId = "12005",
-            salt = "YOUR_SIGN_SALT",
-            timestamp = timestamp,
+        // It is signed with encryptRequestJson, not the EncryptRequest variant the login calls use.
+        val data = encryptRequestJson(
+            cmd = "12005",
+            extra = "andhdhtq",
+            appId = timestamp,
             request = request
         )
-        val response = postJson(requestUrl, data)
-        parseUrlResultStatic(response)
+        val response = postJsonBody(requestUrl, data)
+        parseUrlResult(response)
     } catch (e: Exception) {
         Log.e("LoginApiService", "debug log", e)
         Result.failure(e)

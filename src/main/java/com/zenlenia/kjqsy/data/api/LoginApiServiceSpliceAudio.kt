@@ -20,9 +20,9 @@ internal suspend fun LoginApiService.spliceAudio(
         Log.d("LoginApiService", "========== \u95ca\u62bd\ue576\u93b7\u517c\u5e34\u7487\u950b\u7730\u5bee\u20ac\u6fee?========== ")
         Log.d("LoginApiService", "\u9359\u509b\u669f - audioUrl1: $audioUrl1, audioUrl2: $audioUrl2, delay: $delay")
         
-        val timestamp = AppInfo.instance.timestamp
-        val requestUrl = buildTtsUrlStatic("12005", timestamp)
-        val request = createToolsRequestStatic(
+        val timestamp = AppInfo.getTimestamp()
+        val requestUrl = buildTtsUrl("12005", timestamp)
+        val request = buildAppRequest(
             "12005",
             "smallTools",
             mapOf(
@@ -33,14 +33,14 @@ internal suspend fun LoginApiService.spliceAudio(
             )
         )
         
-        val data = signRequestStatic(
-            classId = "12005",
-            salt = "YOUR_SIGN_SALT",
-            timestamp = timestamp,
+        val data = encryptRequestJson(
+            cmd = "12005",
+            extra = "andhdhtq",
+            appId = timestamp,
             request = request
         )
-        val response = postJson(requestUrl, data)
-        parseUrlResultStatic(response)
+        val response = postJsonBody(requestUrl, data)
+        parseUrlResult(response)
     } catch (e: Exception) {
         Log.e("LoginApiService", "debug log", e)
         Result.failure(e)

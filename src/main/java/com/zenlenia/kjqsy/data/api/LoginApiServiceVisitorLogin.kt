@@ -8,25 +8,25 @@ internal suspend fun LoginApiService.visitorLogin(): Result<LoginResponse> {
     // Any exception is returned as Result.failure.
     return try {
         Log.d("LoginApiService", "visitor login start")
-        val timestamp = AppInfo.instance.timestamp
-        val requestUrl = buildBaseApiUrlStatic("10008", timestamp)
-        val request = createRequestStatic(
-            cmd = "VisitorLogin",
-            c = "10008",
-            parms = emptyMap()
+        val timestamp = AppInfo.getTimestamp()
+        val requestUrl = buildBaseApiUrl("10008", timestamp)
+        val request = buildBaseRequest(
+            methodName = "VisitorLogin",
+            cmd = "10008",
+            params = emptyMap()
         )
-        logVisitorLoginRequestStatic(requestUrl, timestamp, request)
+        logVisitorLoginRequest(requestUrl, "VisitorLogin", request)
 
-        val data = signJsonRequestStatic(
-            classId = "10008",
-            salt = "YOUR_SIGN_SALT",
-            timestamp = timestamp,
+        val data = encryptJsonBody(
+            cmd = "10008",
+            extra = "andhdhtq",
+            appId = timestamp,
             request = request
         )
-        val response = postJson(requestUrl, data)
-        logVisitorLoginResponseStatic(response)
-        // "visitor" is passed as rawToken because this flow takes no user token.
-        parseLoginResponse(response, rawToken = "visitor")
+        val response = postJsonBody(requestUrl, data)
+        logVisitorLoginResponse(response)
+        // "visitor" is the fallback name because this flow takes no user token.
+        parseGuestLoginJson(response, "visitor")
     } catch (e: Exception) {
         Log.e("LoginApiService", "debug log", e)
         Result.failure(e)

@@ -27,8 +27,8 @@ class WxUnifiedOrderCall(private val productId: Int, private val couponId: Int?)
             Log.e(TAG, "  couponId: $couponId")
 
             val cmd = "10401"
-            val timestamp = AppInfo.instance.timestamp
-            val urlWithParams = LoginApiService.buildBaseUrlWithCmdStatic(cmd, timestamp)
+            val timestamp = AppInfo.getTimestamp()
+            val urlWithParams = LoginApiService.buildBaseUrlWithCmd(cmd, timestamp)
 
             Log.e(TAG, "debug log")
             Log.e(TAG, "  \u7039\u5c7e\u66a3URL: $urlWithParams")
@@ -50,18 +50,18 @@ class WxUnifiedOrderCall(private val productId: Int, private val couponId: Int?)
                 paramMap["coupoid"] = couponId
             }
 
-            val request = LoginApiService.createRequestStatic("WxUnifiedOrder", cmd, paramMap)
+            val request = LoginApiService.buildBaseRequest("WxUnifiedOrder", cmd, paramMap)
 
             Log.e(TAG, "debug log")
             Log.e(TAG, "  paycode: WX_APP (\u5bf0\ue1bb\u4fcaAPP\u93c0\ue219\u7caf)")
             Log.e(TAG, "  productid: $productId")
             if (couponId != null) Log.e(TAG, "  coupoid: $couponId")
-            val requestJson = LoginApiService.gson.toJson(request)
+            val requestJson = LoginApiService.GSON.toJson(request)
             Log.e(TAG, "debug log")
             Log.e(TAG, "  $requestJson")
 
             // The URL and the signature both take the cmd and the single timestamp read above.
-            val requestBodyJson = LoginApiService.signJsonRequestStatic(cmd, "andhdhtq", timestamp, request)
+            val requestBodyJson = LoginApiService.encryptJsonBody(cmd, "andhdhtq", timestamp, request)
             Log.e(TAG, "debug log")
             Log.e(TAG, "  \u95c0\u57ae\u5bb3: ${requestBodyJson.length}")
             Log.e(TAG, "  \u9350\u546d\ue190: $requestBodyJson")
@@ -69,11 +69,11 @@ class WxUnifiedOrderCall(private val productId: Int, private val couponId: Int?)
             Log.e(TAG, "  Method: POST")
             Log.e(TAG, "  Content-Type: application/json")
 
-            val response = LoginApiService.postJson(urlWithParams, requestBodyJson)
+            val response = LoginApiService.postJsonBody(urlWithParams, requestBodyJson)
 
             Log.e(TAG, "debug log")
             Log.e(TAG, "  \u935d\u5d85\u7c32\u9350\u546d\ue190: $response")
-            LoginApiService.parseWxOrder(response)
+            LoginApiService.parseWxOrderJson(response)
         } catch (e: Exception) {
             Log.e(TAG, "debug log", e)
             Result.failure(e)

@@ -4,6 +4,8 @@ import app.model.UserInfo
 import com.zenlenia.kjqsy.data.api.ApiClient
 import com.zenlenia.kjqsy.data.api.ApiService
 import com.zenlenia.kjqsy.data.api.LoginApiService
+import com.zenlenia.kjqsy.data.api.loginByQQRequest
+import com.zenlenia.kjqsy.data.api.sendAuthCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,11 +24,11 @@ class UserRepository {
             val response = apiService.getMyInfo()
             // Success needs both a successful HTTP response and isSuccess() on the body. A null
             // data field makes !! throw, which the catch turns into a failure.
-            if (response.isSuccessful && response.body()?.isSuccess() == true) {
+            if (response.isSuccessful && response.body()?.isSuccess == true) {
                 Result.success(response.body()!!.data!!)
             } else {
                 // Falls back to a fixed message when the body is null or has no display message.
-                val errorMsg = response.body()?.getDisplayMessage() ?: "获取用户信息失败"
+                val errorMsg = response.body()?.displayMessage ?: "获取用户信息失败"
                 Result.failure(Exception(errorMsg))
             }
         } catch (e: Exception) {
@@ -44,12 +46,12 @@ class UserRepository {
         // and 0L.
         LoginApiService.loginByPhone(phone, code).map { res ->
             UserInfo(
-                userid = res.useridAlias,
-                name = res.nameAlias,
-                telephone = res.telephoneAlias,
-                photo = res.photoAlias,
-                false,
-                0L
+                userId = res.userid,
+                nickname = res.name,
+                phone = res.telephone,
+                avatar = res.photo,
+                isMember = false,
+                expireTime = 0L
             )
         }
     }
@@ -58,14 +60,14 @@ class UserRepository {
      * QQ 登录
      */
     suspend fun qqLogin(unionId: String, nickname: String?, avatar: String?, gender: String): Result<UserInfo> = withContext(Dispatchers.IO) {
-        LoginApiService.loginByQQ(unionId, nickname, avatar, gender).map { res ->
+        LoginApiService.loginByQQRequest(unionId, nickname, avatar, gender).map { res ->
             UserInfo(
-                userid = res.useridAlias,
-                name = res.nameAlias,
-                telephone = res.telephoneAlias,
-                photo = res.photoAlias,
-                false,
-                0L
+                userId = res.userid,
+                nickname = res.name,
+                phone = res.telephone,
+                avatar = res.photo,
+                isMember = false,
+                expireTime = 0L
             )
         }
     }
@@ -86,12 +88,12 @@ class UserRepository {
     suspend fun wxLogin(authCode: String): Result<UserInfo> = withContext(Dispatchers.IO) {
         LoginApiService.loginByWeChat(authCode).map { res ->
             UserInfo(
-                userid = res.useridAlias,
-                name = res.nameAlias,
-                telephone = res.telephoneAlias,
-                photo = res.photoAlias,
-                false,
-                0L
+                userId = res.userid,
+                nickname = res.name,
+                phone = res.telephone,
+                avatar = res.photo,
+                isMember = false,
+                expireTime = 0L
             )
         }
     }
@@ -112,15 +114,15 @@ class UserRepository {
         gender: String,
         accessToken: String = ""
     ): Result<UserInfo> = withContext(Dispatchers.IO) {
-        // An omitted accessToken is sent as an empty string.
-        LoginApiService.loginByWeChatWithInfo(unionId, nickname, avatar, gender, accessToken).map { res ->
+        // The WeChat unionId also stands for the openid; accessToken is not sent.
+        LoginApiService.loginByWeChatWithInfo(unionId, unionId, nickname, gender, avatar).map { res ->
             UserInfo(
-                userid = res.useridAlias,
-                name = res.nameAlias,
-                telephone = res.telephoneAlias,
-                photo = res.photoAlias,
-                false,
-                0L
+                userId = res.userid,
+                nickname = res.name,
+                phone = res.telephone,
+                avatar = res.photo,
+                isMember = false,
+                expireTime = 0L
             )
         }
     }
