@@ -71,9 +71,10 @@ public class BaiduInterstitialAdManager extends BaseAdManager implements Destroy
              */
             @Override
             public void onADExposed() {
-                // Exposure is reported to the caller as onVideoComplete.
+                // Exposure is reported to the caller as a show (so it is counted) and onVideoComplete.
                 AdLog.d("ADConstant", "===========baidu Interstitial exposed success ad_Id:" + adId);
                 if (listener != null) {
+                    listener.onAdShow();
                     listener.onVideoComplete();
                 }
 
@@ -352,6 +353,7 @@ public class BaiduInterstitialAdManager extends BaseAdManager implements Destroy
             @Override
             public void onADExposed() {
                 if (listener != null) {
+                    listener.onAdShow();
                     listener.onVideoComplete();
                 }
 

@@ -2251,6 +2251,7 @@ public class AdStrategyManager {
                 manager.setInterstitialAdListener(new BaiduInterstitialAdManager.InterstitialAdListener() {
                     @Override
                     public void onAdShow() {
+                        onInterstitialShown(location);
                         if (listener != null) listener.onAdShow();
                     }
 
@@ -2367,6 +2368,7 @@ public class AdStrategyManager {
                 manager.setInterstitialAdListener(new InterstitialAdManager.InterstitialAdListener() {
                     @Override
                     public void onAdShow() {
+                        onInterstitialShown(location);
                         if (listener != null) listener.onAdShow();
                     }
 
