@@ -36,6 +36,8 @@ public class BaiduRewardVideoAdManager extends BaseAdManager implements Destroya
     // 使用静态 Map 缓存预加载好的广告对象
     // Key: codeId, Value: RewardVideoAd
     private static final Map<String, RewardVideoAd> sAdCache = new ConcurrentHashMap<>();
+    // The manager whose listener a cached ad reports to (the one that preloaded it)
+    private static final Map<String, BaiduRewardVideoAdManager> sCacheOwner = new ConcurrentHashMap<>();
     
     private Activity activity;
 
@@ -342,8 +344,19 @@ public class BaiduRewardVideoAdManager extends BaseAdManager implements Destroya
                 }
 
                 // A cached ad keeps the preload listener it was created with. Its callbacks
-                // therefore report through the manager that called preloadAd, using that manager's
-                // listener, location and adId fields.
+                // report through the manager that called preloadAd, so that manager is handed this
+                // request's listener, location and adId (this one gets no callbacks, so it is freed).
+                BaiduRewardVideoAdManager owner = sCacheOwner.remove(codeId);
+                if (owner != null && owner != this) {
+                    owner.activity = activity;
+                    owner.location = location;
+                    owner.adId = codeId;
+                    owner.listener = listener;
+                    owner.mRewardVideoAd = cachedAd;
+                    synchronized (adLock) {
+                        isAdShowing = false;
+                    }
+                }
                 cachedAd.show(activity);
                 // Refills the cache for this codeId right after a cached ad is shown.
                 preloadAd(activity, codeId); // 展示缓存广告后，为该 codeId 再预加载一次
@@ -486,6 +499,7 @@ public class BaiduRewardVideoAdManager extends BaseAdManager implements Destroya
                     // 将加载好的广告对象存入静态缓存，供下次直接使用
 
                     sAdCache.put(codeId, mRewardVideoAd);
+                    sCacheOwner.put(codeId, BaiduRewardVideoAdManager.this);
                     
                     // 重置展示标志
                     synchronized (adLock) {
