@@ -1,0 +1,102 @@
+package com.zenlenia.ad
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import com.ixvavik.ad.config.IxvavikAdSDK
+import com.ixvavik.ad.gromore.manager.AdStrategyManager
+import com.ixvavik.ad.gromore.manager.TTAdManagerHolder
+import com.zenlenia.ad.dialog.RewardAdGuideDialog
+import com.zenlenia.kjqsy.R
+import com.zenlenia.kjqsy.utils.PrefsManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * Reward-gated action: guide dialog, reward video, ad-gift grant (stand-in server), unlock.
+ * (Moves to src/test/java/com/zenlenia/ad once AdUnlockManager builds.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AdUnlockFlowTest {
+
+    private val location = "Reward_Android_AudioTrimUse"
+    private var unlocked = 0
+    private var cancelled = 0
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        AdStrategyManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        PrefsManager.init(app)
+        PrefsManager.clearAll()
+        IxvavikAdSDK.updateAdStrategy(app, """{"showAd":true,"adPlatform":"1","playReward":1,
+            "reward":[{"adId":"r1","location":"$location","adStatus":true,"rewardCount":1}]}""")
+        TTAdManagerHolder.init(app, "5001")
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    /** Runs the main looper (and waits for the grant request) until the flow has ended. */
+    private fun runUntilEnded() {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (unlocked + cancelled > 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+                return
+            }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun watchFromGuide() {
+        AdUnlockManager.showGuidedRewardAd(activity, location, { unlocked++ }, { cancelled++ })
+        shadowOf(Looper.getMainLooper()).idle()
+        val guide = ShadowDialog.getLatestDialog()
+        assertTrue(guide is RewardAdGuideDialog && guide.isShowing)
+        guide.findViewById<View>(R.id.btnWatchAd).performClick()
+        runUntilEnded()
+    }
+
+    @Test
+    fun rewardThenGrantUnlocksOnce() {
+        watchFromGuide()
+        assertEquals(1, unlocked)
+        assertEquals(0, cancelled)
+    }
+
+    @Test
+    fun grantFailingDoesNotUnlock() {
+        // Logged in as a guest the server never issued: the ad-gift grant is refused.
+        PrefsManager.saveGuestLogin("99999")
+        watchFromGuide()
+        assertEquals(0, unlocked)
+        assertEquals(1, cancelled)
+    }
+
+    @Test
+    fun baiduRewardFromThePreloadCacheUnlocks() {
+        val app = RuntimeEnvironment.getApplication()
+        IxvavikAdSDK.updateAdStrategy(app, """{"showAd":true,"adPlatform":"2",
+            "reward":[{"adId":"r1","location":"$location","adStatus":true,"rewardCount":1}]}""")
+        com.ixvavik.ad.baidu.manager.BaiduAdManagerHolder.init(app, "5002", null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        AdStrategyManager.get(app).preloadBaiduAds(app)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        AdUnlockManager.showDirectRewardAd(activity, location, { unlocked++ }, { cancelled++ })
+        runUntilEnded()
+        assertEquals(1, unlocked)
+        assertEquals(0, cancelled)
+    }
+}
