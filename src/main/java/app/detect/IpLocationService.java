@@ -1,6 +1,5 @@
 package app.detect;
 
-import inspection.IpLocationListener;
 import inspection.InspectionLog;
 
 import android.os.Handler;
@@ -71,7 +70,7 @@ public final class IpLocationService {
      *
      * @param callback 回调接口（主线程触发）
      */
-    public void locate(final IpLocationListener callback) {
+    public void locate(final IpLocationCallback callback) {
         // 使用缓存
         if (currentLocation != null
             && (System.currentTimeMillis() - lastFetchTime) < CACHE_VALIDITY_MS) {
