@@ -106,13 +106,14 @@ class InspectionSdkTest {
     fun twoFastPermissionGrantsScore() {
         startSdk()
         InspectionSDK.loadServerConfig("""{"features":{"fast_permission_grant":{"quota":15}}}""")
+        val tracker = BehaviorTracker.getInstance()
         InspectionSDK.trackPermissionGrant(Manifest.permission.CAMERA, 800)
         InspectionSDK.trackPermissionGrant(Manifest.permission.RECORD_AUDIO, 5000)
-        idle()
-        assertEquals(null, detector.featureResults[AlertType.FAST_PERMISSION_GRANT])
+        assertFalse(tracker.reportedInspections.containsKey(AlertType.FAST_PERMISSION_GRANT))
         InspectionSDK.trackPermissionGrant(Manifest.permission.READ_CONTACTS, 600)
+        assertEquals(15, tracker.reportedInspections[AlertType.FAST_PERMISSION_GRANT]!!.score)
         idle()
-        assertEquals(15, detector.featureResults[AlertType.FAST_PERMISSION_GRANT]!!.score)
+        assertTrue(detector.featureResults[AlertType.FAST_PERMISSION_GRANT]!!.triggered)
     }
 
     @Test

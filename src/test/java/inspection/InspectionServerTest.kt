@@ -1,0 +1,63 @@
+package inspection
+
+import android.app.Application
+import android.os.Looper
+import com.ixvavik.inspection.InspectionSDK
+import com.ixvavik.inspection.PredictResult
+import com.zenlenia.app.common.InspectionManager
+import com.zenlenia.kjqsy.utils.PrefsManager
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stub.StubRunner
+import stub.StubServer
+
+/** Report and predict through the stand-in inspection server; the prediction decides the ads. */
+@RunWith(StubRunner::class)
+@Config(application = Application::class)
+class InspectionServerTest {
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val detector: InspectionDetector get() = InspectionSDK.core.detector
+
+    @Before
+    fun setUp() {
+        InspectionTestSupport.resetSdk()
+        PrefsManager.init(app)
+    }
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun predict(): PredictResult {
+        InspectionManager.initSdk(app)
+        InspectionManager.activatePrivacy()
+        idleUntil("the server config") { detector.config.getQuota(AlertType.EMULATOR).quota > 0 }
+        var result: PredictResult? = null
+        var answered = false
+        InspectionSDK.reportAndPredict { result = it; answered = true }
+        idleUntil("the prediction") { answered }
+        assertNotNull(result)
+        InspectionSDK.loadServerConfig("""{"debug_enabled":true}""")
+        return result!!
+    }
+
+    @Test
+    fun plainDeviceIsReportedPredictedAndShownAds() {
+        val result = predict()
+        assertTrue(StubServer.REQUESTS.any { it.startsWith("POST inspection-api.example/inspection/api/80240") })
+        assertTrue(StubServer.REQUESTS.any { it.startsWith("POST inspection-api.example/inspection/api/80241") })
+        assertTrue(result.isNormalUser)
+        assertTrue(InspectionManager.checkAdDecision("banner:home"))
+    }
+}
