@@ -14,6 +14,7 @@ import com.zenlenia.kjqsy.data.db.VideoRecord
 import com.zenlenia.kjqsy.ui.activity.CopywritingResultActivity
 import com.zenlenia.kjqsy.ui.activity.ImageDetailActivity
 import com.zenlenia.kjqsy.ui.activity.LoginActivity
+import com.zenlenia.kjqsy.ui.activity.MainActivity
 import com.zenlenia.kjqsy.ui.activity.RecordActivity
 import com.zenlenia.kjqsy.ui.activity.VideoDetailActivity
 import com.zenlenia.kjqsy.utils.PrefsManager
@@ -146,5 +147,10 @@ class RecordFragmentTest {
         idle()
         assertEquals(LoginActivity::class.java.name, activity.nextStarted().component!!.className)
         assertEquals(1, runBlocking { db.imageDao().observeAll().first() }.size)
+
+        // "Go parse" from the records screen's own host opens the main screen and closes the host.
+        activity.findViewById<View>(R.id.btn_go_parse).performClick()
+        assertEquals(MainActivity::class.java.name, activity.nextStarted().component!!.className)
+        assertTrue(activity.isFinishing)
     }
 }
