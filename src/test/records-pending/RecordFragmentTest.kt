@@ -17,6 +17,7 @@ import com.zenlenia.kjqsy.ui.activity.LoginActivity
 import com.zenlenia.kjqsy.ui.activity.MainActivity
 import com.zenlenia.kjqsy.ui.activity.RecordActivity
 import com.zenlenia.kjqsy.ui.activity.VideoDetailActivity
+import com.zenlenia.kjqsy.ui.adapter.VideoRecordAdapter
 import com.zenlenia.kjqsy.utils.PrefsManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -97,8 +98,13 @@ class RecordFragmentTest {
         }
         val activity = launch()
 
-        waitUntil("the local video") { activity.list().adapter!!.itemCount >= 1 && activity.list().childCount >= 1 }
-        activity.list().getChildAt(0).performClick()
+        // Remote works the stand-in server may list for this user sit beside the local record.
+        val adapter = activity.list().adapter as VideoRecordAdapter
+        waitUntil("the local video") {
+            adapter.currentList.any { it.id == videoId } && activity.list().childCount == adapter.itemCount
+        }
+        val position = adapter.currentList.indexOfFirst { it.id == videoId }
+        activity.list().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         val detail = activity.nextStarted()
         assertEquals(VideoDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(videoId, detail.getLongExtra("record_id", 0))
