@@ -19,7 +19,7 @@ class ResultBannerDialog(
         setContentView(binding.root)
         setCanceledOnTouchOutside(true)
         binding.messageText.text = message
-        BannerPopupHelper.showBanner(context, binding.bannerAdView, adLocation)
+        BannerPopupHelper.showBanner(context, binding.bannerAd, adLocation)
     }
 
     /**

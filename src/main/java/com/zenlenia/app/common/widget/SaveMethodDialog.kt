@@ -43,7 +43,7 @@ class SaveMethodDialog(
         loadBannerAd()
 
         binding.rgSaveMethod.setOnCheckedChangeListener { group, checkedId ->
-            selectedMethod = if (checkedId == R.id.rbPhone) {
+            selectedMethod = if (checkedId == R.id.rb_phone) {
                 SaveDestination.SAVE_TO_PHONE
             } else {
                 SaveDestination.SAVE_TO_GALLERY

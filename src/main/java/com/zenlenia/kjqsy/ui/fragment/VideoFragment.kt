@@ -46,8 +46,8 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
     private fun openDetailPage(recordId: Long) {
         // The input and result are cleared before leaving, so coming back does not show the
         // previous parse.
-        binding.urlInput.text?.clear()
-        binding.resultLayout.visibility = View.GONE
+        binding.etUrl.text?.clear()
+        binding.layoutResult.visibility = View.GONE
         viewModel.resetParseResult()
 
         val intent = Intent(requireContext(), VideoDetailActivity::class.java)
@@ -130,12 +130,12 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
             )
             AdUnlockManager.showDirectRewardAd(
                 activity = requireActivity(),
-                placementId = "Reward_Android_RemoveWatermarkResultDownload",
-                onRewardSuccess = {
+                location = "Reward_Android_RemoveWatermarkResultDownload",
+                onUnlock = {
                     hasPendingDownloadUnlock = false
                     if (isUiReady()) onUnlock()
                 },
-                onRewardFailed = {
+                onCancel = {
                     hasPendingDownloadUnlock = false
                 }
             )
@@ -148,8 +148,8 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
     }
 
     private fun releaseAdResources() {
-        RewardAdGuideDialog.release()
-        RewardAdSkipDialog.release()
+        RewardAdGuideDialog.dismissCurrent()
+        RewardAdSkipDialog.dismissCurrent()
     }
 
     private fun doParseVideo(url: String) {
@@ -181,7 +181,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.isLoading.collect { loading ->
-                binding.loadingLayout.visibility = if (loading) View.VISIBLE else View.GONE
+                binding.progressBar.visibility = if (loading) View.VISIBLE else View.GONE
             }
         }
 
@@ -237,7 +237,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
 
     private fun parseVideo() {
         // The input is trimmed. Whitespace alone counts as empty and stops here with a toast.
-        val url = binding.urlInput.text?.toString()?.trim().orEmpty()
+        val url = binding.etUrl.text?.toString()?.trim().orEmpty()
         Log.d(TAG, "parseVideo entry, urlEmpty=${url.isEmpty()}, isLogin=${PrefsManager.isLoggedIn()}, isGuest=${PrefsManager.isGuestLogin()}")
         if (url.isEmpty()) {
             Toast.makeText(requireContext(), "请输入视频链接", Toast.LENGTH_SHORT).show()
@@ -256,11 +256,11 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
             }
             AdUnlockManager.showDirectRewardAd(
                 activity = requireActivity(),
-                placementId = "Reward_Android_RemoveWatermarkUse",
-                onRewardSuccess = {
+                location = "Reward_Android_RemoveWatermarkUse",
+                onUnlock = {
                     doParseVideo(url)
                 },
-                onRewardFailed = {
+                onCancel = {
                 }
             )
         }
@@ -300,13 +300,13 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
 
     private fun showVideoInfo() {
         val info = viewModel.parseResult.value ?: return
-        binding.resultLayout.visibility = View.VISIBLE
+        binding.layoutResult.visibility = View.VISIBLE
 
         if (info.cover.isNotEmpty()) {
-            Glide.with(requireContext()).load(info.cover).into(binding.coverImage)
+            Glide.with(requireContext()).load(info.cover).into(binding.ivCover)
         }
         // An empty description falls back to a generic success text.
-        binding.descText.text = info.desc.takeIf { it.isNotEmpty() } ?: "视频解析成功"
+        binding.tvTitle.text = info.desc.takeIf { it.isNotEmpty() } ?: "视频解析成功"
     }
 
     private fun showProgress(message: String, progress: Int) {
@@ -319,7 +319,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                 "Banner_Android_RemoveWatermarkLoading"
             ).apply {
                 setMessage(message)
-                setIndeterminateMode(true)
+                setIndeterminateMode(0)
                 setProgressMax(100)
                 setCancelable(false)
             }
@@ -349,9 +349,9 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
         isSaveMethodDialogShowing = true
         val dialog = SaveMethodDialog(
             context = requireContext(),
-            adPlacementId = "Banner_Android_RemoveWatermarkResultDownloadPopup",
+            adLocation = "Banner_Android_RemoveWatermarkResultDownloadPopup",
             onMethodSelected = { method ->
-                val fileName = VideoDownloadHelper.toFileName(videoName)
+                val fileName = VideoDownloadHelper.buildFileName(videoName)
                 downloadVideo(videoUrl, fileName, method)
             }
         )
@@ -394,16 +394,16 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                 clip.getItemAt(0).text?.toString()?.trim().orEmpty()
             } else ""
             if (text.isNotEmpty()) {
-                binding.urlInput.setText(text)
+                binding.etUrl.setText(text)
                 // This puts the cursor after the pasted text.
-                binding.urlInput.setSelection(text.length)
+                binding.etUrl.setSelection(text.length)
                 Toast.makeText(requireContext(), "已粘贴", Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(requireContext(), "剪贴板为空", Toast.LENGTH_SHORT).show()
             }
         }
         binding.btnClear.setOnDebouncedClickListener {
-            binding.urlInput.text?.clear()
+            binding.etUrl.text?.clear()
         }
         binding.btnParse.setOnDebouncedClickListener {
             parseVideo()

@@ -73,7 +73,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
 
-        val result = EncryptApiService.fetchVideoInfo(url)
+        val result = EncryptApiService.removeWatermark(url)
 
         // Loading ends before the result is inspected, so it is off on success, picture-type and
         // failure alike.
@@ -112,13 +112,13 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
             SaveDestination.SAVE_TO_PHONE -> {
                 // Each progress callback updates both downloadProgress and downloadState, keeping
                 // the two in step.
-                VideoDownloadHelper.saveToPhone(videoUrl, fileName) { progress ->
+                VideoDownloadHelper.downloadToAppStorage(videoUrl, fileName) { progress ->
                     _downloadProgress.value = progress
                     _downloadState.value = DownloadState.Downloading(progress)
                 }
             }
             SaveDestination.SAVE_TO_GALLERY -> {
-                VideoDownloadHelper.saveToGallery(videoUrl, fileName) { progress ->
+                VideoDownloadHelper.downloadToGallery(videoUrl, fileName) { progress ->
                     _downloadProgress.value = progress
                     _downloadState.value = DownloadState.Downloading(progress)
                 }
@@ -126,11 +126,11 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         when (result) {
-            is VideoDownloadHelper.DownloadResult.DownloadSuccess -> {
+            is VideoDownloadHelper.DownloadResult.Success -> {
                 Log.i(TAG, "downloadVideo success, method=$method, path=${result.path}")
                 _downloadState.value = DownloadState.Success(result.path)
             }
-            is VideoDownloadHelper.DownloadResult.DownloadError -> {
+            is VideoDownloadHelper.DownloadResult.Error -> {
                 Log.e(TAG, "downloadVideo error, method=$method, message=${result.message}")
                 _downloadState.value = DownloadState.Error(result.message)
             }
