@@ -1,13 +1,19 @@
 package com.zenlenia.kjqsy.ui.activity
 
 import com.zenlenia.kjqsy.databinding.ActivityVideoExtractBinding
+import com.zenlenia.kjqsy.ui.fragment.VideoFragment
 import com.zenlenia.kjqsy.utils.base.BaseActivity
 
-/**
- * Video link parse screen (hosts VideoFragment).
- * Written from its callers with only what they use (the class); the screen's own work belongs to
- * the issue of job J3.
- */
+/** Hosts the link-parse screen (VideoFragment), opened from the home tab. */
 class VideoExtractActivity : BaseActivity<ActivityVideoExtractBinding>() {
+
     override fun createBinding() = ActivityVideoExtractBinding.inflate(layoutInflater)
+
+    override fun initViews() {
+        if (supportFragmentManager.findFragmentById(binding.videoFragmentContainer.id) == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(binding.videoFragmentContainer.id, VideoFragment())
+                .commit()
+        }
+    }
 }
