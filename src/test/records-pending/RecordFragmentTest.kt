@@ -14,8 +14,10 @@ import com.zenlenia.kjqsy.data.db.VideoRecord
 import com.zenlenia.kjqsy.ui.activity.CopywritingResultActivity
 import com.zenlenia.kjqsy.ui.activity.ImageDetailActivity
 import com.zenlenia.kjqsy.ui.activity.LoginActivity
+import com.zenlenia.kjqsy.ui.activity.MainActivity
 import com.zenlenia.kjqsy.ui.activity.RecordActivity
 import com.zenlenia.kjqsy.ui.activity.VideoDetailActivity
+import com.zenlenia.kjqsy.ui.adapter.VideoRecordAdapter
 import com.zenlenia.kjqsy.utils.PrefsManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -96,8 +98,13 @@ class RecordFragmentTest {
         }
         val activity = launch()
 
-        waitUntil("the local video") { activity.list().adapter!!.itemCount >= 1 && activity.list().childCount >= 1 }
-        activity.list().getChildAt(0).performClick()
+        // Remote works the stand-in server may list for this user sit beside the local record.
+        val adapter = activity.list().adapter as VideoRecordAdapter
+        waitUntil("the local video") {
+            adapter.currentList.any { it.id == videoId } && activity.list().childCount == adapter.itemCount
+        }
+        val position = adapter.currentList.indexOfFirst { it.id == videoId }
+        activity.list().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         val detail = activity.nextStarted()
         assertEquals(VideoDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(videoId, detail.getLongExtra("record_id", 0))
@@ -146,5 +153,10 @@ class RecordFragmentTest {
         idle()
         assertEquals(LoginActivity::class.java.name, activity.nextStarted().component!!.className)
         assertEquals(1, runBlocking { db.imageDao().observeAll().first() }.size)
+
+        // "Go parse" from the records screen's own host opens the main screen and closes the host.
+        activity.findViewById<View>(R.id.btn_go_parse).performClick()
+        assertEquals(MainActivity::class.java.name, activity.nextStarted().component!!.className)
+        assertTrue(activity.isFinishing)
     }
 }
