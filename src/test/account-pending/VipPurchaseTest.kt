@@ -98,6 +98,20 @@ class VipPurchaseTest {
     }
 
     @Test
+    fun couponDialogJoinPaysThePageMethodWithTheCoupon() {
+        guestLogin()
+        val activity = openVip()
+        activity.findViewById<View>(R.id.layoutAlipay).performClick()
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil { ShadowDialog.getLatestDialog() is MembershipDialog }
+        val orders = StubServer.REQUESTS.count { it.contains("c=10402") }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.joinButton).performClick() // yearly, the default
+        waitUntil { ShadowToast.getTextOfLatestToast() == "用户取消支付" }
+        assertEquals(orders + 1, StubServer.REQUESTS.count { it.contains("c=10402") }) // Alipay, as chosen on the page
+        assertFalse(PrefsManager.isVip())
+    }
+
+    @Test
     fun notLoggedInBuyLogsInAsGuestFirst() {
         val activity = openVip()
         payWithAlipay(activity)
