@@ -3,6 +3,7 @@ package com.zenlenia.kjqsy.utils
 import android.app.Activity
 import android.content.Context
 import com.zenlenia.kjqsy.data.api.LoginApiService
+import com.zenlenia.kjqsy.data.api.visitorLogin
 
 /**
  * Makes sure somebody is logged in before a feature runs: when nobody is, it logs in as a
