@@ -64,7 +64,7 @@ class CopywritingResultActivity : BaseActivity<ActivityCopywritingResultBinding>
         binding.btnSave.setOnDebouncedClickListener { onSaveClicked() }
     }
 
-    override fun onBackNavigation() {
+    override fun requestBackNavigation() {
         finishPage()
     }
 
@@ -78,7 +78,7 @@ class CopywritingResultActivity : BaseActivity<ActivityCopywritingResultBinding>
 
     private fun onExportClicked() {
         AdUnlockManager.showPopupBanner(this, "Banner_Android_CopywritingResultExportPopup")
-        AdUnlockManager.showGuidedRewardAd(this, "Reward_Android_CopywritingResultExport", onRewarded = { onExportRewarded() })
+        AdUnlockManager.showGuidedRewardAd(this, "Reward_Android_CopywritingResultExport", onUnlock = { onExportRewarded() })
     }
 
     private fun onExportRewarded() {
@@ -150,12 +150,12 @@ class CopywritingResultActivity : BaseActivity<ActivityCopywritingResultBinding>
     }
 
     private fun releaseAds() {
-        RewardAdGuideDialog.release()
-        RewardAdSkipDialog.release()
+        RewardAdGuideDialog.dismissCurrent()
+        RewardAdSkipDialog.dismissCurrent()
     }
 
     override fun onDestroy() {
-        // Also runs after finishPage, so both dialogs get release() twice on a back exit.
+        // Also runs after finishPage, so both dialogs get dismissCurrent() twice on a back exit.
         isExitingPage = true
         releaseAds()
         super.onDestroy()

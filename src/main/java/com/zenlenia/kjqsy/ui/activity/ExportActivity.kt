@@ -82,7 +82,7 @@ class ExportActivity : BaseActivity<ActivityExportBinding>() {
         loadCopyLinkBanner()
     }
 
-    override fun onBackRequest() {
+    override fun requestBackNavigation() {
         exitPage()
     }
 
@@ -104,8 +104,8 @@ class ExportActivity : BaseActivity<ActivityExportBinding>() {
         // 下载打开（激励广告）
         binding.btnDownload.setOnDebouncedClickListener {
             AdUnlockManager.showGuidedRewardAd(this,
-                adLocationKey = "Reward_Android_ToolsResultDownloadFile",
-                onAdComplete = { if (isActive()) downloadAndShare(fileUrl) },
+                location = "Reward_Android_ToolsResultDownloadFile",
+                onUnlock = { if (isActive()) downloadAndShare(fileUrl) },
             )
         }
 
@@ -314,8 +314,8 @@ class ExportActivity : BaseActivity<ActivityExportBinding>() {
      * 离开页面时重置广告相关弹窗。
      */
     private fun releaseAds() {
-        com.zenlenia.ad.dialog.RewardAdGuideDialog.reset()
-        com.zenlenia.ad.dialog.RewardAdSkipDialog.reset()
+        com.zenlenia.ad.dialog.RewardAdGuideDialog.dismissCurrent()
+        com.zenlenia.ad.dialog.RewardAdSkipDialog.dismissCurrent()
     }
 
     /**

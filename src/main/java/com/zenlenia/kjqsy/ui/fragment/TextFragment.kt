@@ -22,8 +22,8 @@ class TextFragment : BaseFragment<FragmentTextBinding>() {
 
     override fun initListeners() {
         // 分享按钮
-        binding.shareButton.setOnClickListener {
-            val content = binding.contentText.text.toString()
+        binding.btnShare.setOnClickListener {
+            val content = binding.tvContent.text.toString()
             // Empty text is not shared, but the click is still tracked.
             if (content.isNotEmpty()) {
                 SystemUtils.shareText(requireActivity(), content)
@@ -32,14 +32,14 @@ class TextFragment : BaseFragment<FragmentTextBinding>() {
         }
 
         // 保存按钮
-        binding.saveButton.setOnClickListener {
+        binding.btnSave.setOnClickListener {
             Toast.makeText(requireContext(), "文案已保存", Toast.LENGTH_SHORT).show()
             GravityEngineAutoTrackHelper.trackViewOnClick(it)
         }
 
         // 复制按钮
-        binding.copyButton.setOnClickListener {
-            val content = binding.contentText.text.toString()
+        binding.btnCopy.setOnClickListener {
+            val content = binding.tvContent.text.toString()
             // Empty text is neither copied nor confirmed by a toast, but tracking still runs.
             if (content.isNotEmpty()) {
                 SystemUtils.copyToClipboard(content)
