@@ -66,7 +66,7 @@ class ImageNameDialog(
     }
 
     private fun loadBannerAd() {
-        BannerPopupHelper.showBanner(context, binding.bannerAdView, adLocation)
+        BannerPopupHelper.showBanner(context, binding.bannerAd, adLocation)
     }
 
     /**

@@ -41,8 +41,8 @@ class PermissionGuideDialog(
         binding.iconView.setImageResource(iconRes)
         binding.titleText.text = titleText
         binding.messageText.text = messageText
-        binding.btnConfirm.text = confirmText
-        binding.btnCancel.text = cancelText
+        binding.confirmButton.text = confirmText
+        binding.cancelButton.text = cancelText
 
         // Null, empty or whitespace-only notes hide the highlight line instead of leaving an empty
         // gap.
@@ -53,10 +53,10 @@ class PermissionGuideDialog(
             binding.highlightText.text = noteText
         }
 
-        binding.btnCancel.setOnDebouncedClickListener {
+        binding.cancelButton.setOnDebouncedClickListener {
             dismiss()
         }
-        binding.btnConfirm.setOnDebouncedClickListener {
+        binding.confirmButton.setOnDebouncedClickListener {
             // The dialog closes before onConfirm runs, so whatever that callback opens does not
             // appear with this dialog still up.
             dismiss()

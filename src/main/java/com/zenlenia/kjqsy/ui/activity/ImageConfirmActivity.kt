@@ -100,7 +100,7 @@ class ImageConfirmActivity : BaseActivity<ActivityImageConfirmBinding>() {
 
     override fun initListeners() {
         // 返回按钮
-        binding.btnBack.setOnDebouncedClickListener { navigateBack() }
+        binding.btnBack.setOnDebouncedClickListener { requestBackNavigation() }
 
         // 重新选择
         binding.btnReselect.setOnDebouncedClickListener {
@@ -151,13 +151,13 @@ class ImageConfirmActivity : BaseActivity<ActivityImageConfirmBinding>() {
         isUnlockingRepair = true
         AdUnlockManager.showDirectRewardAd(
             activity = this,
-            sceneKey = "Reward_Android_ImageWatermarkUse",
-            onUnlocked = {
+            location = "Reward_Android_ImageWatermarkUse",
+            onUnlock = {
                 isUnlockingRepair = false
                 startRepair()
                 startRepair()
             },
-            onFailed = {
+            onCancel = {
                 isUnlockingRepair = false
             }
         )
@@ -256,13 +256,13 @@ class ImageConfirmActivity : BaseActivity<ActivityImageConfirmBinding>() {
     ) {
         try {
             val result = EncryptApiService.removeImgWatermark(
-                imgUrl = imageUrl,
+                imageUrl = imageUrl,
                 x = cropX,
                 y = cropY,
-                w = cropWidth,
-                h = cropHeight,
-                pw = imageWidth,
-                ph = imageHeight
+                width = cropWidth,
+                height = cropHeight,
+                imageWidth = imageWidth,
+                imageHeight = imageHeight
             )
             // Dismissed before the result is handled, so the success, empty and failure branches
             // all start without the dialog.
@@ -270,7 +270,7 @@ class ImageConfirmActivity : BaseActivity<ActivityImageConfirmBinding>() {
 
             result.fold(
                 onSuccess = { response ->
-                    val resultUrl = response.resultUrlAlias
+                    val resultUrl = response.resultUrl
                     if (resultUrl.isNotEmpty()) {
                         // Set before startActivity. hasOpenedResultPage keeps isIdle false from
                         // now on and turns resetRepairState into a no-op, so later paths can't
@@ -529,7 +529,7 @@ class ImageConfirmActivity : BaseActivity<ActivityImageConfirmBinding>() {
             progressDialog = AdLoadingDialog(this, "Banner_Android_ImageWatermark")
         }
         progressDialog?.setMessage(message)
-        progressDialog?.setIndeterminate(-1)  // 设置为不确定进度
+        progressDialog?.setIndeterminateMode(-1)  // 设置为不确定进度
         progressDialog?.show()
     }
 

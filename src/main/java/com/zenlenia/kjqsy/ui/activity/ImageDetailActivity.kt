@@ -40,7 +40,7 @@ class ImageDetailActivity : BaseActivity<ActivityImageDetailBinding>() {
         if (id <= 0L) { finish(); return }
         lifecycleScope.launch {
             val dao = AppDatabase.getInstance(this@ImageDetailActivity).getImageDao()
-            record = dao.findById(id)
+            record = dao.getById(id)
             // An id with no matching row also closes the page.
             record?.let { bindRecordImage(it) } ?: finish()
         }
@@ -71,19 +71,19 @@ class ImageDetailActivity : BaseActivity<ActivityImageDetailBinding>() {
     private fun showRenameDialog(record: ImageRecord) {
         if (!isPageActive()) return
         // With an empty URL, stop before any dialog opens.
-        if (record.url.isEmpty()) {
+        if (record.resultUrl.isEmpty()) {
             Toast.makeText(this@ImageDetailActivity, "图片地址无效", Toast.LENGTH_SHORT).show()
             return
         }
         AdBannerPreloadManager.preload(this, "Banner_Android_ImageWatermarkResultRename")
         // A blank stored name falls back to the default name.
-        val defaultName = record.name.ifEmpty { "图片" }
+        val defaultName = record.title.ifEmpty { "图片" }
         ImageNameDialog(
             context = this,
             defaultName = defaultName,
             adLocation = "Banner_Android_ImageWatermarkResultRename"
         ) { newName ->
-            showSaveDialog(record.url, newName)
+            showSaveDialog(record.resultUrl, newName)
         }.show()
     }
 
@@ -161,7 +161,7 @@ class ImageDetailActivity : BaseActivity<ActivityImageDetailBinding>() {
 
     private fun bindRecordImage(record: ImageRecord) {
         Glide.with(this)
-            .load(record.url)
+            .load(record.resultUrl)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(binding.photoView)
     }
@@ -181,8 +181,8 @@ class ImageDetailActivity : BaseActivity<ActivityImageDetailBinding>() {
     }
 
     private fun releaseAds() {
-        RewardAdGuideDialog.dismissAll()
-        RewardAdSkipDialog.dismissAll()
+        RewardAdGuideDialog.dismissCurrent()
+        RewardAdSkipDialog.dismissCurrent()
     }
 
     /**

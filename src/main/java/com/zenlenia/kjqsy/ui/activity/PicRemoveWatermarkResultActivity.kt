@@ -147,10 +147,10 @@ class PicRemoveWatermarkResultActivity : BaseActivity<ActivityPicRemoveWatermark
     private fun loadResultImage(url: String) {
         val requestBuilder = Glide.with(this)
             .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.e)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .priority(Priority.IMMEDIATE)
-            .C()
-            .t()
+            .dontAnimate()
+            .dontTransform()
             .listener(object : RequestListener<android.graphics.drawable.Drawable> {
                 override fun onResourceReady(
                     resource: android.graphics.drawable.Drawable,
@@ -182,13 +182,13 @@ class PicRemoveWatermarkResultActivity : BaseActivity<ActivityPicRemoveWatermark
             ?.let {
                 Glide.with(this)
                     .load(it)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .priority(Priority.HIGH)
-                    .C()
-                    .t()
+                    .dontAnimate()
+                    .dontTransform()
             }
 
-        (thumbnailRequest?.let { requestBuilder.L1(it) } ?: requestBuilder).into(binding.photoView)
+        (thumbnailRequest?.let { requestBuilder.thumbnail(it) } ?: requestBuilder).into(binding.photoView)
     }
 
     private fun showRenameDialog() {
@@ -204,7 +204,7 @@ class PicRemoveWatermarkResultActivity : BaseActivity<ActivityPicRemoveWatermark
         AdBannerPreloadManager.preload(this, "Banner_Android_ImageWatermarkResultRename")
         ImageNameDialog(
             context = this,
-            currentName = "去水印图片",
+            defaultName = "去水印图片",
             adLocation = "Banner_Android_ImageWatermarkResultRename"
         ) { newName ->
             showDownloadPopup(url, newName)
@@ -219,7 +219,7 @@ class PicRemoveWatermarkResultActivity : BaseActivity<ActivityPicRemoveWatermark
         SaveMethodDialog(
             context = this,
             adLocation = "Banner_Android_ImageWatermarkResultDownloadPopup",
-            assetLabel = "图片"
+            targetLabel = "图片"
         ) { method ->
             val fileName = ImageDownloadHelper.buildFileName(imageName)
             requestDownload(imageUrl, fileName, method)
@@ -276,13 +276,13 @@ class PicRemoveWatermarkResultActivity : BaseActivity<ActivityPicRemoveWatermark
         }
         PermissionGuideDialog(
             context = this,
-            title = "保存到相册需要存储权限",
-            description = "当你选择保存到相册时，我们需要把处理后的图片写入系统相册，方便你在本地相册中直接查看和分享。",
-            detail = detail,
-            positiveText = "继续授权",
-            negativeText = "先不保存",
+            titleText = "保存到相册需要存储权限",
+            messageText = "当你选择保存到相册时，我们需要把处理后的图片写入系统相册，方便你在本地相册中直接查看和分享。",
+            noteText = detail,
+            confirmText = "继续授权",
+            cancelText = "先不保存",
             iconRes = R.drawable.permission_icon,
-            onPositiveClick = {
+            onConfirm = {
                 storagePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
         ).show()
@@ -376,7 +376,7 @@ class PicRemoveWatermarkResultActivity : BaseActivity<ActivityPicRemoveWatermark
                 val record = ImageRecord(
                     originalUrl = originUrl,
                     resultUrl = url,
-                    name = "去水印图片_${System.currentTimeMillis()}",
+                    title = "去水印图片_${System.currentTimeMillis()}",
                     width = imageWidth,
                     height = imageHeight,
                     cropX = cropX,
@@ -474,8 +474,8 @@ class PicRemoveWatermarkResultActivity : BaseActivity<ActivityPicRemoveWatermark
     }
 
     private fun releaseAdResources() {
-        RewardAdGuideDialog.reset()
-        RewardAdSkipDialog.reset()
+        RewardAdGuideDialog.dismissCurrent()
+        RewardAdSkipDialog.dismissCurrent()
     }
 
     override fun onDestroy() {

@@ -95,11 +95,11 @@ class ImageFragment : BaseFragment<FragmentImageBinding>() {
         pickImage()
     }
 
-    override fun onLoadData() {
+    override fun initData() {
         loadBanners()
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         binding.btnBack.setOnDebouncedClickListener { onBackClicked() }
         binding.layoutUpload.setOnDebouncedClickListener { onUploadClicked() }
         binding.ivPreview.setOnDebouncedClickListener { onPreviewClicked() }
