@@ -12,18 +12,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** J16: about, contact, personal info, user agreement, web pages; guide screen. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class AboutPagesTest {
 
     @Before
     fun setUp() {
-        PrefsManager.init(RuntimeEnvironment.getApplication())
         PrefsManager.clearAll()
     }
 
@@ -72,12 +68,12 @@ class AboutPagesTest {
         assertEquals(3, dots.childCount)
         assertEquals("下一步", next.text.toString())
         next.performClick()
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1))
+        nextClick()
         next.performClick()
         assertEquals("开始使用", next.text.toString())
         assertEquals(View.GONE, skip.visibility)
         assertEquals(3, dots.childCount)
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1))
+        nextClick()
         next.performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(PrefsManager.getBoolean("first_open_done"))

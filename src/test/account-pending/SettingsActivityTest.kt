@@ -3,7 +3,6 @@ package com.zenlenia.kjqsy.ui.activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
-import com.zenlenia.app.common.App
 import com.zenlenia.kjqsy.utils.PrefsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,22 +14,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** J14: settings — cache size and clear, logout, delete account, reset. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class SettingsActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        App.appContext = app
-        PrefsManager.init(app)
         PrefsManager.clearAll()
     }
 
@@ -75,7 +70,7 @@ class SettingsActivityTest {
 
         PrefsManager.saveGuestLogin("70001")
         PrefsManager.setPrivacyAgreed()
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1))
+        nextClick()
         menu.performClick()
         confirm()
         assertFalse(PrefsManager.isLoggedIn())
