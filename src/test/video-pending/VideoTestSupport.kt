@@ -10,11 +10,11 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import com.zenlenia.app.common.App
 import com.zenlenia.kjqsy.utils.PrefsManager
 import java.io.File
+import java.io.FileOutputStream
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -66,7 +66,8 @@ inline fun <reified T : Activity> open(intent: Intent? = null): T =
 
 /**
  * Test double for the system MediaProvider, which Robolectric lacks: an insert names a file under external
- * storage at RELATIVE_PATH/DISPLAY_NAME, as the real provider does; openFile opens it; delete removes it.
+ * storage at RELATIVE_PATH/DISPLAY_NAME, as the real provider does, and the item's output stream writes it;
+ * delete removes it.
  */
 class MediaStoreDouble : ContentProvider() {
     private val files = HashMap<Uri, File>()
@@ -74,15 +75,15 @@ class MediaStoreDouble : ContentProvider() {
     override fun onCreate() = true
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
-        val dir = File(Environment.getExternalStorageDirectory(), values!!.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        val dir = Environment.getExternalStoragePublicDirectory(values!!.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
         dir.mkdirs()
         val item = ContentUris.withAppendedId(uri, files.size + 1L)
-        files[item] = File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+        val file = File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+        files[item] = file
+        // The stream is handed out directly: Robolectric's ParcelFileDescriptor close needs java.io opened to it.
+        shadowOf(context!!.contentResolver).registerOutputStreamSupplier(item) { FileOutputStream(file) }
         return item
     }
-
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(files.getValue(uri), ParcelFileDescriptor.parseMode(mode))
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) =
         if (files.containsKey(uri)) 1 else 0
