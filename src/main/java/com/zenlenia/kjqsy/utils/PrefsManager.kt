@@ -65,9 +65,9 @@ object PrefsManager {
     fun getEffectiveUserId(): String =
         if (isGuestLogin()) getString(KEY_GUEST_USER_ID) else getString("user_id")
 
-    /** Saves a visitor login (GuestLoginManager). */
+    /** Saves a visitor login (GuestLoginManager); requests send the guest as their user_id. */
     fun saveGuestLogin(guestId: String) {
-        prefs.edit().putString(KEY_GUEST_USER_ID, guestId).putBoolean(KEY_GUEST_LOGIN, true).apply()
+        prefs.edit().putString(KEY_GUEST_USER_ID, guestId).putString("user_id", guestId).putBoolean(KEY_GUEST_LOGIN, true).apply()
     }
 
     fun clearGuestLoginFlag() {
