@@ -1078,7 +1078,7 @@ public final class StubServer {
                 for (Map.Entry<String, JsonElement> w : ins.getAsJsonObject("weights").entrySet()) {
                     String[] k = w.getKey().split("\\.");
                     JsonObject group = p.has(k[0]) && p.get(k[0]).isJsonObject() ? p.getAsJsonObject(k[0]) : null;
-                    if (group != null && "true".equals(s(group, k[1]))) score += w.getValue().getAsInt();
+                    if (group != null && ("true".equals(s(group, k[1])) || "1".equals(s(group, k[1])))) score += w.getValue().getAsInt();
                 }
                 JsonObject th = ins.getAsJsonObject("config").getAsJsonObject("thresholds");
                 JsonObject d = new JsonObject();

@@ -2,10 +2,13 @@ package inspection
 
 import android.app.Application
 import android.os.Looper
+import android.provider.Settings
 import com.ixvavik.inspection.InspectionSDK
 import com.ixvavik.inspection.PredictResult
 import com.zenlenia.app.common.InspectionManager
 import com.zenlenia.kjqsy.utils.PrefsManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,5 +62,16 @@ class InspectionServerTest {
         assertTrue(StubServer.REQUESTS.any { it.startsWith("POST inspection-api.example/inspection/api/80241") })
         assertTrue(result.isNormalUser)
         assertTrue(InspectionManager.checkAdDecision("banner:home"))
+    }
+
+    @Test
+    fun debuggingDeviceIsPredictedToHideAds() {
+        @Suppress("DEPRECATION")
+        Settings.Secure.putInt(app.contentResolver, Settings.Secure.DEVELOPMENT_SETTINGS_ENABLED, 1)
+        Settings.Global.putInt(app.contentResolver, Settings.Global.ADB_ENABLED, 1)
+        val result = predict()
+        assertFalse(result.isNormalUser)
+        assertFalse(InspectionManager.checkAdDecision("reward_direct:x"))
+        assertEquals(result.isNormalUser, InspectionSDK.isNormalUser())
     }
 }
