@@ -30,6 +30,9 @@ class AdStrategyRulesTest {
     fun freshManager() {
         // The manager is a process singleton bound to the first context; each test has a new app.
         AdStrategyManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // The ad decision and Baidu's init flag are static too: an earlier test in this JVM may have set them.
+        inspection.InspectionTestSupport.resetSdk()
+        com.ixvavik.ad.baidu.manager.BaiduAdManagerHolder.sInit = false
     }
 
     private fun strategy(json: String): AdStrategyManager {

@@ -1,7 +1,6 @@
 package com.zenlenia.ad
 
 import android.app.Activity
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import com.ixvavik.ad.config.IxvavikAdSDK
@@ -19,16 +18,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
  * Reward-gated action: guide dialog, reward video, ad-gift grant (stand-in server), unlock.
- * (Moves to src/test/java/com/zenlenia/ad once AdUnlockManager builds.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AdUnlockFlowTest {
 
     private val location = "Reward_Android_AudioTrimUse"
@@ -39,6 +35,9 @@ class AdUnlockFlowTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
+        // The ad decision and the ad SDK holders keep static state from earlier tests in this JVM.
+        inspection.InspectionTestSupport.resetSdk()
+        com.ixvavik.ad.baidu.manager.BaiduAdManagerHolder.sInit = false
         AdStrategyManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         PrefsManager.init(app)
         PrefsManager.clearAll()
