@@ -19,8 +19,7 @@ import java.time.Duration
 /**
  * Start with privacy agreed: the woven @InitAdSDK initAdAndLoadSplash inits the ad SDK with the fetched
  * strategy, the woven @CheckSplashAd loadSplashAd shows the splash ad in splash_ad_container, and its
- * close leads into MainActivity. (Moves to src/test/java/com/zenlenia/kjqsy/ui/activity once
- * SplashActivity and App build.)
+ * close leads into MainActivity.
  */
 @RunWith(RobolectricTestRunner::class)
 class SplashAdTest {
@@ -33,6 +32,11 @@ class SplashAdTest {
 
     @Test
     fun splashAdShowsThenClosesIntoMain() {
+        // The strategy manager is a process singleton bound to the first app it saw; an earlier test
+        // in this JVM may have made it, and the inspection SDK's ad decision is static too.
+        com.ixvavik.ad.gromore.manager.AdStrategyManager::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+        inspection.InspectionTestSupport.resetSdk()
         PrefsManager.init(RuntimeEnvironment.getApplication())
         PrefsManager.setPrivacyAgreed()
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
