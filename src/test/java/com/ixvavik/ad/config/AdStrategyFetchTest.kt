@@ -37,6 +37,8 @@ class AdStrategyFetchTest {
     fun sdkStartsWithTheFetchedStrategy() {
         val app = RuntimeEnvironment.getApplication() as DelegateApp
         AdStrategyManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // The inspection SDK's ad decision is static: an earlier test in this JVM may have left it on "hide".
+        inspection.InspectionTestSupport.resetSdk()
         IxvavikAdSDK.init(app)
         var waited = 0
         while (app.initResult == null && waited++ < 150) {
