@@ -408,7 +408,7 @@ class ImageConfirmActivity : BaseActivity<ActivityImageConfirmBinding>() {
             BitmapFactory.decodeStream(inputStream, null, options)
             // The first stream has been consumed by the bounds pass, so a new stream is opened for
             // the real decode.
-            inputStream.close()
+            inputStream?.close()
 
             // 第二步：计算合适的 inSampleSize
             val originalWidth = options.outWidth

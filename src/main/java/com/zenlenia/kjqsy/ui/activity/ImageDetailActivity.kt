@@ -64,7 +64,7 @@ class ImageDetailActivity : BaseActivity<ActivityImageDetailBinding>() {
         }
     }
 
-    override fun onBackRequested() {
+    override fun requestBackNavigation() {
         exitPage()
     }
 

@@ -138,7 +138,7 @@ class PicRemoveWatermarkResultActivity : BaseActivity<ActivityPicRemoveWatermark
     /**
      * System back runs the same cleanup as closing the page.
      */
-    override fun onBackRequested() {
+    override fun requestBackNavigation() {
         closePage()
     }
 
