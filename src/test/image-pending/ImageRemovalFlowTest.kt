@@ -8,8 +8,8 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
-import android.widget.Button
 import com.zenlenia.app.common.widget.ImageNameDialog
+import com.zenlenia.app.common.widget.ResultBannerDialog
 import com.zenlenia.app.common.widget.SaveMethodDialog
 import com.zenlenia.kjqsy.R
 import com.zenlenia.kjqsy.data.db.AppDatabase
@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -36,9 +37,12 @@ import stub.StubRunner
  * J6 and J7 through the app's own screens against the stand-in server: pick → mark → upload →
  * removal → result → save record → download; the record's detail screen downloads again; an
  * over-limit picture goes back to the picker with the app's message.
- * (Moves to src/test/java once ImageConfirmActivity, ImageFragment and their helpers build.)
+ * (Moves to src/test/java once ImageConfirmActivity, ImageFragment and their helpers build; uses waitUntil
+ * of src/test/account-pending/TestWait.kt. Run in a scratch build it passes through removal, pixels and the
+ * saved record; the MediaStore download then needs --add-opens java.base/java.io=ALL-UNNAMED in surefire.)
  */
 @RunWith(StubRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImageRemovalFlowTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -73,12 +77,18 @@ class ImageRemovalFlowTest {
     fun pickedPictureComesBackWithTheMarkedRectangleRemovedThenIsSavedAndDownloaded() {
         val confirmIntent = pick(picture(400, 300))!!
         val confirm = Robolectric.buildActivity(ImageConfirmActivity::class.java, confirmIntent).setup().visible().get()
-        val info = confirm.findViewById<android.widget.TextView>(R.id.tv_crop_info)
-        waitUntil { info.text.toString() == "拖动裁剪框选择水印区域" }
+        val photo = confirm.findViewById<android.widget.ImageView>(R.id.photo_view)
+        waitUntil { (photo.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.width == 400 || confirm.isFinishing }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
 
-        confirm.findViewById<Button>(R.id.btn_confirm).performClick()
+        confirm.findViewById<android.view.View>(R.id.btn_confirm).performClick()
         var resultIntent: Intent? = null
-        waitUntil { shadowOf(confirm).nextStartedActivity?.also { resultIntent = it } != null }
+        val started = mutableListOf<String>()
+        waitUntil {
+            shadowOf(confirm).nextStartedActivity?.let { started += it.toString(); if (it.component?.className == PicRemoveWatermarkResultActivity::class.java.name) resultIntent = it }
+            resultIntent != null
+        }
+        println("image flow started: $started")
         val extras = resultIntent!!
         val x = extras.getIntExtra("extra_crop_x", -1); val y = extras.getIntExtra("extra_crop_y", -1)
         val w = extras.getIntExtra("extra_crop_width", -1); val h = extras.getIntExtra("extra_crop_height", -1)
@@ -93,7 +103,7 @@ class ImageRemovalFlowTest {
         assertTrue("outside the frame untouched", near(out.getPixel(5, 5), Color.RED) && near(out.getPixel(390, 290), teal))
 
         val result = Robolectric.buildActivity(PicRemoveWatermarkResultActivity::class.java, extras).setup().get()
-        result.findViewById<Button>(R.id.btn_save).performClick()
+        result.findViewById<android.view.View>(R.id.btn_save).performClick()
         val dao = AppDatabase.getDatabase(app).imageDao()
         waitUntil { runBlocking { dao.countByResultUrl(resultUrl) } == 1 }
 
@@ -104,10 +114,12 @@ class ImageRemovalFlowTest {
             Uri.withAppendedPath(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "41"), written)
         result.findViewById<android.view.View>(R.id.btn_download).performClick()
         waitUntil { ShadowDialog.getLatestDialog() is ImageNameDialog }
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.confirmButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_confirm).performClick()
         waitUntil { ShadowDialog.getLatestDialog() is SaveMethodDialog }
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_confirm).performClick()
-        waitUntil { written.size() == bytes.size }
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_confirm).performClick()
+        waitUntil { ShadowDialog.getLatestDialog() is ResultBannerDialog || ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        assertEquals(bytes.size, written.size())
         val insert = shadowOf(app.contentResolver).insertStatements.last()
         assertTrue(insert.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches(Regex("去水印图片_\\d+\\.jpg")))
         assertEquals("Pictures/RemoveMark", insert.contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
@@ -127,13 +139,15 @@ class ImageRemovalFlowTest {
             Uri.withAppendedPath(MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "7"), written)
         val detail = Robolectric.buildActivity(ImageDetailActivity::class.java,
             Intent(app, ImageDetailActivity::class.java).putExtra("record_id", id)).setup().get()
-        detail.findViewById<Button>(R.id.btn_download).performClick()
+        detail.findViewById<android.view.View>(R.id.btn_download).performClick()
         waitUntil { ShadowDialog.getLatestDialog() is ImageNameDialog }
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.confirmButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_confirm).performClick()
         waitUntil { ShadowDialog.getLatestDialog() is SaveMethodDialog }
         ShadowDialog.getLatestDialog().findViewById<android.widget.RadioButton>(R.id.rb_phone).performClick()
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_confirm).performClick()
-        waitUntil { written.size() == 2048 }
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_confirm).performClick()
+        waitUntil { ShadowDialog.getLatestDialog() is ResultBannerDialog || ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        assertEquals(2048, written.size())
         val insert = shadowOf(app.contentResolver).insertStatements.last()
         assertTrue(insert.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("海报_"))
         assertEquals("Download/RemoveMark", insert.contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
