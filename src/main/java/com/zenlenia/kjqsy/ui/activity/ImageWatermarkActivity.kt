@@ -1,13 +1,19 @@
 package com.zenlenia.kjqsy.ui.activity
 
 import com.zenlenia.kjqsy.databinding.ActivityImageWatermarkBinding
+import com.zenlenia.kjqsy.ui.fragment.ImageFragment
 import com.zenlenia.kjqsy.utils.base.BaseActivity
 
-/**
- * Image watermark removal screen (hosts ImageFragment).
- * Written from its callers with only what they use (the class); the screen's own work belongs to
- * the issue of job J6.
- */
+/** Hosts the image watermark-removal screen (ImageFragment), opened from the home tab. */
 class ImageWatermarkActivity : BaseActivity<ActivityImageWatermarkBinding>() {
+
     override fun createBinding() = ActivityImageWatermarkBinding.inflate(layoutInflater)
+
+    override fun initViews() {
+        if (supportFragmentManager.findFragmentById(binding.imageFragmentContainer.id) == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(binding.imageFragmentContainer.id, ImageFragment())
+                .commit()
+        }
+    }
 }

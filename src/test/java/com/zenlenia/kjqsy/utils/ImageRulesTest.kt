@@ -15,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers
 
 /**
  * File naming for downloads and the legacy-gallery rule (only a gallery save below Q asks for the
- * storage permission). (Moves to src/test/java once PermissionUtils and ImageDownloadHelper build.)
+ * storage permission).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -7,20 +7,21 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
+import android.os.Environment
 import com.zenlenia.app.common.widget.ImageNameDialog
 import com.zenlenia.app.common.widget.ResultBannerDialog
 import com.zenlenia.app.common.widget.SaveMethodDialog
 import com.zenlenia.kjqsy.R
 import com.zenlenia.kjqsy.data.db.AppDatabase
 import com.zenlenia.kjqsy.data.db.ImageRecord
-import java.io.ByteArrayOutputStream
+import com.zenlenia.kjqsy.video.MediaStoreDouble
 import java.io.File
 import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,9 +38,7 @@ import stub.StubRunner
  * J6 and J7 through the app's own screens against the stand-in server: pick → mark → upload →
  * removal → result → save record → download; the record's detail screen downloads again; an
  * over-limit picture goes back to the picker with the app's message.
- * (Moves to src/test/java once ImageConfirmActivity, ImageFragment and their helpers build; uses waitUntil
- * of src/test/account-pending/TestWait.kt. Run in a scratch build it passes through removal, pixels and the
- * saved record; the MediaStore download then needs --add-opens java.base/java.io=ALL-UNNAMED in surefire.)
+ * Downloads go through the MediaStore test double of the video tests.
  */
 @RunWith(StubRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,10 +107,7 @@ class ImageRemovalFlowTest {
         waitUntil { runBlocking { dao.countByResultUrl(resultUrl) } == 1 }
 
         // Download to the gallery (MediaStore Images) through rename and save-method dialogs.
-        shadowOf(app.contentResolver).setNextDatabaseIdForInserts(41)
-        val written = ByteArrayOutputStream()
-        shadowOf(app.contentResolver).registerOutputStream(
-            Uri.withAppendedPath(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "41"), written)
+        MediaStoreDouble.install()
         result.findViewById<android.view.View>(R.id.btn_download).performClick()
         waitUntil { ShadowDialog.getLatestDialog() is ImageNameDialog }
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_confirm).performClick()
@@ -119,10 +115,9 @@ class ImageRemovalFlowTest {
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_confirm).performClick()
         waitUntil { ShadowDialog.getLatestDialog() is ResultBannerDialog || ShadowToast.getTextOfLatestToast() != null }
         assertEquals(null, ShadowToast.getTextOfLatestToast())
-        assertEquals(bytes.size, written.size())
-        val insert = shadowOf(app.contentResolver).insertStatements.last()
-        assertTrue(insert.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches(Regex("去水印图片_\\d+\\.jpg")))
-        assertEquals("Pictures/RemoveMark", insert.contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "RemoveMark").listFiles()!!.single()
+        assertTrue(saved.name, saved.name.matches(Regex("去水印图片_\\d+\\.jpg")))
+        assertArrayEquals(bytes, saved.readBytes())
     }
 
     @Test
@@ -133,10 +128,7 @@ class ImageRemovalFlowTest {
             AppDatabase.getDatabase(app).imageDao().insert(ImageRecord(originalUrl = "", resultUrl = url, title = "海报",
                 width = 10, height = 10, cropX = 0, cropY = 0, cropWidth = 1, cropHeight = 1))
         }
-        shadowOf(app.contentResolver).setNextDatabaseIdForInserts(7)
-        val written = ByteArrayOutputStream()
-        shadowOf(app.contentResolver).registerOutputStream(
-            Uri.withAppendedPath(MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "7"), written)
+        MediaStoreDouble.install()
         val detail = Robolectric.buildActivity(ImageDetailActivity::class.java,
             Intent(app, ImageDetailActivity::class.java).putExtra("record_id", id)).setup().get()
         detail.findViewById<android.view.View>(R.id.btn_download).performClick()
@@ -147,10 +139,9 @@ class ImageRemovalFlowTest {
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_confirm).performClick()
         waitUntil { ShadowDialog.getLatestDialog() is ResultBannerDialog || ShadowToast.getTextOfLatestToast() != null }
         assertEquals(null, ShadowToast.getTextOfLatestToast())
-        assertEquals(2048, written.size())
-        val insert = shadowOf(app.contentResolver).insertStatements.last()
-        assertTrue(insert.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("海报_"))
-        assertEquals("Download/RemoveMark", insert.contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "RemoveMark").listFiles()!!.single()
+        assertTrue(saved.name, saved.name.startsWith("海报_"))
+        assertArrayEquals(ByteArray(2048) { it.toByte() }, saved.readBytes())
     }
 
     @Test
