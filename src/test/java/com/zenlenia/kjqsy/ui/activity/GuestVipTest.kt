@@ -26,11 +26,7 @@ import stub.StubRunner
 import stub.StubServer
 import java.net.URLDecoder
 
-/**
- * J12/J17 for a guest: pay as a guest, then log in to bind. Pending: a visitor login saves only
- * guest_user_id, while the requests carry prefs user_id as base.userid, so the server sees userid "0"
- * for a guest (order "请先登录", rights "用户不存在").
- */
+/** J12/J17 for a guest: pay as a guest, then log in to bind. */
 @RunWith(StubRunner::class)
 class GuestVipTest {
 

@@ -51,12 +51,34 @@ class MineCardTest {
     }
 
     @Test
-    fun guestCardShowsServerRightsAndAVipGuestIsAskedToBind() {
+    fun guestCardShowsServerRights() {
         assertTrue(runBlocking { GuestLoginManager.ensureLoggedIn(RuntimeEnvironment.getApplication()) })
         val guestId = PrefsManager.getEffectiveUserId()
         val host = show()
         waitUntil { text(host, R.id.tv_member_status) == "你还不是会员哦~" }
         assertEquals("用户$guestId", text(host, R.id.tv_nickname))
         assertEquals("UserID: $guestId", text(host, R.id.tv_user_id))
+    }
+
+    @Test
+    fun vipGuestIsAskedToLogInToBind() {
+        assertTrue(runBlocking { GuestLoginManager.ensureLoggedIn(RuntimeEnvironment.getApplication()) })
+        // The guest buys VIP and the test's payer pays the order on the stand-in server.
+        val vip = Robolectric.buildActivity(VipActivity::class.java).setup().get()
+        waitUntil { vip.findViewById<LinearLayout>(R.id.layoutPackages).childCount > 0 }
+        PayTask.setPayerForTest { orderInfo ->
+            val biz = URLDecoder.decode(orderInfo.split('&').first { it.startsWith("biz_content=") }.substringAfter('='), "UTF-8")
+            StubServer.markPaid(Regex("\"out_trade_no\":\"([^\"]+)\"").find(biz)!!.groupValues[1])
+        }
+        vip.findViewById<View>(R.id.layoutAlipay).performClick()
+        vip.findViewById<View>(R.id.layoutBuy).performClick()
+        waitUntil { PrefsManager.isVip() }
+
+        val host = show()
+        waitUntil { shadowOf(host).peekNextStartedActivityForResult() != null }
+        assertTrue(text(host, R.id.tv_member_status).startsWith("会员日期："))
+        val bind = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(LoginActivity::class.java.name, bind.component?.className)
+        assertTrue(bind.getBooleanExtra("only_login", false))
     }
 }
