@@ -112,12 +112,7 @@ object ImageDownloadHelper {
      * "Hi_there_<millis>.jpg". A name with nothing usable becomes "image".
      */
     fun buildFileName(name: String): String {
-        val cleanName = name
-            .replace(Regex("[^\\p{IsHan}A-Za-z0-9._-]+"), "_")
-            .replace(Regex("_+"), "_")
-            .trim('_', '.', '-')
-            .take(36)
-            .ifBlank { "image" }
+        val cleanName = VideoDownloadHelper.cleanFileName(name, "image")
         return "${cleanName}_${System.currentTimeMillis()}.jpg"
     }
 }

@@ -342,14 +342,17 @@ object VideoDownloadHelper {
         // Runs of disallowed characters become one underscore, and the result is trimmed and
         // capped at 36 characters. For example, "Hi, there!" becomes "Hi_there", and the final
         // name is "Hi_there_<millis>.mp4". A title with nothing usable becomes "video".
-        val cleanTitle = title
-            .replace(Regex("[^\\p{IsHan}A-Za-z0-9._-]+"), "_")
-            .replace(Regex("_+"), "_")
-            .trim('_', '.', '-')
-            .take(36)
-            .ifBlank { "video" }
+        val cleanTitle = cleanFileName(title, "video")
         return "${cleanTitle}_${System.currentTimeMillis()}.mp4"
     }
+
+    /** The cleaning step of buildFileName, shared with ImageDownloadHelper. */
+    internal fun cleanFileName(title: String, fallback: String): String = title
+        .replace(Regex("[^\\p{IsHan}A-Za-z0-9._-]+"), "_")
+        .replace(Regex("_+"), "_")
+        .trim('_', '.', '-')
+        .take(36)
+        .ifBlank { fallback }
 
     private fun copyStream(
         inputStream: InputStream,
