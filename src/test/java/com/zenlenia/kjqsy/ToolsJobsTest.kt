@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
+import com.zenlenia.kjqsy.data.db.AppDatabase
 import com.zenlenia.kjqsy.ui.activity.AudioToolActivity
 import com.zenlenia.kjqsy.ui.activity.CopywritingActivity
 import com.zenlenia.kjqsy.ui.activity.CopywritingResultActivity
@@ -19,6 +20,8 @@ import com.zenlenia.kjqsy.utils.PrefsManager
 import java.io.File
 import java.security.MessageDigest
 import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
@@ -26,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +51,11 @@ class ToolsJobsTest {
         PrefsManager.init(app)
         PrefsManager.setPrivacyAgreed()
         PrefsManager.saveBoolean("is_member", true)   // no reward ads in the way: these tests are about the tools
+    }
+
+    @After
+    fun forgetDatabase() {   // the next test's application opens its own
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper with its clock moving (the transcription poll waits 2 s between calls). */
@@ -117,6 +126,18 @@ class ToolsJobsTest {
         val result = nextStarted(activity, CopywritingResultActivity::class.java)
         val text = result.getStringExtra(CopywritingResultActivity.EXTRA_RESULT)!!
         assertTrue(text, text.contains("world"))
+
+        // the result screen: copy, save to the records' copywriting tab, export as a shared text file
+        val screen = Robolectric.buildActivity(CopywritingResultActivity::class.java, result).setup().get()
+        click(screen, R.id.btn_copy)
+        assertEquals(text, (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
+        click(screen, R.id.btn_save)
+        val dao = AppDatabase.getDatabase(app).copywritingDao()
+        assertEquals(listOf(text), waitFor { runBlocking { dao.observeAll().first() }.map { it.content }.takeIf { it.isNotEmpty() } })
+        click(screen, R.id.btn_export)
+        val chooser = waitFor { shadowOf(screen).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } }
+        assertEquals("text/plain", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+        assertEquals(text, File(app.cacheDir, "export").listFiles()!!.single().readText())
     }
 
     @Test
