@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.zenlenia.kjqsy.data.db.AppDatabase
 import com.zenlenia.kjqsy.ui.activity.AudioToolActivity
 import com.zenlenia.kjqsy.ui.activity.CopywritingActivity
@@ -54,8 +55,9 @@ class ToolsJobsTest {
     }
 
     @After
-    fun forgetDatabase() {   // the next test's application opens its own
+    fun forgetDataDir() {   // the next test's application has its own: its database and FileProvider roots
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Runs the main looper with its clock moving (the transcription poll waits 2 s between calls). */
