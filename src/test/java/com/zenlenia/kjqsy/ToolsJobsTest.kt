@@ -113,7 +113,7 @@ class ToolsJobsTest {
     private fun md5(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
 
     @Test
-    fun copywritingFromAShareLinkReachesTheResultScreenAsItsWords() {
+    fun copywritingOfALocalVideoOrAShareLinkReachesTheResultScreenAsItsWords() {
         val activity = Robolectric.buildActivity(CopywritingActivity::class.java).setup().get()
         click(activity, R.id.btn_extract)
         assertEquals("请输入视频链接", ShadowToast.getTextOfLatestToast())
@@ -121,6 +121,15 @@ class ToolsJobsTest {
         click(activity, R.id.btn_extract)
         assertEquals("请先选择视频", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
+
+        // a local video is uploaded first
+        val spoken = media("spoken.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi",
+            "-i", "flite=text='good morning world':voice=slt", "-shortest", "-pix_fmt", "yuv420p", "-c:a", "aac")
+        pick(activity, R.id.layout_local_upload, spoken)
+        waitFor { activity.findViewById<View>(R.id.layout_selected_file).takeIf { it.visibility == View.VISIBLE } }
+        click(activity, R.id.btn_extract)
+        val local = nextStarted(activity, CopywritingResultActivity::class.java).getStringExtra(CopywritingResultActivity.EXTRA_RESULT)!!
+        assertTrue(local, local.contains("morning"))
 
         click(activity, R.id.tab_link)
         activity.findViewById<EditText>(R.id.et_link).setText(share)
