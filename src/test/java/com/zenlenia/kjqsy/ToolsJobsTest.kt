@@ -17,10 +17,11 @@ import com.zenlenia.kjqsy.ui.activity.CopywritingActivity
 import com.zenlenia.kjqsy.ui.activity.CopywritingResultActivity
 import com.zenlenia.kjqsy.ui.activity.ExportActivity
 import com.zenlenia.kjqsy.ui.activity.Md5ModifyActivity
+import com.zenlenia.kjqsy.ui.activity.nextClick
 import com.zenlenia.kjqsy.utils.PrefsManager
+import com.zenlenia.kjqsy.video.runUntil
 import java.io.File
 import java.security.MessageDigest
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stub.StubServerTest.run
 
 /** J8, J9, J10: the tools from their screens to their results, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,21 +62,18 @@ class ToolsJobsTest {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
-    /** Runs the main looper with its clock moving (the transcription poll waits 2 s between calls). */
+    /** The transcription poll waits 2 s between calls: runUntil moves the looper's clock along. */
     private fun <T> waitFor(what: () -> T?): T {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            what()?.let { return it }
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast())
+        var found: T? = null
+        runUntil("the tool's result") { found = what(); found != null }
+        return found!!
     }
 
     private fun nextStarted(activity: Activity, cls: Class<*>) =
         waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == cls.name } }
 
     private fun click(activity: Activity, id: Int) {
-        Thread.sleep(600)   // past the 500 ms click debounce, which reads the wall clock
+        nextClick()
         activity.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -83,13 +82,6 @@ class ToolsJobsTest {
         click(activity, id)
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-    }
-
-    private fun run(vararg cmd: String): String {
-        val p = ProcessBuilder(*cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start()
-        val out = p.inputStream.readBytes().decodeToString()
-        assertEquals(0, p.waitFor())
-        return out
     }
 
     private fun media(name: String, vararg source: String): File =

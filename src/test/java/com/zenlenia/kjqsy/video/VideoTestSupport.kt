@@ -38,6 +38,7 @@ fun phoneUser(phone: String = "13800138000"): String {
     kotlinx.coroutines.runBlocking { vm.sendAuthCode(phone) }
     val code = stub.StubServer.SMS_OUTBOX.last { it.startsWith("$phone ") }.substringAfter(' ')
     kotlinx.coroutines.runBlocking { vm.login(phone, code) }
+    check(PrefsManager.isLoggedIn() && !PrefsManager.isGuestLogin()) { "login failed" }
     return PrefsManager.getString("user_id").also { check(it.isNotBlank()) { "login failed" } }
 }
 

@@ -20,12 +20,3 @@ fun nextClick() {
     ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
     Thread.sleep(550)
 }
-
-/** Logs in by phone the app's way (UserViewModel: SMS code from the stand-in server, then login). */
-fun phoneLogin(phone: String) = kotlinx.coroutines.runBlocking {
-    val viewModel = com.zenlenia.kjqsy.ui.viewmodel.UserViewModel()
-    viewModel.sendAuthCode(phone)
-    val code = stub.StubServer.SMS_OUTBOX.last { it.startsWith("$phone ") }.substringAfter(' ')
-    viewModel.login(phone, code)
-    check(com.zenlenia.kjqsy.utils.PrefsManager.isLoggedIn() && !com.zenlenia.kjqsy.utils.PrefsManager.isGuestLogin())
-}

@@ -9,6 +9,7 @@ import com.zenlenia.kjqsy.R
 import com.zenlenia.kjqsy.ui.dialog.MembershipDialog
 import com.zenlenia.kjqsy.utils.GuestLoginManager
 import com.zenlenia.kjqsy.utils.PrefsManager
+import com.zenlenia.kjqsy.video.phoneUser
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,7 +27,10 @@ import stub.StubRunner
 import stub.StubServer
 import java.net.URLDecoder
 
-/** J17: VIP packages and coupon from the stand-in, pay with Alipay (unpaid unless the test pays) or WeChat. */
+/**
+ * J17: VIP packages and coupon from the stand-in, pay with Alipay (unpaid unless the test pays) or WeChat;
+ * J12/J17 for a guest: pay as a guest, then log in to bind.
+ */
 @RunWith(StubRunner::class)
 class VipPurchaseTest {
 
@@ -46,9 +50,17 @@ class VipPurchaseTest {
         activity.findViewById<View>(R.id.layoutBuy).performClick()
     }
 
+    /** The stand-in PayTask hands its order to this payer, which marks the order paid on the server. */
+    private fun payOrdersOnTheServer() = PayTask.setPayerForTest { orderInfo ->
+        val biz = URLDecoder.decode(orderInfo.split('&').first { it.startsWith("biz_content=") }.substringAfter('='), "UTF-8")
+        StubServer.markPaid(Regex("\"out_trade_no\":\"([^\"]+)\"").find(biz)!!.groupValues[1])
+    }
+
+    private fun guestLogin() = assertTrue(runBlocking { GuestLoginManager.ensureLoggedIn(RuntimeEnvironment.getApplication()) })
+
     @Test
     fun unpaidAlipayOrderLeavesTheUserWithoutVip() {
-        phoneLogin("13700137001")
+        phoneUser("13700137001")
         val activity = openVip()
         payWithAlipay(activity)
         waitUntil { ShadowToast.getTextOfLatestToast() == "用户取消支付" }
@@ -58,7 +70,7 @@ class VipPurchaseTest {
 
     @Test
     fun couponDialogIsOfferedOncePerUserOnBack() {
-        phoneLogin("13700137002")
+        phoneUser("13700137002")
         val first = openVip()
         first.onBackPressedDispatcher.onBackPressed()
         waitUntil { ShadowDialog.getLatestDialog() is MembershipDialog }
@@ -81,7 +93,7 @@ class VipPurchaseTest {
 
     @Test
     fun couponDialogJoinPaysThePageMethodWithTheCoupon() {
-        phoneLogin("13700137003")
+        phoneUser("13700137003")
         val activity = openVip()
         activity.findViewById<View>(R.id.layoutAlipay).performClick()
         activity.onBackPressedDispatcher.onBackPressed()
@@ -95,16 +107,34 @@ class VipPurchaseTest {
 
     @Test
     fun paidOrderRefreshesRightsToVip() {
-        phoneLogin("13700137004")
+        phoneUser("13700137004")
         val activity = openVip()
-        PayTask.setPayerForTest { orderInfo ->
-            val biz = URLDecoder.decode(orderInfo.split('&').first { it.startsWith("biz_content=") }.substringAfter('='), "UTF-8")
-            StubServer.markPaid(Regex("\"out_trade_no\":\"([^\"]+)\"").find(biz)!!.groupValues[1])
-        }
+        payOrdersOnTheServer()
         payWithAlipay(activity)
         waitUntil { activity.isFinishing }
         assertTrue(PrefsManager.isVip()) // fetched again from the server, not unlocked locally
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
+    @Test
+    fun paidOrderRefreshesRightsToVipAndAsksTheGuestToBind() {
+        guestLogin()
+        val activity = openVip()
+        payOrdersOnTheServer()
+        payWithAlipay(activity)
+        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertTrue(PrefsManager.isVip()) // fetched again from the server, not unlocked locally
+        val bind = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(LoginActivity::class.java.name, bind.component?.className)
+        assertTrue(bind.getBooleanExtra("only_login", false))
+    }
+
+    @Test
+    fun notLoggedInBuyLogsInAsGuestFirst() {
+        val activity = openVip()
+        payWithAlipay(activity)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "用户取消支付" }
+        assertTrue(PrefsManager.isGuestLogin())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
 }
