@@ -19,6 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +42,9 @@ class InspectionSdkTest {
         InspectionTestSupport.resetSdk()
         PrefsManager.init(app)
     }
+
+    @After
+    fun tearDown() = InspectionTestSupport.stopWorkers()
 
     private fun startSdk() {
         InspectionManager.initSdk(app)
