@@ -13,14 +13,12 @@ import app.signals.SignalCollector
 import com.ixvavik.inspection.BehaviorEvent
 import com.ixvavik.inspection.InspectionSDK
 import com.zenlenia.app.common.InspectionManager
-import com.zenlenia.kjqsy.utils.PrefsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,14 +35,8 @@ class InspectionSdkTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private val detector: InspectionDetector get() = InspectionSDK.core.detector
 
-    @Before
-    fun setUp() {
-        InspectionTestSupport.resetSdk()
-        PrefsManager.init(app)
-    }
-
-    @After
-    fun tearDown() = InspectionTestSupport.stopWorkers()
+    @get:Rule
+    val cleanSdk = InspectionTestSupport.CleanSdk()
 
     private fun startSdk() {
         InspectionManager.initSdk(app)

@@ -6,13 +6,11 @@ import android.provider.Settings
 import com.ixvavik.inspection.InspectionSDK
 import com.ixvavik.inspection.PredictResult
 import com.zenlenia.app.common.InspectionManager
-import com.zenlenia.kjqsy.utils.PrefsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -28,14 +26,8 @@ class InspectionServerTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private val detector: InspectionDetector get() = InspectionSDK.core.detector
 
-    @Before
-    fun setUp() {
-        InspectionTestSupport.resetSdk()
-        PrefsManager.init(app)
-    }
-
-    @After
-    fun tearDown() = InspectionTestSupport.stopWorkers()
+    @get:Rule
+    val cleanSdk = InspectionTestSupport.CleanSdk()
 
     private fun idleUntil(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000

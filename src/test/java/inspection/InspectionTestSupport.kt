@@ -2,6 +2,9 @@ package inspection
 
 import android.os.Looper
 import com.ixvavik.inspection.InspectionSDK
+import com.zenlenia.kjqsy.utils.PrefsManager
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tracking.BehaviorTracker
 import java.util.concurrent.TimeUnit
@@ -31,5 +34,15 @@ object InspectionTestSupport {
         ).forEach { it.shutdownNow(); it.awaitTermination(10, TimeUnit.SECONDS) }
         shadowOf(Looper.getMainLooper()).idle()
         resetSdk()
+    }
+
+    /** The inspection tests' setup and teardown: a clean SDK and prefs before, stopped workers after. */
+    class CleanSdk : ExternalResource() {
+        override fun before() {
+            resetSdk()
+            PrefsManager.init(RuntimeEnvironment.getApplication())
+        }
+
+        override fun after() = stopWorkers()
     }
 }
