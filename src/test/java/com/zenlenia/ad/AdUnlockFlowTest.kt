@@ -3,6 +3,7 @@ package com.zenlenia.ad
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.ixvavik.ad.config.IxvavikAdSDK
 import com.ixvavik.ad.gromore.manager.AdStrategyManager
 import com.ixvavik.ad.gromore.manager.TTAdManagerHolder
@@ -82,6 +83,29 @@ class AdUnlockFlowTest {
         watchFromGuide()
         assertEquals(0, unlocked)
         assertEquals(1, cancelled)
+    }
+
+    @Test
+    fun skippedVideoOffersTheGuideWhereCancelStaysLockedAndWatchingAgainUnlocks() {
+        fun skipFromTheToolsUnlock(): RewardAdGuideDialog {
+            TTRewardVideoAd.skipNextForTest()
+            AdUnlockManager.showDirectRewardAd(activity, location, { unlocked++ }, { cancelled++ })
+            repeat(50) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+                (ShadowDialog.getLatestDialog() as? RewardAdGuideDialog)?.takeIf { it.isShowing }?.let { return it }
+            }
+            throw AssertionError("no guide dialog after the skip")
+        }
+        skipFromTheToolsUnlock().findViewById<View>(R.id.btnCancel).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(0, unlocked)
+        assertEquals(1, cancelled)
+
+        cancelled = 0
+        skipFromTheToolsUnlock().findViewById<View>(R.id.btnWatchAd).performClick() // the video plays again, to its end
+        runUntilEnded()
+        assertEquals(1, unlocked)
+        assertEquals(0, cancelled)
     }
 
     @Test

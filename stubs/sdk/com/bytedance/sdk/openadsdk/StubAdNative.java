@@ -1,6 +1,7 @@
 // Stand-in for the Pangle/GroMore ad SDK (com.bytedance.sdk.openadsdk, not served on Maven): only the members the app calls.
 // The stand-in's TTAdNative and its ads: every load succeeds a moment later; views are the plain
-// placeholder (a grey shape with the word 广告); a reward video reports shown, reward verified, closed;
+// placeholder (a grey shape with the word 广告); a reward video reports shown, reward verified, closed
+// (or, after a test's skipNextForTest, shown, skipped, closed);
 // a full-screen video reports shown, complete, closed; a splash ad shows its placeholder, then closes.
 package com.bytedance.sdk.openadsdk;
 
@@ -178,6 +179,7 @@ final class StubAdNative implements TTAdNative {
     }
 
     static final class RewardAd implements TTRewardVideoAd {
+        static boolean skipNext;
         private RewardAdInteractionListener listener;
 
         @Override
@@ -191,6 +193,12 @@ final class StubAdNative implements TTAdNative {
             RewardAdInteractionListener l = listener;
             if (l == null) return;
             StubAds.later(l::onAdShow);
+            if (skipNext) {
+                skipNext = false;
+                StubAds.later(l::onSkippedVideo, 2 * StubAds.DELAY_MS);
+                StubAds.later(l::onAdClose, 3 * StubAds.DELAY_MS);
+                return;
+            }
             StubAds.later(() -> {
                 l.onVideoComplete();
                 l.onRewardVerify(true, 1, "reward", 0, "");

@@ -13,6 +13,11 @@ public interface TTRewardVideoAd {
 
     void showRewardVideoAd(Activity activity);
 
+    /** Test hook of the stand-in: the user skips the next reward video shown (skipped, closed, no reward). */
+    static void skipNextForTest() {
+        StubAdNative.RewardAd.skipNext = true;
+    }
+
     interface RewardAdInteractionListener {
         void onAdShow();
 

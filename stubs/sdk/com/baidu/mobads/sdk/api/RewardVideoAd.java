@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Mobads ad SDK (com.baidu.mobads.sdk.api, not served on Maven): only the members the app calls.
 // RewardVideoAd: load() reports loaded and video downloaded a moment later; show() reports
-// shown, play complete, reward verified, closed.
+// shown, play complete, reward verified, closed (or, after a test's skipNextForTest, shown, skipped, closed).
 package com.baidu.mobads.sdk.api;
 
 import android.app.Activity;
@@ -29,6 +29,7 @@ public class RewardVideoAd {
         void onRewardVerify(boolean rewardVerify);
     }
 
+    private static boolean skipNext;
     private final RewardVideoAdListener listener;
     private boolean ready;
 
@@ -50,11 +51,22 @@ public class RewardVideoAd {
     public void show(Activity activity) {
         ready = false;
         StubAds.later(listener::onAdShow);
+        if (skipNext) {
+            skipNext = false;
+            StubAds.later(() -> listener.onAdSkip(0.3f), 2 * StubAds.DELAY_MS);
+            StubAds.later(() -> listener.onAdClose(0.3f), 3 * StubAds.DELAY_MS);
+            return;
+        }
         StubAds.later(() -> {
             listener.playCompletion();
             listener.onRewardVerify(true);
         }, 2 * StubAds.DELAY_MS);
         StubAds.later(() -> listener.onAdClose(1f), 3 * StubAds.DELAY_MS);
+    }
+
+    /** Test hook of the stand-in: the user skips the next reward video shown (skipped, closed, no reward). */
+    public static void skipNextForTest() {
+        skipNext = true;
     }
 
     public boolean isReady() {

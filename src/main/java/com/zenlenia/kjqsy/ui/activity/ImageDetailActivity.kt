@@ -123,7 +123,10 @@ class ImageDetailActivity : BaseActivity<ActivityImageDetailBinding>() {
                 // first, so it closes even when the result is then dropped.
                 if (!isPageActive()) return@launch
                 when (result) {
-                    is ImageDownloadHelper.DownloadResult.DownloadResultSuccess -> showMessageDialog("下载成功\n${getSaveLocationHint(result.path)}", "Banner_Android_ImageWatermarkResultDownloadSuccess")
+                    is ImageDownloadHelper.DownloadResult.DownloadResultSuccess -> {
+                        record?.let { AppDatabase.getInstance(this@ImageDetailActivity).getImageDao().updateDownload(it.id, true, result.path) }
+                        showMessageDialog("下载成功\n${getSaveLocationHint(result.path)}", "Banner_Android_ImageWatermarkResultDownloadSuccess")
+                    }
                     is ImageDownloadHelper.DownloadResult.DownloadResultError -> Toast.makeText(this@ImageDetailActivity, "下载失败: ${result.message}", Toast.LENGTH_SHORT).show()
                     else -> {}
                 }

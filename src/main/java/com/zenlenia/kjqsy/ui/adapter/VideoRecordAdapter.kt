@@ -25,8 +25,8 @@ class VideoRecordAdapter(
         with(holder.binding) {
             tvTitle.text = record.title
             tvAuthor.text = record.author
-            // duration is in milliseconds.
-            val seconds = record.duration / 1000
+            // duration is in seconds.
+            val seconds = record.duration
             tvDuration.text = String.format("%02d:%02d", seconds / 60, seconds % 60)
             tvStatus.text = when {
                 record.isRemote -> record.statusText

@@ -142,6 +142,8 @@ class ImageRemovalFlowTest {
         val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "RemoveMark").listFiles()!!.single()
         assertTrue(saved.name, saved.name.startsWith("海报_"))
         assertArrayEquals(ByteArray(2048) { it.toByte() }, saved.readBytes())
+        val marked = runBlocking { AppDatabase.getDatabase(app).imageDao().getById(id)!! } // the records tab reads 已下载
+        assertTrue(marked.isDownloaded && marked.localPath == saved.path)
     }
 
     @Test

@@ -46,6 +46,7 @@ class WechatNotInstalledTest {
         assertTrue(runBlocking { GuestLoginManager.ensureLoggedIn(RuntimeEnvironment.getApplication()) })
         val activity = Robolectric.buildActivity(VipActivity::class.java).setup().get()
         waitUntil { activity.findViewById<LinearLayout>(R.id.layoutPackages).childCount > 0 }
+        assertEquals(R.drawable.bg_payment_selected, shadowOf(activity.findViewById<View>(R.id.layoutWechatPay).background).createdFromResId)
         activity.findViewById<View>(R.id.layoutBuy).performClick() // WeChat Pay is the default
         assertEquals("未安装微信，请先安装微信", ShadowToast.getTextOfLatestToast())
     }

@@ -42,7 +42,7 @@ class RecordFragmentTest {
     private lateinit var db: AppDatabase
     private var controller: ActivityController<RecordActivity>? = null
     private val video = VideoRecord(originalUrl = "https://v.example/share/abc", title = "本地视频",
-        videoUrl = "https://cdn.example/abc.mp4", createTime = 1000)
+        videoUrl = "https://cdn.example/abc.mp4", duration = 75, createTime = 1000)
     private val image = ImageRecord(originalUrl = "https://img.example/o.png", resultUrl = "https://img.example/r.png",
         title = "去水印图片", width = 100, height = 80, cropX = 1, cropY = 2, cropWidth = 3, cropHeight = 4)
 
@@ -104,7 +104,9 @@ class RecordFragmentTest {
             adapter.currentList.any { it.id == videoId } && activity.list().childCount == adapter.itemCount
         }
         val position = adapter.currentList.indexOfFirst { it.id == videoId }
-        activity.list().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        val row = activity.list().findViewHolderForAdapterPosition(position)!!.itemView
+        assertEquals("01:15", row.findViewById<TextView>(R.id.tv_duration).text.toString()) // seconds, as parsed
+        row.performClick()
         val detail = activity.nextStarted()
         assertEquals(VideoDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(videoId, detail.getLongExtra("record_id", 0))
