@@ -27,6 +27,24 @@ import stub.StubRunner
 import stub.StubServer
 import java.net.URLDecoder
 
+/** The VIP page once its packages have loaded from the stand-in server. */
+fun openVip(): VipActivity {
+    val activity = Robolectric.buildActivity(VipActivity::class.java).setup().get()
+    waitUntil { activity.findViewById<LinearLayout>(R.id.layoutPackages).childCount > 0 }
+    return activity
+}
+
+fun payWithAlipay(activity: VipActivity) {
+    activity.findViewById<View>(R.id.layoutAlipay).performClick()
+    activity.findViewById<View>(R.id.layoutBuy).performClick()
+}
+
+/** The stand-in PayTask hands its order to this payer, which marks the order paid on the server. */
+fun payOrdersOnTheServer() = PayTask.setPayerForTest { orderInfo ->
+    val biz = URLDecoder.decode(orderInfo.split('&').first { it.startsWith("biz_content=") }.substringAfter('='), "UTF-8")
+    StubServer.markPaid(Regex("\"out_trade_no\":\"([^\"]+)\"").find(biz)!!.groupValues[1])
+}
+
 /**
  * J17: VIP packages and coupon from the stand-in, pay with Alipay (unpaid unless the test pays) or WeChat;
  * J12/J17 for a guest: pay as a guest, then log in to bind.
@@ -37,23 +55,6 @@ class VipPurchaseTest {
     @Before
     fun setUp() {
         PrefsManager.clearAll()
-    }
-
-    private fun openVip(): VipActivity {
-        val activity = Robolectric.buildActivity(VipActivity::class.java).setup().get()
-        waitUntil { activity.findViewById<LinearLayout>(R.id.layoutPackages).childCount > 0 }
-        return activity
-    }
-
-    private fun payWithAlipay(activity: VipActivity) {
-        activity.findViewById<View>(R.id.layoutAlipay).performClick()
-        activity.findViewById<View>(R.id.layoutBuy).performClick()
-    }
-
-    /** The stand-in PayTask hands its order to this payer, which marks the order paid on the server. */
-    private fun payOrdersOnTheServer() = PayTask.setPayerForTest { orderInfo ->
-        val biz = URLDecoder.decode(orderInfo.split('&').first { it.startsWith("biz_content=") }.substringAfter('='), "UTF-8")
-        StubServer.markPaid(Regex("\"out_trade_no\":\"([^\"]+)\"").find(biz)!!.groupValues[1])
     }
 
     private fun guestLogin() = assertTrue(runBlocking { GuestLoginManager.ensureLoggedIn(RuntimeEnvironment.getApplication()) })

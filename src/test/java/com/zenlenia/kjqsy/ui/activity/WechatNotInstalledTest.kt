@@ -2,7 +2,6 @@ package com.zenlenia.kjqsy.ui.activity
 
 import android.view.View
 import android.widget.CheckBox
-import android.widget.LinearLayout
 import com.zenlenia.kjqsy.R
 import com.zenlenia.kjqsy.utils.GuestLoginManager
 import com.zenlenia.kjqsy.utils.PrefsManager
@@ -44,8 +43,7 @@ class WechatNotInstalledTest {
     @Test
     fun wechatPaySaysWechatIsNotInstalled() {
         assertTrue(runBlocking { GuestLoginManager.ensureLoggedIn(RuntimeEnvironment.getApplication()) })
-        val activity = Robolectric.buildActivity(VipActivity::class.java).setup().get()
-        waitUntil { activity.findViewById<LinearLayout>(R.id.layoutPackages).childCount > 0 }
+        val activity = openVip()
         assertEquals(R.drawable.bg_payment_selected, shadowOf(activity.findViewById<View>(R.id.layoutWechatPay).background).createdFromResId)
         activity.findViewById<View>(R.id.layoutBuy).performClick() // WeChat Pay is the default
         assertEquals("未安装微信，请先安装微信", ShadowToast.getTextOfLatestToast())

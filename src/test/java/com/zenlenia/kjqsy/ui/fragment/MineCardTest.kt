@@ -1,13 +1,13 @@
 package com.zenlenia.kjqsy.ui.fragment
 
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.alipay.sdk.app.PayTask
 import com.zenlenia.kjqsy.R
 import com.zenlenia.kjqsy.ui.activity.LoginActivity
-import com.zenlenia.kjqsy.ui.activity.VipActivity
+import com.zenlenia.kjqsy.ui.activity.openVip
+import com.zenlenia.kjqsy.ui.activity.payOrdersOnTheServer
+import com.zenlenia.kjqsy.ui.activity.payWithAlipay
 import com.zenlenia.kjqsy.ui.activity.waitUntil
 import com.zenlenia.kjqsy.utils.GuestLoginManager
 import com.zenlenia.kjqsy.utils.PrefsManager
@@ -21,8 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.StubRunner
-import stub.StubServer
-import java.net.URLDecoder
 
 /** J13: the mine tab's user card, the rights refresh and the guest-VIP bind prompt. */
 @RunWith(StubRunner::class)
@@ -64,14 +62,9 @@ class MineCardTest {
     fun vipGuestIsAskedToLogInToBind() {
         assertTrue(runBlocking { GuestLoginManager.ensureLoggedIn(RuntimeEnvironment.getApplication()) })
         // The guest buys VIP and the test's payer pays the order on the stand-in server.
-        val vip = Robolectric.buildActivity(VipActivity::class.java).setup().get()
-        waitUntil { vip.findViewById<LinearLayout>(R.id.layoutPackages).childCount > 0 }
-        PayTask.setPayerForTest { orderInfo ->
-            val biz = URLDecoder.decode(orderInfo.split('&').first { it.startsWith("biz_content=") }.substringAfter('='), "UTF-8")
-            StubServer.markPaid(Regex("\"out_trade_no\":\"([^\"]+)\"").find(biz)!!.groupValues[1])
-        }
-        vip.findViewById<View>(R.id.layoutAlipay).performClick()
-        vip.findViewById<View>(R.id.layoutBuy).performClick()
+        val vip = openVip()
+        payOrdersOnTheServer()
+        payWithAlipay(vip)
         waitUntil { PrefsManager.isVip() }
 
         val host = show()
