@@ -81,7 +81,9 @@ public final class IpLocationService {
                 + ", ageMs=" + (System.currentTimeMillis() - lastFetchTime));
             // The lambda reads currentLocation when it runs, not when it is posted. A fetch
             // finishing in between hands the newer result to this callback.
-            mainHandler.post(() -> callback.onIpLocated(currentLocation));
+            if (callback != null) {
+                mainHandler.post(() -> callback.onIpLocated(currentLocation));
+            }
             return;
         }
 
