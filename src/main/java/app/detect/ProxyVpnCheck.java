@@ -166,8 +166,8 @@ public final class ProxyVpnCheck extends BaseDetector {
             try {
                 for (NetworkInterface iface :
                         Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                    // Lowercased so that "TUN0" matches. Down interfaces also count; isUp only
-                    // goes into the description.
+                    // Lowercased so that "TUN0" matches. Down interfaces are skipped.
+                    if (!iface.isUp()) continue;
                     String name = iface.getName().toLowerCase();
                     if (TextUtils.isEmpty(name)) continue;
                     for (String keyword : VPN_INTERFACE_KEYWORDS) {
