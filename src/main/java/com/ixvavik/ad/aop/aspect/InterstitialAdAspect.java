@@ -48,8 +48,9 @@ public class InterstitialAdAspect implements BasePointCut<CheckInterstitialAd> {
         try {
             return point.proceed();
         } catch (Throwable e) {
-            e.printStackTrace();
-            return null;
+            if (e instanceof RuntimeException) throw (RuntimeException) e;
+            if (e instanceof Error) throw (Error) e;
+            throw new RuntimeException(e);
         }
     }
 }
