@@ -28,6 +28,7 @@ public class RewardAdAspect implements BasePointCut<CheckRewardAd> {
      */
     @Override
     public Object invoke(ProceedJoinPoint point, CheckRewardAd annotation) {
+        boolean proceeded = false;
         try {
             Log.e(TAG, "===== RewardAdAspect invoke 被调用 =====");
             AdLog.d(TAG, "RewardAdAspect拦截成功");
@@ -43,6 +44,7 @@ public class RewardAdAspect implements BasePointCut<CheckRewardAd> {
 
             // A non-UI target or a detached Fragment runs the method directly, with no ad.
             if (activity == null) {
+                proceeded = true;
                 return point.proceed();
             }
 
@@ -60,6 +62,7 @@ public class RewardAdAspect implements BasePointCut<CheckRewardAd> {
                     if (arg instanceof Boolean) {
                         if ((Boolean) arg) {
                             AdLog.d(TAG, "通过前置检查，跳过激励广告: location=" + location);
+                            proceeded = true;
                             return point.proceed();
                         }
                         break;
@@ -70,6 +73,7 @@ public class RewardAdAspect implements BasePointCut<CheckRewardAd> {
             // 步骤1: 判断是否需要展示激励广告（使用AdManager中的方法）
             if (!AdManager.shouldShowRewardAd(activity, location)) {
                 AdLog.d(TAG, "广告策略判定无需激励广告: location=" + location);
+                proceeded = true;
                 return point.proceed();
             }
 
@@ -112,6 +116,9 @@ public class RewardAdAspect implements BasePointCut<CheckRewardAd> {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            if (proceeded) {
+                return null;
+            }
             try {
                 return point.proceed();
             } catch (Throwable e2) {
