@@ -121,9 +121,10 @@ public class SplashAdAspect implements BasePointCut<CheckSplashAd> {
             // Reached when no Activity was found or the setup threw. The method runs synchronously
             // and its result passes through.
             return joinPoint.proceed();
+        } catch (RuntimeException | Error e) {
+            throw e;
         } catch (Throwable e) {
-            e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         }
     }
 }
