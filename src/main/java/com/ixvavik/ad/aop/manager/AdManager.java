@@ -1,6 +1,7 @@
 package com.ixvavik.ad.aop.manager;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -179,11 +180,58 @@ public class AdManager {
     private static final ConcurrentHashMap<Activity, BaiduRewardVideoAdManager> sBaiduRewardManagerMap = new ConcurrentHashMap<>();
 
     /**
+     * 是否已注册 Activity 销毁时清理激励广告管理器的回调
+     */
+    private static boolean sCleanupRegistered = false;
+
+    /**
+     * 注册一次 Activity 生命周期回调，Activity 销毁时移除其激励广告管理器
+     */
+    private static synchronized void registerRewardCleanup(Activity activity) {
+        if (sCleanupRegistered) {
+            return;
+        }
+        sCleanupRegistered = true;
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                sRewardManagerMap.remove(a);
+                sBaiduRewardManagerMap.remove(a);
+            }
+        });
+    }
+
+    /**
      * 获取或创建当前 Activity 的百度激励广告管理器
      */
     private static BaiduRewardVideoAdManager getBaiduRewardManager(Activity activity) {
         // putIfAbsent makes concurrent callers for the same Activity end up with one instance. A
         // caller that loses the race discards the manager it created and uses the stored one.
+        registerRewardCleanup(activity);
         ConcurrentHashMap<Activity, BaiduRewardVideoAdManager> map = sBaiduRewardManagerMap;
         BaiduRewardVideoAdManager mgr = map.get(activity);
         if (mgr == null) {
@@ -850,6 +898,7 @@ public class AdManager {
     private static RewardVideoAdManager getRewardManager(Activity activity) {
         // This follows the same get-then-putIfAbsent pattern as getBaiduRewardManager, keyed by
         // Activity.
+        registerRewardCleanup(activity);
         ConcurrentHashMap<Activity, RewardVideoAdManager> map = sRewardManagerMap;
         RewardVideoAdManager mgr = map.get(activity);
         if (mgr == null) {
