@@ -123,8 +123,10 @@ public class BaiduInterstitialAdManager extends BaseAdManager implements Destroy
                 // Load-and-show flow: a completed cache is the signal to show, so the ad is
                 // displayed here before the load is tracked or the listener is told.
                 showInterstitialFullAd(activity);
-                String ecpmType = expressInterstitialAd.getECPMLevel();
-                baiduTrackEvent("$AdLoad", ecpmType, adId, location, "interstitial");
+                if (expressInterstitialAd != null) {
+                    String ecpmType = expressInterstitialAd.getECPMLevel();
+                    baiduTrackEvent("$AdLoad", ecpmType, adId, location, "interstitial");
+                }
 
                 if (listener != null) {
                     // Both callbacks fire together, after the show has already been requested.
@@ -303,6 +305,8 @@ public class BaiduInterstitialAdManager extends BaseAdManager implements Destroy
                 AdLog.d("ADConstant", "===========baidu InterstitialFull Hit cache for ad_Id: " + adId);
                 this.expressInterstitialAd = ad1; // 替换当前实例为缓存的实例
                 initListeners();
+                expressInterstitialAd.setLoadListener(expressInterstitialListener);
+                expressInterstitialAd.setDownloadListener(interAdDownloadWindowListener);
                 showInterstitialFullAd(activity);
                 // Starts a new preload for the same id so the next call can hit the cache.
                 preloadAd(activity, adId);
@@ -340,12 +344,12 @@ public class BaiduInterstitialAdManager extends BaseAdManager implements Destroy
         this.adId = ad_Id;
         // 初始化插屏实例
 
-        expressInterstitialAd = new ExpressInterstitialAd(context, ad_Id);
+        final ExpressInterstitialAd preloadedAd = new ExpressInterstitialAd(context, ad_Id);
+        expressInterstitialAd = preloadedAd;
         expressInterstitialAd.setAppSid(BaiduAdManagerHolder.getBaiduAppId());
         AdLog.i("BaiduADConstant", "开始预加载百度插屏广告 - adSlotId: " + ad_Id + ", location: " + location);
-        // A cached ad keeps this listener after it is taken from the cache, because the cache-hit
-        // path sets none. Its show, click and close callbacks therefore reach the manager that
-        // preloaded it.
+        // A cached ad gets the listeners of the manager that takes it from the cache, so its
+        // show, click and close callbacks reach that manager's caller.
         expressInterstitialAd.setLoadListener(new ExpressInterstitialListener() {
             /**
              * 广告已曝光
@@ -404,7 +408,7 @@ public class BaiduInterstitialAdManager extends BaseAdManager implements Destroy
                 AdLog.d("ADConstant", "===========Preload baidu Interstitial cache success ad_Id:" + ad_Id);
 
                 // 加载成功，写入缓存
-                sAdCache.put(ad_Id, expressInterstitialAd);
+                sAdCache.put(ad_Id, preloadedAd);
 
             }
 

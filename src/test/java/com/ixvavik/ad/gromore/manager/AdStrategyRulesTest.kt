@@ -114,6 +114,16 @@ class AdStrategyRulesTest {
     }
 
     @Test
+    fun baiduInterstitialFromThePreloadCacheReachesItsCaller() {
+        com.ixvavik.ad.baidu.manager.BaiduAdManagerHolder.init(app, "5002", null)
+        idle(1_000)
+        strategy("""{"showAd":true,"adPlatform":"2","interstitial":[{"adId":"i1","location":"Inter_Home","adStatus":true}]}""")
+            .preloadBaiduAds(app)
+        idle(1_000)
+        interstitialCap("2", "i1", 1)
+    }
+
+    @Test
     fun interstitialShownOnceCountsOnceTowardsTheDailyLimit() {
         val m = strategy("""{"showAd":true,"adPlatform":"1","interstitial":[{"adId":"i1","location":"Inter_Home","adStatus":true,"dailyLimit":2}]}""")
         TTAdManagerHolder.init(app, "5001")
