@@ -151,6 +151,7 @@ public class BaiduRewardVideoAdManager extends BaseAdManager implements Destroya
                 // 加载成功，取消加载标记
                 synchronized (adLock) {
                     isAdLoading = false;
+                    isAdShowing = true;
                 }
                 
                 // While inspection blocking is on, the ad is never shown; the flags are cleared
@@ -382,6 +383,9 @@ public class BaiduRewardVideoAdManager extends BaseAdManager implements Destroya
         } catch (Exception e) {
             AdLog.e("BaiduADConstant", "加载百度激励视频广告异常 - location: " + location + ", error: " + e.getMessage());
             e.printStackTrace();
+            synchronized (adLock) {
+                isAdLoading = false;
+            }
 
             if (listener != null) {
                 listener.onError(-2, "加载异常: " + e.getMessage());
@@ -415,6 +419,7 @@ public class BaiduRewardVideoAdManager extends BaseAdManager implements Destroya
         }
         
         // 创建实例进行预加载
+        final RewardVideoAd[] preloadedAd = new RewardVideoAd[1];
         try {
             // This writes to the same mRewardVideoAd field that loadRewardVideoAd uses. Its
             // listener never calls show, so a preloaded ad becomes visible only through the cache
@@ -498,7 +503,7 @@ public class BaiduRewardVideoAdManager extends BaseAdManager implements Destroya
 
                     // 将加载好的广告对象存入静态缓存，供下次直接使用
 
-                    sAdCache.put(codeId, mRewardVideoAd);
+                    sAdCache.put(codeId, preloadedAd[0]);
                     sCacheOwner.put(codeId, BaiduRewardVideoAdManager.this);
                     
                     // 重置展示标志
@@ -564,6 +569,7 @@ public class BaiduRewardVideoAdManager extends BaseAdManager implements Destroya
 
             });
 
+            preloadedAd[0] = mRewardVideoAd;
             mRewardVideoAd.setAppSid(BaiduAdManagerHolder.getBaiduAppId());
             mRewardVideoAd.load();
 
