@@ -101,14 +101,11 @@ public class BaiduSplashAdManager extends BaseAdManager implements DestroyableAd
                     // may see onClose more than once for one ad.
                     listener.onClose(0);
                 }
-
-                baiduTrackEvent("$AdClick", ecpmLevel, adId, location, "splash");
             }
 
             @Override
             public void onLpClosed() {
                 AdLog.d(TAG, "baidu splash ad 关闭: ");
-                baiduTrackEvent("$AdClick", ecpmLevel, adId, location, "splash");
                 if (listener != null) {
                     listener.onClose(0);
                 }
