@@ -1041,6 +1041,7 @@ public class AdStrategyManager {
         // 全局状态标志：用于跟踪开屏广告展示状态
         AtomicBoolean isAdShown = new AtomicBoolean(false);
         AtomicInteger failCount = new AtomicInteger(0);
+        AtomicInteger closeCode = new AtomicInteger(0);
         int totalCount = splashTask.size();
 
         // 遍历广告
@@ -1085,6 +1086,7 @@ public class AdStrategyManager {
                     // close leaves no child behind, counting children already removed by onNull or
                     // onError.
                     adContainer.removeView(container);
+                    closeCode.set(location);
 
                     AdLog.d("============================splashTask-onClose:" + adContainer.getChildCount());
                     // 仅当容器为空时才回调onClose
@@ -1106,6 +1108,8 @@ public class AdStrategyManager {
                         if (listener != null)
                             listener.onNull();
                     }
+                    if (isAdShown.get() && adContainer.getChildCount() == 0 && listener != null)
+                        listener.onClose(closeCode.get());
                 }
 
                 @Override
@@ -1118,6 +1122,8 @@ public class AdStrategyManager {
                         if (listener != null)
                             listener.onError(code, msg);
                     }
+                    if (isAdShown.get() && adContainer.getChildCount() == 0 && listener != null)
+                        listener.onClose(closeCode.get());
                 }
             };
 
