@@ -143,6 +143,9 @@ public class BannerAdManager extends BaseAdManager implements DestroyableAdManag
                 // value, and that value is what gets tracked below.
                 if (ads != null && ads.size() > 0) {
                     AdLog.d("ADConstant", "banner load success");
+                    if (mBannerAd != null && mBannerAd != ads.get(0)) {
+                        mBannerAd.destroy();
+                    }
                     mBannerAd = ads.get(0);
                     // Runs before the caller is notified, so the banner is already in the
                     // container when onNativeExpressAdLoad fires, unless inspection blocks it.
