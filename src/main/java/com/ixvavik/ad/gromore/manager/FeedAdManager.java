@@ -437,6 +437,10 @@ public class FeedAdManager<T extends HasTTFeedAd> extends BaseAdManager implemen
                 }
             }
         }
+        if (mTTFeedAd != null) {
+            mTTFeedAd.destroy();
+            mTTFeedAd = null;
+        }
         // Unregisters after destroying the ads, so this manager no longer receives lifecycle
         // callbacks.
         AdLifecycleRegistry.unregister(this);
