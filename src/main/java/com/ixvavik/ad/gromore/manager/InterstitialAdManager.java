@@ -248,6 +248,9 @@ public class InterstitialAdManager extends BaseAdManager implements DestroyableA
                 .setOrientation(1) //广告方向
                 .build();
         TTAdNative adNative = TTAdManagerHolder.get().createAdNative(activity);
+        if (adNative == null) {
+            return;
+        }
 
         adNative.loadFullScreenVideoAd(slot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
