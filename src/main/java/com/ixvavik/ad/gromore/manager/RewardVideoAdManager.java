@@ -420,7 +420,12 @@ public class RewardVideoAdManager extends BaseAdManager implements DestroyableAd
                 .setOrientation(1)
                 .build();
                 
-        TTAdManagerHolder.get().createAdNative(activity).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        TTAdNative adNative = TTAdManagerHolder.get().createAdNative(activity);
+        if (adNative == null) {
+            AdLog.d("ADConstant", "=============Preload skipped, TTAdNative is null for codeId: " + codeId);
+            return;
+        }
+        adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int i, String s) {
                 AdLog.d("ADConstant", "=============Preload onError code = " + i + " msg = " + s);
