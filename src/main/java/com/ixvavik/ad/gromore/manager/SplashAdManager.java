@@ -128,7 +128,6 @@ public class SplashAdManager extends BaseAdManager implements DestroyableAdManag
                     AdLog.d(TAG, "开屏广告点击倒计时结束");
                 } else if (closeType == 3) {
                     AdLog.d(TAG, "点击跳转");
-                    trackEvent("$AdClick");
                 }
                 if (listener != null) {
                     listener.onClose(closeType);
