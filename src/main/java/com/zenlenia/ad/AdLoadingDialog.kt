@@ -93,9 +93,9 @@ class AdLoadingDialog(
     fun updateProgress(progress: Int) {
         progressBar.isIndeterminate = progress < 0
         if (progress >= 0) {
-            // Clamped to 0..100 whatever setProgressMax set. For example, with max 200, a progress
-            // of 150 becomes 100 and the bar shows half full.
-            progressBar.progress = progress.coerceIn(0, 100)
+            // Clamped to 0..max, where max is the value set by setProgressMax. For example, with
+            // max 200, a progress of 150 shows the bar three quarters full.
+            progressBar.progress = progress.coerceIn(0, progressBar.max)
         }
     }
 
