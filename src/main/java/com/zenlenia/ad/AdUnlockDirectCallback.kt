@@ -112,6 +112,7 @@ open class AdUnlockDirectCallback(
                 // If login is not ready, no gift is requested and no toast is shown.
                 if (!loginReady) {
                     Log.e(TAG, "skip advertGift because ensureLogin failed")
+                    cancelCallback()
                     return@launch
                 }
                 Log.e(TAG, "after advertGift ensureLogin, isLogin=${PrefsManager.isLoggedIn()}, isGuest=${PrefsManager.isGuestLogin()}, userId=${PrefsManager.getString("user_id", "")}, guestUserId=${PrefsManager.getEffectiveUserId()}")
