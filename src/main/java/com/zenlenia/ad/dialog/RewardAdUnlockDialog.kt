@@ -3,6 +3,7 @@ package com.zenlenia.ad.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -144,7 +145,10 @@ class RewardAdUnlockDialog : Dialog {
             vipButton?.setOnDebouncedClickListener {
                 dismiss()
                 // 直接跳转到会员页面
-                val context = context
+                var context: Context? = context
+                while (context is ContextWrapper && context !is Activity) {
+                    context = context.baseContext
+                }
                 // startActivityForResult needs an Activity. For any other context the launch is
                 // skipped, but onOpenVip still runs.
                 if (context != null && context is Activity) {
