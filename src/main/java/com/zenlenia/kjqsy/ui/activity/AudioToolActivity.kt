@@ -164,7 +164,8 @@ class AudioToolActivity : BaseActivity<ActivityAudioToolBinding>() {
 internal suspend fun copyToCache(context: Context, uri: Uri): File = withContext(Dispatchers.IO) {
     val name = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
         ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.lastPathSegment ?: "file"
-    val file = File(context.cacheDir, "picked/$name").apply { parentFile?.mkdirs() }
+    val safeName = File(name).name.takeIf { it.isNotEmpty() && it != "." && it != ".." } ?: "file"
+    val file = File(context.cacheDir, "picked/$safeName").apply { parentFile?.mkdirs() }
     context.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
     file
 }
