@@ -56,6 +56,15 @@ class MainTabsTest {
     }
 
     @Test
+    fun aRecreatedScreenKeepsOneFragmentPerTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent().putExtra(MainActivity.EXTRA_SWITCH_TAB, 3)).setup()
+        idle()
+        controller.recreate(); idle()
+        assertTrue(visibleTab(controller.get()) is MineFragment)
+        assertEquals(1, controller.get().supportFragmentManager.fragments.size)
+    }
+
+    @Test
     fun aGuestWhoIsVipIsSentToBindOnTheHomeTabOnly() {
         PrefsManager.saveGuestLogin("70001")
         val plain = Robolectric.buildActivity(MainActivity::class.java, intent()).setup().get()

@@ -116,10 +116,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     override fun initViews() {
-        fragments.add(HomeFragment())
-        fragments.add(ToolsFragment())
-        fragments.add(RecordFragment())
-        fragments.add(MineFragment())
+        val restored = supportFragmentManager.fragments
+        fragments.add(restored.filterIsInstance<HomeFragment>().firstOrNull() ?: HomeFragment())
+        fragments.add(restored.filterIsInstance<ToolsFragment>().firstOrNull() ?: ToolsFragment())
+        fragments.add(restored.filterIsInstance<RecordFragment>().firstOrNull() ?: RecordFragment())
+        fragments.add(restored.filterIsInstance<MineFragment>().firstOrNull() ?: MineFragment())
         activeBannerView = binding.bannerAdView
         pendingBannerView = binding.bannerAdSwapView
         binding.root.post { selectInitialTab() }
