@@ -258,7 +258,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                 activity = requireActivity(),
                 location = "Reward_Android_RemoveWatermarkUse",
                 onUnlock = {
-                    doParseVideo(url)
+                    if (view != null) doParseVideo(url)
                 },
                 onCancel = {
                 }
