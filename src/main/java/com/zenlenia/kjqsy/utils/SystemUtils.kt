@@ -36,14 +36,14 @@ object SystemUtils {
     }
 
     /**
-     * Tests NET_CAPABILITY_NOT_RESTRICTED. No active network, or any exception, gives false.
+     * Tests NET_CAPABILITY_VALIDATED. No active network, or any exception, gives false.
      */
     fun isNetworkValidated(): Boolean {
         return try {
             val cm = App.accessor.appContext.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val network = cm.activeNetwork
             val caps = cm.getNetworkCapabilities(network)
-            caps?.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED) == true
+            caps?.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) == true
         } catch (_: Exception) {
             false
         }
