@@ -29,7 +29,7 @@ public class EventSpec {
      */
     public static void applyTidSpec(EventSpec spec){
         String[] args = spec.getArgs();
-        if(args.length != 3){
+        if(args == null || args.length != 3){
             return;
         }
         String kind = args[0];
