@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import tracking.BehaviorTracker
 import java.util.Locale
 
-/** J19 through InspectionManager and the SDK's own engine. */
+/** The inspection check through InspectionManager and the SDK's own engine. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class InspectionSdkTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 
-/** J2: the main screen's four tabs, picked by intent extras and by the tab bar. */
+/** The main screen's four tabs, picked by intent extras and by the tab bar. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J1 start (splash, privacy agree/disagree, main screen) and J20 analytics through the stand-ins. */
+/** Start (splash, privacy agree/disagree, main screen) and analytics through the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
@@ -38,7 +38,7 @@ class StartTest {
 
         val main = app.top() as MainActivity
         assertTrue(visibleTab(main) is HomeFragment)
-        // J20: Umeng and the gravity engine were set up and handed the page views.
+        // Umeng and the gravity engine were set up and handed the page views.
         assertTrue(UMConfigure.isInit)
         val recorded = GravityEngineSDK.RECORDED.toList()
         assertTrue(recorded.toString(), recorded.any { it.startsWith("initialize:") })

@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.StubServerTest.run
 
-/** J8, J9, J10: the tools from their screens to their results, against the stand-in server. */
+/** The tools from their screens to their results, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ToolsJobsTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J17: AliPayManager's reading of the Alipay answer — only "9000" is paid. */
+/** AliPayManager's reading of the Alipay answer — only "9000" is paid. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AliPayManagerTest {

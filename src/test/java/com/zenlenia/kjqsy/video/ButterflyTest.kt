@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowDialog
 import stub.StubRunner
 
-/** J5: the butterfly extract screen. */
+/** The butterfly extract screen. */
 @RunWith(StubRunner::class)
 class ButterflyTest {
 

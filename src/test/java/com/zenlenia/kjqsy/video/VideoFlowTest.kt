@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import stub.StubRunner
 
-/** J3 and J4 through the app's own screens against the stand-in backend. */
+/** Video parsing and download through the app's own screens against the stand-in backend. */
 @RunWith(StubRunner::class)
 class VideoFlowTest {
     private val share = "3.17 复制打开抖音，看看【Lucy的作品】Sunny morning walk in the park https://v.douyin.com/iRk3aBc/ "
@@ -51,7 +51,7 @@ class VideoFlowTest {
         return screen
     }
 
-    /** J3: paste a share link, parse, result shown, record saved, detail screen. */
+    /** Paste a share link, parse, result shown, record saved, detail screen. */
     @Test
     fun aPastedShareLinkParsesIntoASavedRecordAndItsDetailScreen() {
         val screen = parseFromExtractScreen(share)
@@ -99,7 +99,7 @@ class VideoFlowTest {
     private fun bytesOf(url: String): ByteArray =
         OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
 
-    /** J4: rename, save to app storage, the file written and the record marked downloaded. */
+    /** Rename, save to app storage, the file written and the record marked downloaded. */
     @Test
     fun renameThenDownloadToAppStorageMarksTheRecordDownloaded() {
         MediaStoreDouble.install()
@@ -121,7 +121,7 @@ class VideoFlowTest {
         assertArrayEquals(bytesOf(record.videoUrl), file.readBytes())
     }
 
-    /** J4: the default save method is the gallery (Movies/RemoveMark through MediaStore). */
+    /** The default save method is the gallery (Movies/RemoveMark through MediaStore). */
     @Test
     fun downloadToTheGalleryWritesUnderMovies() {
         MediaStoreDouble.install()

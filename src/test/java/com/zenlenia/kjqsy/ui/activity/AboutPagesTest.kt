@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J16: about, contact, personal info, user agreement, web pages; guide screen. */
+/** About, contact, personal info, user agreement, web pages; guide screen. */
 @RunWith(RobolectricTestRunner::class)
 class AboutPagesTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast
 import stub.StubRunner
 import stub.StubServer
 
-/** J15: feedback reaches the stand-in server; empty feedback is not sent. */
+/** Feedback reaches the stand-in server; empty feedback is not sent. */
 @RunWith(StubRunner::class)
 class FeedbackActivityTest {
 

@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowToast
 import stub.StubRunner
 
 /**
- * J6 and J7 through the app's own screens against the stand-in server: pick → mark → upload →
- * removal → result → save record → download; the record's detail screen downloads again; an
- * over-limit picture goes back to the picker with the app's message.
+ * Image watermark removal and its records through the app's own screens against the stand-in
+ * server: pick → mark → upload → removal → result → save record → download; the record's detail
+ * screen downloads again; an over-limit picture goes back to the picker with the app's message.
  * Downloads go through the MediaStore test double of the video tests.
  */
 @RunWith(StubRunner::class)

@@ -19,7 +19,7 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import stub.StubRunner
 import stub.StubServer
 
-/** J12: the login screen — agreement first, phone login result, WeChat not installed, one-key login. */
+/** The login screen — agreement first, phone login result, WeChat not installed, one-key login. */
 @RunWith(StubRunner::class)
 class LoginActivityTest {
 

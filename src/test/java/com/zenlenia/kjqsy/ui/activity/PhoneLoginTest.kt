@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import stub.StubRunner
 import stub.StubServer
 
-/** J12: phone + SMS login against the stand-in server (right code, wrong code, bad number); guest then bind. */
+/** Phone + SMS login against the stand-in server (right code, wrong code, bad number); guest then bind. */
 @RunWith(StubRunner::class)
 class PhoneLoginTest {
 

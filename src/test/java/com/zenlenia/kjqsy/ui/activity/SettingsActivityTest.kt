@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J14: settings — cache size and clear, logout, delete account, reset. */
+/** Settings — cache size and clear, logout, delete account, reset. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
 

@@ -46,8 +46,8 @@ fun payOrdersOnTheServer() = PayTask.setPayerForTest { orderInfo ->
 }
 
 /**
- * J17: VIP packages and coupon from the stand-in, pay with Alipay (unpaid unless the test pays) or WeChat;
- * J12/J17 for a guest: pay as a guest, then log in to bind.
+ * VIP packages and coupon from the stand-in, pay with Alipay (unpaid unless the test pays) or WeChat;
+ * For a guest: pay as a guest, then log in to bind.
  */
 @RunWith(StubRunner::class)
 class VipPurchaseTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast
 import stub.StubRunner
 
 /**
- * J12/J17: WeChat login and WeChat pay through the real WeChat SDK, which finds no WeChat here.
+ * WeChat login and WeChat pay through the real WeChat SDK, which finds no WeChat here.
  * The SDK's class files (version 51, no StackMapTable) need the test JVM's
  * -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote.
  */

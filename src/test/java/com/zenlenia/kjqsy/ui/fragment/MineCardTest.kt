@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.StubRunner
 
-/** J13: the mine tab's user card, the rights refresh and the guest-VIP bind prompt. */
+/** The mine tab's user card, the rights refresh and the guest-VIP bind prompt. */
 @RunWith(StubRunner::class)
 class MineCardTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J11: the records screen (RecordActivity hosting RecordFragment) over the real Room database. */
+/** The records screen (RecordActivity hosting RecordFragment) over the real Room database. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RecordFragmentTest {
