@@ -56,7 +56,7 @@ class ImageConfirmActivity : BaseActivity<ActivityImageConfirmBinding>() {
         // 请求码
         const val REQUEST_LOGIN = 1001
         const val REQUEST_VIP = 1002
-        const val RESULT_VIP = 1002
+        const val RESULT_RESELECT = 1002
 
         const val EXTRA_RESULT_URL = "extra_result_url"
         const val EXTRA_CROP_X = "extra_crop_x"
@@ -83,9 +83,9 @@ class ImageConfirmActivity : BaseActivity<ActivityImageConfirmBinding>() {
 
         if (errorMessage != null) {
             Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show()
-            // Invalid images return RESULT_VIP, as reselect does, while back navigation returns
+            // Invalid images return RESULT_RESELECT, as reselect does, while back navigation returns
             // RESULT_CANCELED.
-            setResult(RESULT_VIP)
+            setResult(RESULT_RESELECT)
             finish()
             return
         }
@@ -104,7 +104,7 @@ class ImageConfirmActivity : BaseActivity<ActivityImageConfirmBinding>() {
 
         // 重新选择
         binding.btnReselect.setOnDebouncedClickListener {
-            setResult(RESULT_VIP)
+            setResult(RESULT_RESELECT)
             finish()
         }
 
@@ -118,7 +118,7 @@ class ImageConfirmActivity : BaseActivity<ActivityImageConfirmBinding>() {
     }
 
     override fun requestBackNavigation() {
-        // This differs from reselect, which returns RESULT_VIP.
+        // This differs from reselect, which returns RESULT_RESELECT.
         setResult(RESULT_CANCELED)
         finish()
     }

@@ -162,7 +162,7 @@ class ImageFragment : BaseFragment<FragmentImageBinding>() {
      * - 否则清空当前 ImageViewModel。
      */
     private fun onConfirmResult(result: ActivityResult) {
-        if (result.resultCode == 1002) {
+        if (result.resultCode == ImageConfirmActivity.RESULT_RESELECT) {
             pickImage()
         } else {
             // Any result other than 1002, including a cancel, drops the URI stored in the view
