@@ -128,13 +128,13 @@ object AppInfo {
             val pm = App.accessor.appContext.packageManager
             // API 28 and later read signing certificates. Only the first signer is hashed. No
             // signer or any exception gives "".
-            val info = if (Build.VERSION.SDK_INT >= 28) {
+            val info = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 pm.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
             } else {
                 @Suppress("DEPRECATION")
                 pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
             }
-            val signatures = if (Build.VERSION.SDK_INT >= 28) {
+            val signatures = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 info.signingInfo?.apkContentsSigners ?: emptyArray()
             } else {
                 @Suppress("DEPRECATION")
@@ -158,13 +158,13 @@ object AppInfo {
             val packageName = App.accessor.appContext.packageName
             val pm = App.accessor.appContext.packageManager
             // Same lookup as md5Signature, hashed with SHA-1 instead.
-            val info = if (Build.VERSION.SDK_INT >= 28) {
+            val info = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 pm.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
             } else {
                 @Suppress("DEPRECATION")
                 pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
             }
-            val signatures = if (Build.VERSION.SDK_INT >= 28) {
+            val signatures = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 info.signingInfo?.apkContentsSigners ?: emptyArray()
             } else {
                 @Suppress("DEPRECATION")

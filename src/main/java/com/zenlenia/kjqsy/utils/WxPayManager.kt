@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import com.ixvavik.inspection.BehaviorEvent
+import com.tencent.mm.opensdk.constants.Build
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -59,7 +61,7 @@ object WxPayManager {
     fun isPaySupported(): Boolean {
         val api = wxApi ?: return false
         // 支持支付所需的最低 SDK 版本
-        val supported = api.wxAppSupportAPI >= 570425345
+        val supported = api.wxAppSupportAPI >= Build.PAY_SUPPORTED_SDK_INT
         Log.d(logTag, "微信是否支持支付: $supported, SDK版本: ${api.wxAppSupportAPI}")
         return supported
     }
@@ -216,15 +218,15 @@ object WxPayManager {
         Log.e(logTag, "【支付结果码】")
         Log.e(logTag, "  errCode: $errCode")
 
-        // 0 is success, -2 is user cancel, and -1 and any other code are failures.
+        // ERR_OK is success, ERR_USER_CANCEL is user cancel, and ERR_COMM and any other code are failures.
         when (errCode) {
-            0 -> {
+            BaseResp.ErrCode.ERR_OK -> {
                 InspectionManager.trackEvent(BehaviorEvent.PAYMENT_SUCCESS, "wechat")
                 Log.e(logTag, "【支付成功】")
                 Log.e(logTag, "══════════════════════════════════════════════════════════════")
                 payCallback?.invoke(true, "支付成功")
             }
-            -1 -> {
+            BaseResp.ErrCode.ERR_COMM -> {
                 InspectionManager.trackEvent(BehaviorEvent.PAYMENT_FAILED, "wechat")
                 Log.e(logTag, "【支付失败】")
                 Log.e(logTag, "  可能原因:")
@@ -236,7 +238,7 @@ object WxPayManager {
                 Log.e(logTag, "══════════════════════════════════════════════════════════════")
                 payCallback?.invoke(false, "支付失败")
             }
-            -2 -> {
+            BaseResp.ErrCode.ERR_USER_CANCEL -> {
                 InspectionManager.trackEvent(BehaviorEvent.PAYMENT_CANCELLED, "wechat")
                 Log.e(logTag, "【用户取消支付】")
                 Log.e(logTag, "══════════════════════════════════════════════════════════════")

@@ -51,7 +51,7 @@ object LoginApiService {
             Log.e(TAG, "debug log")
             Log.e(TAG, "  desc: $desc")
             val reqCommandType = "AdvertGift"
-            val reqC = "10095"
+            val reqC = CMD_10095
             val reqA = "andhdhtq"
 
             // 获取动态时间戳
@@ -114,7 +114,7 @@ object LoginApiService {
                 Log.e(TAG, "  productId: $productId")
                 Log.e(TAG, "  couponId: $couponId")
                 val reqCommandType = "AliUnifiedOrder"
-                val reqC = "10402"
+                val reqC = CMD_10402
                 val reqA = "andhdhtq"
 
                 // 获取动态时间戳
@@ -172,7 +172,7 @@ object LoginApiService {
                 Log.d(TAG, "========== \u5a23\u8bf2\u59de\u9473\u5c7e\u6ad9\u95ca\u5145\u7bb0\u7487\u950b\u7730\u5bee\u20ac\u6fee?========== ")
                 Log.d(TAG, "\u9359\u509b\u669f - audioUrl: $audioUrl, bgmUrl: $bgmUrl, volume: $volume, bgmVolume: $bgmVolume, beforeTextTime: $beforeTextTime, afterTextTime: $afterTextTime, delay: $delay, musicSeconds: $musicSeconds")
                 val timeStamp= AppInfo.getTimestamp()
-                val url= buildBaseUrl("12005",timeStamp)
+                val url= buildBaseUrl(CMD_12005,timeStamp)
 
                     // beforeTextTime and afterTextTime are multiplied by 1000 (2 becomes 2000),
                     // while delay and musicSeconds go through unchanged. Inputs above 2147483
@@ -192,8 +192,8 @@ object LoginApiService {
 
                 // Both audio tools use command 12005 with "smallTools". The "workType" value
                 // selects the operation: "6" here, "1" in adjustVolume.
-                val request = buildAppRequest("12005", "smallTools", param)
-                val jsonRequest = encryptRequestJson("12005", "andhdhtq", timeStamp, request)
+                val request = buildAppRequest(CMD_12005, "smallTools", param)
+                val jsonRequest = encryptRequestJson(CMD_12005, "andhdhtq", timeStamp, request)
 
                 val jsonResponse = postJsonBody(url, jsonRequest)
 
@@ -219,7 +219,7 @@ object LoginApiService {
                 Log.d(TAG, "\u9359\u509b\u669f - audioUrl: $audioUrl, volume: $volume")
 
                 val timeStamp= AppInfo.getTimestamp()
-                val url= buildBaseUrl("12005",timeStamp)
+                val url= buildBaseUrl(CMD_12005,timeStamp)
                 // 构建 Request 参数
                 val param = mapOf(
                     "mp3url" to audioUrl,
@@ -229,8 +229,8 @@ object LoginApiService {
                 )
 
                 // 执行请求
-                val request = buildAppRequest("12005", "smallTools", param)
-                val jsonRequest = encryptRequestJson("12005", "andhdhtq", timeStamp, request)
+                val request = buildAppRequest(CMD_12005, "smallTools", param)
+                val jsonRequest = encryptRequestJson(CMD_12005, "andhdhtq", timeStamp, request)
 
                 val jsonResponse = postJsonBody(url, jsonRequest)
                 parseUrlResult(jsonResponse)

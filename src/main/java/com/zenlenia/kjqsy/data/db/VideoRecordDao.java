@@ -6,6 +6,7 @@ import org.jetbrains.annotations.Nullable;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import java.util.List;
@@ -22,11 +23,11 @@ import kotlinx.coroutines.flow.Flow;
 @Dao
 public interface VideoRecordDao {
    /**
-    * 1 is Room's OnConflictStrategy.REPLACE: a row with a conflicting key is deleted and the new
+    * OnConflictStrategy.REPLACE: a row with a conflicting key is deleted and the new
     * one inserted.
     */
    @Insert(
-      onConflict = 1
+      onConflict = OnConflictStrategy.REPLACE
    )
    @NotNull
    Object insert(@NotNull VideoRecord record, @NotNull Continuation<? super Long> $completion);

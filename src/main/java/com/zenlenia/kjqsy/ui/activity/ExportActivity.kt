@@ -115,7 +115,7 @@ class ExportActivity : BaseActivity<ActivityExportBinding>() {
                 // CLEAR_TOP with SINGLE_TOP removes activities above an existing MainActivity and
                 // hands it this intent instead of creating a new instance.
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-                putExtra("extra_switch_tab", 1)
+                putExtra(MainActivity.EXTRA_SWITCH_TAB, MainActivity.TAB_TOOLS)
             }
             startActivity(intent)
             exitPage()

@@ -73,7 +73,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding>() {
         if (rec.videoUrl.isNotEmpty()) {
             val videoView = VideoView(this).apply { setVideoURI(Uri.parse(rec.videoUrl)) }
             binding.videoContainer.removeAllViews()
-            binding.videoContainer.addView(videoView, FrameLayout.LayoutParams(-1, -1))
+            binding.videoContainer.addView(videoView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             videoView.setOnPreparedListener { videoView.start() }
         }
     }
