@@ -17,14 +17,14 @@ import androidx.viewbinding.ViewBindings;
  * Binding for the activity_text_two layout. It holds the root and the one required text view, and
  * instances are built only through bind.
  */
-public final class ActivityTextTwoBinding2 implements ViewBinding {
+public final class ActivityTextTwoBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
   public final TextView tvText;
 
-  private ActivityTextTwoBinding2(@NonNull LinearLayout rootView, @NonNull TextView tvText) {
+  private ActivityTextTwoBinding(@NonNull LinearLayout rootView, @NonNull TextView tvText) {
     this.rootView = rootView;
     this.tvText = tvText;
   }
@@ -36,12 +36,12 @@ public final class ActivityTextTwoBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ActivityTextTwoBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityTextTwoBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static ActivityTextTwoBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ActivityTextTwoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflate with attach false so the parent supplies layout params while attaching stays
     // explicit below. Passing attachToParent true with a null parent fails at addView.
@@ -53,7 +53,7 @@ public final class ActivityTextTwoBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ActivityTextTwoBinding2 bind(@NonNull View rootView) {
+  public static ActivityTextTwoBinding bind(@NonNull View rootView) {
     int id;
     // id is set before the lookup, so past this block it names the view that was not found.
     missingId: {
@@ -61,7 +61,7 @@ public final class ActivityTextTwoBinding2 implements ViewBinding {
       TextView tvText = ViewBindings.findChildViewById(rootView, id);
       if (tvText != null) {
         // A root that is not a LinearLayout throws ClassCastException here.
-        return new ActivityTextTwoBinding2((LinearLayout) rootView, tvText);
+        return new ActivityTextTwoBinding((LinearLayout) rootView, tvText);
       }
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -1174,47 +1174,47 @@ object LoginApiService {
     // ============== 构建请求 ==============
 
     /** 构建 /biz/base/ 请求 URL */
-    private fun buildBaseUrl(cmd: String, appId: String): String {
-        val url = "https://service.example/biz/base/c=$cmd&v=$API_VERSION_9_0&a=andhdhtq&t=$appId"
+    private fun buildBaseUrl(cmd: String, timestamp: String): String {
+        val url = "https://service.example/biz/base/c=$cmd&v=$API_VERSION_9_0&a=andhdhtq&t=$timestamp"
         Log.d(LOG_TAG, "$url")
         return url
     }
 
     /** 构建 /biz/base/ 请求 URL */
-    internal fun buildBaseUrlWithCmd(cmd: String, appId: String): String {
-        val url = "https://service.example/biz/base/c=$cmd&v=$API_VERSION_9_0&a=andhdhtq&t=$appId"
+    internal fun buildBaseUrlWithCmd(cmd: String, timestamp: String): String {
+        val url = "https://service.example/biz/base/c=$cmd&v=$API_VERSION_9_0&a=andhdhtq&t=$timestamp"
         Log.d(LOG_TAG, "$url")
         return url
     }
 
     /** 构建 /tts/api/ 请求 URL */
-    internal fun buildTtsUrl(cmd: String, appId: String): String {
-        val url = "https://service.example/tts/api/c=$cmd&v=$API_VERSION_9_0&a=andhdhtq&t=$appId"
+    internal fun buildTtsUrl(cmd: String, timestamp: String): String {
+        val url = "https://service.example/tts/api/c=$cmd&v=$API_VERSION_9_0&a=andhdhtq&t=$timestamp"
         Log.d(LOG_TAG, "$url")
         return url
     }
 
     /** 构建权益请求 URL */
-    internal fun buildRightsUrl(cmd: String, appId: String): String {
-        val url = "${BIZ_RIGHTS_URL}c=$cmd&v=$API_VERSION_9_0&a=andhdhtq&t=$appId"
-        Log.d(LOG_TAG, "$cmd$appId")
+    internal fun buildRightsUrl(cmd: String, timestamp: String): String {
+        val url = "${BIZ_RIGHTS_URL}c=$cmd&v=$API_VERSION_9_0&a=andhdhtq&t=$timestamp"
+        Log.d(LOG_TAG, "$cmd$timestamp")
         Log.d(LOG_TAG, "$url")
         return url
     }
 
     /** 构建产品查询 URL */
-    internal fun buildProductUrl(cmd: String, appId: String): String {
-        val url = "https://service.example/biz/product/c=$cmd&v=$API_VERSION_9_0&a=andhdhtq&t=$appId"
-        Log.d(LOG_TAG, "$cmd$appId")
+    internal fun buildProductUrl(cmd: String, timestamp: String): String {
+        val url = "https://service.example/biz/product/c=$cmd&v=$API_VERSION_9_0&a=andhdhtq&t=$timestamp"
+        Log.d(LOG_TAG, "$cmd$timestamp")
         Log.d(LOG_TAG, "$url")
         return url
     }
 
-    internal fun buildBaseApiUrl(cmd: String, appId: String): String {
-        val url = "${BIZ_BASE_API_URL}c=$cmd&v=$API_VERSION_9_0&a=andhdhtq&t=$appId"
+    internal fun buildBaseApiUrl(cmd: String, timestamp: String): String {
+        val url = "${BIZ_BASE_API_URL}c=$cmd&v=$API_VERSION_9_0&a=andhdhtq&t=$timestamp"
         Log.e(LOG_TAG, "debug log")
         Log.e(LOG_TAG, "  BASE_URL: $BIZ_BASE_API_URL")
-        Log.e(LOG_TAG, "$cmd$appId")
+        Log.e(LOG_TAG, "$cmd$timestamp")
         Log.e(LOG_TAG, "$url")
         return url
     }
@@ -1286,22 +1286,22 @@ object LoginApiService {
 
     internal fun encryptRequestJson(
         cmd: String,
-        extra: String,
         appId: String,
+        timestamp: String,
         request: AppRequest
     ): String {
         val plainJson = GSON.toJson(request)
         Log.d(LOG_TAG, "$plainJson")
-        Log.d(LOG_TAG, "$cmd$extra$appId")
-        val encrypted = AES256Util.encryptText(cmd, extra, appId, plainJson)
+        Log.d(LOG_TAG, "$cmd$appId$timestamp")
+        val encrypted = AES256Util.encryptText(cmd, appId, timestamp, plainJson)
         Log.d(LOG_TAG, "$encrypted")
         return encrypted
     }
 
     internal fun encryptJsonBody(
         cmd: String,
-        extra: String,
         appId: String,
+        timestamp: String,
         request: EncryptRequest
     ): String {
         val requestJson = GSON.toJson(request)
@@ -1309,9 +1309,9 @@ object LoginApiService {
         Log.e(LOG_TAG, "$requestJson")
         Log.e(LOG_TAG, "debug log")
         Log.e(LOG_TAG, "$cmd")
-        Log.e(LOG_TAG, "$extra")
         Log.e(LOG_TAG, "$appId")
-        val encrypted = AES256Util.encryptText(cmd, extra, appId, requestJson)
+        Log.e(LOG_TAG, "$timestamp")
+        val encrypted = AES256Util.encryptText(cmd, appId, timestamp, requestJson)
         Log.e(LOG_TAG, "debug log")
         Log.e(LOG_TAG, "${encrypted.length}")
         Log.e(LOG_TAG, "$encrypted")

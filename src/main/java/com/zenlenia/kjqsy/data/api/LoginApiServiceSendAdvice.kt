@@ -38,8 +38,8 @@ internal suspend fun LoginApiService.sendAdvice(
 
         val data = encryptJsonBody(
             cmd = "10501",
-            extra = "andhdhtq",
-            appId = timestamp,
+            appId = "andhdhtq",
+            timestamp = timestamp,
             request = request
         )
         Log.e("LoginApiService", "feedback encrypted body length: ${data.length}")

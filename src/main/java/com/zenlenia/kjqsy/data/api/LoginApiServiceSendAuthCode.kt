@@ -28,8 +28,8 @@ internal suspend fun LoginApiService.sendAuthCode(phone: String): Result<String>
 
         val data = encryptJsonBody(
             cmd = "10001",
-            extra = "andhdhtq",
-            appId = timestamp,
+            appId = "andhdhtq",
+            timestamp = timestamp,
             request = request
         )
         val response = postJsonBody(requestUrl, data)

@@ -36,8 +36,8 @@ internal suspend fun LoginApiService.shortenPause(
         // It is signed with encryptRequestJson, not the EncryptRequest variant the login calls use.
         val data = encryptRequestJson(
             cmd = "12005",
-            extra = "andhdhtq",
-            appId = timestamp,
+            appId = "andhdhtq",
+            timestamp = timestamp,
             request = request
         )
         val response = postJsonBody(requestUrl, data)

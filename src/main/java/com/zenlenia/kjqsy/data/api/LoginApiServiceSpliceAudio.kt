@@ -35,8 +35,8 @@ internal suspend fun LoginApiService.spliceAudio(
         
         val data = encryptRequestJson(
             cmd = "12005",
-            extra = "andhdhtq",
-            appId = timestamp,
+            appId = "andhdhtq",
+            timestamp = timestamp,
             request = request
         )
         val response = postJsonBody(requestUrl, data)

@@ -19,8 +19,8 @@ internal suspend fun LoginApiService.visitorLogin(): Result<LoginResponse> {
 
         val data = encryptJsonBody(
             cmd = "10008",
-            extra = "andhdhtq",
-            appId = timestamp,
+            appId = "andhdhtq",
+            timestamp = timestamp,
             request = request
         )
         val response = postJsonBody(requestUrl, data)
