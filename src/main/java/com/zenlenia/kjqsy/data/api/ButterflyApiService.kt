@@ -41,7 +41,7 @@ object ButterflyApiService {
     suspend fun getUrlLink(): Result<String> = withContext(Dispatchers.IO) {
         try {
             val timestamp = AppInfo.getTimestamp()
-            post2(
+            postJson(
                 url = buildRequestUrl(CHANNEL_ID, timestamp),
                 json = buildUrlLinkBody()
             ).let(::parseDataResponse)
@@ -62,7 +62,7 @@ object ButterflyApiService {
 
                 Log.e(TAG, "getTaskPage url: $url")
 
-                val raw = post2(url = url, json = encryptedBody)
+                val raw = postJson(url = url, json = encryptedBody)
                 parseTaskPageResponse(raw, encryptKey)
             } catch (e: Exception) {
                 Log.e(TAG, "getTaskPage error", e)
@@ -86,7 +86,7 @@ object ButterflyApiService {
 
                 Log.e(TAG, "deleteTask url: $url")
 
-                val raw = post2(url = url, json = encryptedBody)
+                val raw = postJson(url = url, json = encryptedBody)
                 parseDeleteTaskResponse(raw, encryptKey)
             } catch (e: Exception) {
                 Log.e(TAG, "deleteTask error", e)
@@ -464,7 +464,7 @@ object ButterflyApiService {
         return raw
     }
 
-    private fun post2(url: String, json: String): String {
+    private fun postJson(url: String, json: String): String {
         Log.e(TAG, "POST $url")
         val body = json.toRequestBody("application/json".toMediaType())
         val request = Request.Builder().url(url).post(body).build()

@@ -1222,11 +1222,11 @@ object LoginApiService {
     /** DES 解密，key 为 cmd + appId；失败时返回原文 */
     private fun decryptDes(cmd: String, appId: String, text: String): String {
         return try {
-            val keyStr1 = cmd + appId
+            val keyStr = cmd + appId
             Log.e(LOG_TAG, "debug log")
             Log.e(LOG_TAG, "  key\u93cd\u714e\u7d21: my + cmd + appId")
-            Log.e(LOG_TAG, "  keyStr: $keyStr1")
-            val key = SecretKeyFactory.getInstance("DES").generateSecret(DESKeySpec(keyStr1.toByteArray(Charsets.UTF_8)))
+            Log.e(LOG_TAG, "  keyStr: $keyStr")
+            val key = SecretKeyFactory.getInstance("DES").generateSecret(DESKeySpec(keyStr.toByteArray(Charsets.UTF_8)))
             val cipher = Cipher.getInstance("DES").apply { init(Cipher.DECRYPT_MODE, key) }
             val decrypted = cipher.doFinal(Base64.decode(text, Base64.NO_WRAP))
             val result = String(decrypted, Charsets.UTF_8)
@@ -1241,12 +1241,12 @@ object LoginApiService {
     /** DES 加密后 Base64 编码，key 为 cmd + appId；失败时返回空串 */
     private fun encryptDesBase64(cmd: String, appId: String, text: String): String {
         return try {
-            val keyStr1 = cmd + appId
+            val keyStr = cmd + appId
             Log.e(LOG_TAG, "debug log")
             Log.e(LOG_TAG, "")
-            Log.e(LOG_TAG, "  keyStr: $keyStr1")
-            Log.e(LOG_TAG, "${keyStr1.length}")
-            val key = SecretKeyFactory.getInstance("DES").generateSecret(DESKeySpec(keyStr1.toByteArray(Charsets.UTF_8)))
+            Log.e(LOG_TAG, "  keyStr: $keyStr")
+            Log.e(LOG_TAG, "${keyStr.length}")
+            val key = SecretKeyFactory.getInstance("DES").generateSecret(DESKeySpec(keyStr.toByteArray(Charsets.UTF_8)))
             val cipher = Cipher.getInstance("DES").apply { init(Cipher.ENCRYPT_MODE, key) }
             val encrypted = Base64.encodeToString(cipher.doFinal(text.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
             Log.e(LOG_TAG, "${encrypted.length}")
@@ -1375,14 +1375,13 @@ object LoginApiService {
         val versionName = AppInfo.getVersionName()
         val md5 = AppInfo.getMd5()
         val timestamp = AppInfo.getTimestamp()
-        val installerPackage2 = AppInfo.getInstallerPackage()
         val deviceInfo = AppInfo.getDeviceInfo()
         val adtrackerId = PrefsManager.getString("adtrackerid", "0")
 
         val base = RequestBase(
             deviceid = deviceToken, oaid = oaid, sha1 = sha1, userid = userId, sid = sessionId, thirduid = installerPackage, osid = "and", lg = "zh_hans", unionid = unionId,
             pid = "mix2", model = model, version = versionName, ap = "wifi", appid = "", sign = md5, df = channel, apiVersion = API_VERSION_9_0, apiversion = API_VERSION_9_0,
-            timestamp = timestamp, installfrom = installerPackage2, ua = deviceInfo, adtrackerid = adtrackerId, c = cmd
+            timestamp = timestamp, installfrom = installerPackage, ua = deviceInfo, adtrackerid = adtrackerId, c = cmd
         )
         val request = AppRequest("", "https", cmd, methodName, base, params)
         Log.d(LOG_TAG, "" + cmd + ", cmd: " + methodName)

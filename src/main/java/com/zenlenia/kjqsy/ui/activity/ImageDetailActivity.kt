@@ -34,7 +34,7 @@ class ImageDetailActivity : BaseActivity<ActivityImageDetailBinding>() {
     override fun createBinding() = ActivityImageDetailBinding.inflate(layoutInflater)
 
     override fun initViews() {
-        preloadAds2()
+        preloadBanners()
         val id = intent.getLongExtra(RECORD_ID, 0L)
         // A missing extra reads as 0, so any non-positive id closes the page.
         if (id <= 0L) { finish(); return }
@@ -100,7 +100,7 @@ class ImageDetailActivity : BaseActivity<ActivityImageDetailBinding>() {
         dialog.show()
     }
 
-    private fun preloadAds2() {
+    private fun preloadBanners() {
         AdBannerPreloadManager.preload(this, "Banner_Android_ImageWatermark")
         AdBannerPreloadManager.preload(this, "Banner_Android_ImageWatermarkResultRename")
         AdBannerPreloadManager.preload(this, "Banner_Android_ImageWatermarkResultDownloadPopup")

@@ -72,7 +72,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                     if (loggedIn) {
                         viewModel.fetchUserRight()
                     } else {
-                        showGuestInfo()
+                        showLoggedOutInfo()
                     }
                 }
             }
@@ -157,14 +157,14 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
      */
     private fun updateUserInfoView() {
         if (!PrefsManager.isLoggedIn() && !PrefsManager.isGuestLogin()) {
-            showGuestInfo()
+            showLoggedOutInfo()
         } else {
             // 游客登录 / 手机号登录 / 微信登录 都展示UserID
             showMemberInfo()
         }
     }
 
-    private fun showGuestInfo() {
+    private fun showLoggedOutInfo() {
         binding.tvNickname.text = "点击登录"
         binding.tvNickname.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 18f)
         binding.tvUserId.visibility = View.GONE
