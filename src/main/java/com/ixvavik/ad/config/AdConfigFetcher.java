@@ -68,13 +68,13 @@ class AdConfigFetcher {
         return base;
     }
 
-    private static String decrypt(String key, String plainText, String appId, String pkg, String t) {
+    private static String decrypt(String key, String cipherText, String appId, String pkg, String t) {
         try {
             Cipher cipher = Cipher.getInstance(AES_ALGORITHM);
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(CHARSET), "AES");
             String iv = generateIV(appId, pkg, t);
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes(CHARSET)));
-            byte[] decode = Base64.decode(plainText, Base64.NO_WRAP);
+            byte[] decode = Base64.decode(cipherText, Base64.NO_WRAP);
             byte[] bytes = cipher.doFinal(decode);
             return new String(bytes, CHARSET);
         } catch (Exception e) {
@@ -124,8 +124,8 @@ class AdConfigFetcher {
         }
     }
 
-    static String decryptConfig(String key, String plainText, String appId, String pkg, String t) {
-        return decrypt(key, plainText, appId, pkg, t);
+    static String decryptConfig(String key, String cipherText, String appId, String pkg, String t) {
+        return decrypt(key, cipherText, appId, pkg, t);
     }
 
     static String deriveKey(String appId, String pkg, String t) {

@@ -12,24 +12,25 @@ public interface RewardAdCallback {
      *
      * @param activity 当前Activity对象
      * @param position 广告位置
-     * @param rewarded 是否为奖励视频
-     * @param duration 视频时长 单位秒
-     * @param sum      已播放视频次数
-     * @param action   广告播放接口
+     * @param needGuide 是否展示引导
+     * @param completed 已完成次数
+     * @param total     需完成次数
+     * @param action    广告播放接口
      */
-    void onShowGuide(Activity activity, String position, boolean rewarded,
-                     int duration, int sum, RewardAdAction action);
+    void onShowGuide(Activity activity, String position, boolean needGuide,
+                     int completed, int total, RewardAdAction action);
 
     /**
      * 观看广告响应结束
      *
      * @param activity 当前Activity对象
      * @param position 广告位置
-     * @param rewarded 是否为奖励视频
-     * @param action   广告播放接口
+     * @param needSkipDialog 是否展示跳过弹窗
+     * @param skipEligible   是否可跳过
+     * @param action         广告播放接口
      */
     void onVideoSkipped(Activity activity, String position,
-                        boolean rewarded, boolean allowSkip, RewardAdAction action);
+                        boolean needSkipDialog, boolean skipEligible, RewardAdAction action);
 
     /**
      * 观看广告完成，奖励回调

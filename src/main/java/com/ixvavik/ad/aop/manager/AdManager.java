@@ -360,8 +360,8 @@ public class AdManager {
                 AdLog.d("AdManager", "广告配置获取成功: " + message);
                 AdStrategyManager strategyManager = AdStrategyManager.get(context);
                 // When ads are switched off, initialisation is still reported as success, so
-                // callers go on without ads. On the failure path at 285, the same case is reported
-                // as a failure.
+                // callers go on without ads. On the onFailed path, the same case is reported as a
+                // failure.
                 if (!strategyManager.isAdEnabled()) {
                     AdLog.d("AdManager", "广告总开关未开启");
                     notifyInitCallbacks(true, null);
@@ -393,7 +393,7 @@ public class AdManager {
                                           @NonNull String appId) {
         String platform = strategyManager.getAdPlatform();
         // Platform "2" selects Baidu. Every other value, including null, goes to GroMore. The same
-        // rule is applied at 766.
+        // rule is applied in loadAndShowRewardVideo.
         if ("2".equals(platform)) {
             // If Baidu is already initialised, success is reported at once and preloadBaiduAds is
             // not called again.
@@ -507,20 +507,20 @@ public class AdManager {
      * 检查插屏广告策略，并调度插屏广告的展示
      *
      * @param activity       Activity上下文
-     * @param interstitialId 广告位置标识
+     * @param location       广告位置标识
      * @param listener       插屏广告回调
      */
-    public static void checkAndShowInterstitial(@NonNull Activity activity, @NonNull String interstitialId,
+    public static void checkAndShowInterstitial(@NonNull Activity activity, @NonNull String location,
                                                 @Nullable InterstitialListener listener) {
-        AdLog.d("AdManager", "检查并调度插屏广告: location=" + interstitialId);
+        AdLog.d("AdManager", "检查并调度插屏广告: location=" + location);
         // Any previously scheduled interstitial is cancelled first, so at most one show is pending
         // through interstitialShowHandle.
         cancelPendingInterstitial();
         AdStrategyManager strategyManager = AdStrategyManager.get(activity);
         // The handle returned by the strategy manager is kept so that cancelPendingInterstitial or
         // the next call can cancel this show before it runs.
-        interstitialShowHandle = strategyManager.tryScheduleInterstitial(interstitialId, () -> {
-            showInterstitial(activity, interstitialId, listener);
+        interstitialShowHandle = strategyManager.tryScheduleInterstitial(location, () -> {
+            showInterstitial(activity, location, listener);
         });
     }
 
@@ -626,13 +626,12 @@ public class AdManager {
         });
     }
 
-    public static void showInterstitial(@NonNull Activity activity, @NonNull String interstitialId,
+    public static void showInterstitial(@NonNull Activity activity, @NonNull String location,
             @Nullable InterstitialListener listener) {
-        AdLog.d("开始展示插屏广告: location=" + interstitialId);
+        AdLog.d("开始展示插屏广告: location=" + location);
         AdStrategyManager strategyManager = AdStrategyManager.get(activity);
         new InterstitialAdManager().destoryAd();
-        AdStrategyManager adStrategyManager = strategyManager;
-        adStrategyManager.checkAndShowInterAD(activity, interstitialId,
+        strategyManager.checkAndShowInterAD(activity, location,
                 listener != null ? new InterstitialAdManager.InterstitialAdListener() {
                     @Override
                     public void onFullScreenVideoAdLoad() {
@@ -646,13 +645,13 @@ public class AdManager {
 
                     @Override
                     public void onAdShow() {
-                        AdLog.d("插屏广告展示成功: location=" + interstitialId);
+                        AdLog.d("插屏广告展示成功: location=" + location);
                         listener.onAdShow();
                     }
 
                     @Override
                     public void onClose() {
-                        AdLog.d("插屏广告关闭: location=" + interstitialId);
+                        AdLog.d("插屏广告关闭: location=" + location);
                         listener.onClose();
                     }
 
@@ -673,7 +672,7 @@ public class AdManager {
 
                     @Override
                     public void onError(int code, String message) {
-                        AdLog.d("插屏广告加载失败: location=" + interstitialId + ", code=" + code + ", msg=" + message);
+                        AdLog.d("插屏广告加载失败: location=" + location + ", code=" + code + ", msg=" + message);
                         listener.onError(code, message);
                     }
                 } : null);
@@ -916,20 +915,18 @@ public class AdManager {
      * 封装AdStrategyManager.canShowReward调用和日志记录
      *
      * @param activity     Context上下文
-     * @param rewardAdId   激励广告位置标识
+     * @param location     激励广告位置标识
      * @return 是否需要展示激励广告
      */
-    public static boolean shouldShowRewardAd(@NonNull Activity activity, @NonNull String rewardAdId) {
-        AdLog.d("AdManager", "判断是否需要激励广告: location=" + rewardAdId);
+    public static boolean shouldShowRewardAd(@NonNull Activity activity, @NonNull String location) {
+        AdLog.d("AdManager", "判断是否需要激励广告: location=" + location);
         AdStrategyManager strategyManager = AdStrategyManager.get(activity);
-        // The location is passed as is. The parameter name rewardAdId refers to the location, not
-        // to a reward ad id.
-        boolean canShow = strategyManager.canShowReward(rewardAdId);
+        boolean canShow = strategyManager.canShowReward(location);
         if (!canShow) {
-            AdLog.d("AdManager", "广告策略不允许展示激励广告: location=" + rewardAdId);
+            AdLog.d("AdManager", "广告策略不允许展示激励广告: location=" + location);
             return false;
         }
-        AdLog.d("AdManager", "需要展示激励广告: location=" + rewardAdId);
+        AdLog.d("AdManager", "需要展示激励广告: location=" + location);
         return true;
     }
 
@@ -946,8 +943,8 @@ public class AdManager {
         // 读取广告策略配置
         AdStrategyManager strategyManager = AdStrategyManager.get(activity);
         boolean guide = strategyManager.getRewardGuide();
-        boolean skipEligible = strategyManager.getRewardGuideSkip();
-        boolean needSkipDialog = strategyManager.getRewardSkipEligible(rewardLocation);
+        boolean needSkipDialog = strategyManager.getRewardGuideSkip();
+        boolean skipEligible = strategyManager.getRewardSkipEligible(rewardLocation);
         int totalCount = strategyManager.getRewardCount(rewardLocation);
         // The count is read here, before any video plays, and handed to onShowGuide as the
         // starting progress.
@@ -955,7 +952,7 @@ public class AdManager {
 
         // 构建 RewardAdAction，封装激励广告流程
         RewardAdAction action = new RewardAdActionImpl(activity, rewardLocation,
-                rewardAdCallback, onProceed, skipEligible, needSkipDialog, totalCount);
+                rewardAdCallback, onProceed, needSkipDialog, skipEligible, totalCount);
 
         // With a callback, the callback decides through the action whether to play, proceed or
         // cancel. Without one, the video plays at once whatever the guide setting is.

@@ -300,10 +300,10 @@ public class BaiduInterstitialAdManager extends BaseAdManager implements Destroy
         AdLifecycleRegistry.register(this);
         // 缓存命中，直接展示
         if (sAdCache.containsKey(adId)){
-            ExpressInterstitialAd ad1 = sAdCache.remove(adId);
-            if (ad1 != null && ad1.isReady()){
+            ExpressInterstitialAd cachedAd = sAdCache.remove(adId);
+            if (cachedAd != null && cachedAd.isReady()){
                 AdLog.d("ADConstant", "===========baidu InterstitialFull Hit cache for ad_Id: " + adId);
-                this.expressInterstitialAd = ad1; // 替换当前实例为缓存的实例
+                this.expressInterstitialAd = cachedAd; // 替换当前实例为缓存的实例
                 initListeners();
                 expressInterstitialAd.setLoadListener(expressInterstitialListener);
                 expressInterstitialAd.setDownloadListener(interAdDownloadWindowListener);

@@ -1081,18 +1081,18 @@ public class AdStrategyManager {
                 }
 
                 @Override
-                public void onClose(int location) {
+                public void onClose(int closeType) {
                     // Each finished entry removes its own child. The caller's onClose fires when a
                     // close leaves no child behind, counting children already removed by onNull or
                     // onError.
                     adContainer.removeView(container);
-                    closeCode.set(location);
+                    closeCode.set(closeType);
 
                     AdLog.d("============================splashTask-onClose:" + adContainer.getChildCount());
                     // 仅当容器为空时才回调onClose
                     if (adContainer.getChildCount() == 0) {
                         if (listener != null)
-                            listener.onClose(location);
+                            listener.onClose(closeType);
                     }
                 }
 

@@ -78,10 +78,10 @@ public class TTAdManagerHolder {
 
     public static void start(Context context, final TTAdSdk.Callback callback) {
         // 检查广告配置开关
-        AdStrategyManager configCache = AdStrategyManager.get(context);
+        AdStrategyManager strategyManager = AdStrategyManager.get(context);
         // The ad switch is checked before the init check, so disabled ads return quietly even when
         // init never ran.
-        if (!configCache.isAdEnabled()) {
+        if (!strategyManager.isAdEnabled()) {
             Log.d(TAG, "广告总开关未开启，跳过广告SDK启动");
             return;
         }
