@@ -270,7 +270,6 @@ object EncryptApiService {
     }
 
     private fun parseTransResultResponse(response: String, desKey: String): Result<TransResultResponse> {
-        val TAG = "EncryptApiService"
         Log.d(TAG, "========== 获取转录结果响应开始 ========== ")
         Log.d(TAG, "原始响应JSON: $response")
         return try {
@@ -333,7 +332,6 @@ object EncryptApiService {
     
     suspend fun getTransResult(taskId: String): Result<TransResultResponse> = withContext(Dispatchers.IO) {
         try {
-            val TAG = "EncryptApiService"
             Log.d(TAG, "========== 获取转录结果请求开始 ========== ")
             Log.d(TAG, "输入参数 - taskId: $taskId")
             val timestamp = AppInfo.getTimestamp()

@@ -47,8 +47,7 @@ suspend fun LoginApiService.cutAudio(
             val responseBody = postJsonBody(url, jsonBody)
             Log.d("LoginApiService", "\u935d\u5d85\u7c32\u93c1\u7248\u5d41: $responseBody")
 
-            val result = parseUrlResult(responseBody)
-            result
+            parseUrlResult(responseBody)
 
         } catch (e: Exception) {
             Log.e("LoginApiService", "debug log", e)

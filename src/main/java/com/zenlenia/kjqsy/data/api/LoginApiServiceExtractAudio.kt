@@ -32,9 +32,7 @@ suspend fun LoginApiService.extractAudio(videoUrl: String, startTime: Int, endTi
             val jsonBody = LoginApiService.encryptRequestJson("12005", "andhdhtq", timeStamp, requestObj)
 
             val responseBody = LoginApiService.postJsonBody(url, jsonBody)
-            val result = LoginApiService.parseUrlResult(responseBody)
-
-            result
+            LoginApiService.parseUrlResult(responseBody)
         } catch (e: Exception) {
             Log.e("LoginApiService", "debug log", e)
             Result.failure(e)

@@ -30,8 +30,7 @@ suspend fun LoginApiService.formatConvert(audioUrl: String, audioType: String): 
 
             val responseBody = LoginApiService.postJsonBody(url, jsonBody)
             // 解析转换后的URL
-            val result = LoginApiService.parseUrlResult(responseBody)
-            result
+            LoginApiService.parseUrlResult(responseBody)
         } catch (e: Exception) {
             Log.e("LoginApiService", "debug log", e)
             Result.failure(e)

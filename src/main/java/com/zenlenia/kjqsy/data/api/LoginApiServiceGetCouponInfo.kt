@@ -30,8 +30,7 @@ suspend fun LoginApiService.getCouponInfo(): Result<List<CouponInfo>> {
             val responseBody = LoginApiService.postJsonBody(url, jsonBody)
             Log.d("LoginApiService", "\u935d\u5d85\u7c32\u93c1\u7248\u5d41: $responseBody")
 
-            val result = LoginApiService.parseCouponList(responseBody)
-            result
+            LoginApiService.parseCouponList(responseBody)
         } catch (e: Exception) {
             Log.e("LoginApiService", "debug log", e)
             Result.failure(e)

@@ -39,8 +39,7 @@ suspend fun LoginApiService.getPhoneNumFromAliToken(accesstoken: String): Result
             Log.e("LoginApiService", "debug log")
             Log.e("LoginApiService", "  Response Body: $responseBody")
 
-            val telephone = LoginApiService.parseTelephone(responseBody)
-            telephone
+            LoginApiService.parseTelephone(responseBody)
         } catch (e: Exception) {
             Log.e("LoginApiService", "debug log", e)
             Result.failure(e)

@@ -496,7 +496,6 @@ class ImageConfirmActivity : BaseActivity<ActivityImageConfirmBinding>() {
             // The timestamped name keeps each save distinct. Only the latest path is kept in
             // localFilePath for deletion in onDestroy.
             val fileName = "temp_image_${System.currentTimeMillis()}.jpg"
-            val cacheDir = cacheDir
             val localFile = File(cacheDir, fileName)
 
             // 保存文件
