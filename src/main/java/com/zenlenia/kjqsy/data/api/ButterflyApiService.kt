@@ -169,14 +169,14 @@ object ButterflyApiService {
             "reason", "msg", "message",
             "remark", "tips"
         )
-        val resultUrl = obj.optFirstString(
+        val sourceUrl = obj.optFirstString(
             "originalUrl", "original_url",
             "sourceUrl", "source_url",
             "link", "inputUrl", "input_url"
         )
 
         val requestId = obj.optFirstString("requestId", "request_id")
-        if (taskId.isEmpty() && requestId.isEmpty() && resultUrl.isEmpty() && videoUrl.isEmpty()
+        if (taskId.isEmpty() && requestId.isEmpty() && sourceUrl.isEmpty() && videoUrl.isEmpty()
             && status.isEmpty() && failureReason.isEmpty()
         ) {
             return null
@@ -186,7 +186,7 @@ object ButterflyApiService {
         val effectiveResult = when {
             taskId.isNotEmpty() -> "butterfly://task/$taskId"
             requestId.isNotEmpty() -> "butterfly://task/$requestId"
-            resultUrl.isNotEmpty() -> resultUrl
+            sourceUrl.isNotEmpty() -> sourceUrl
             videoUrl.isNotEmpty() -> videoUrl
             else -> ""
         }

@@ -367,8 +367,8 @@ object LoginApiService {
         withContext(Dispatchers.IO) {
             try {
                 val timestamp = AppInfo.getTimestamp()
-                val productCode = getLoginCodeValue()
-                val url = buildBaseApiUrl(productCode, timestamp)
+                val cmd = getLoginCodeValue()
+                val url = buildBaseApiUrl(cmd, timestamp)
                 val requestMap = withGuestId(
                     mapOf(
                         "authtype" to "weixin",
@@ -384,8 +384,8 @@ object LoginApiService {
                         "photo" to photo
                     )
                 )
-                val request = buildBaseRequest(getLoginMethodNameValue(), productCode, requestMap)
-                val signedBody = encryptJsonBody(productCode, "andhdhtq", timestamp, request)
+                val request = buildBaseRequest(getLoginMethodNameValue(), cmd, requestMap)
+                val signedBody = encryptJsonBody(cmd, "andhdhtq", timestamp, request)
                 val responseBody = postJsonBody(url, signedBody)
                 logVisitorBindResponse(responseBody)
                 parseLoginJson(responseBody, nickname)

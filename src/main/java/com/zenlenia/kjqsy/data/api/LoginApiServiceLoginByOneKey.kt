@@ -12,8 +12,8 @@ internal suspend fun LoginApiService.loginByOneKeyRequest(phone: String): Result
         Log.e("LoginApiService", "debug log")
         Log.e("LoginApiService", "  phone: $phone")
         val timestamp = AppInfo.getTimestamp()
-        val productCode = getLoginCodeValue()
-        val url = buildBaseApiUrl(productCode, timestamp)
+        val cmd = getLoginCodeValue()
+        val url = buildBaseApiUrl(cmd, timestamp)
         val requestMap = withGuestId(
             mapOf(
                 "authtype" to "SMS",
@@ -31,12 +31,12 @@ internal suspend fun LoginApiService.loginByOneKeyRequest(phone: String): Result
                 "authunionid" to phone + "YOUR_SECRET_KEY"
             )
         )
-        val requestJson = buildBaseRequest(
+        val request = buildBaseRequest(
             methodName = getLoginMethodNameValue(),
-            cmd = productCode,
+            cmd = cmd,
             params = requestMap
         )
-        val signedBody = encryptJsonBody(productCode, "andhdhtq", timestamp, requestJson)
+        val signedBody = encryptJsonBody(cmd, "andhdhtq", timestamp, request)
         Log.e("LoginApiService", "debug log")
         Log.e("LoginApiService", "  URL: $url")
         val responseBody = postJsonBody(url, signedBody)

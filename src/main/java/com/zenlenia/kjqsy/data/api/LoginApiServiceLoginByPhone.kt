@@ -9,8 +9,8 @@ internal suspend fun LoginApiService.loginByPhoneRequest(phone: String, authCode
         Log.d("LoginApiService", "========== \u93b5\u5b2b\u6e80\u9359\u98ce\u6ae5\u8930\u66e1\ue1ec\u59f9\u509a\u7d11\u6fee?========== ")
         Log.d("LoginApiService", "\u6748\u64b3\u53c6\u9359\u509b\u669f - phone: $phone, authCode: ***")
         val timestamp = AppInfo.getTimestamp()
-        val productCode = getLoginCodeValue()
-        val url = buildBaseApiUrl(productCode, timestamp)
+        val cmd = getLoginCodeValue()
+        val url = buildBaseApiUrl(cmd, timestamp)
         val requestMap = withGuestId(
             mapOf(
                 "authtype" to "SMS",
@@ -28,12 +28,12 @@ internal suspend fun LoginApiService.loginByPhoneRequest(phone: String, authCode
                 "authunionid" to phone + "YOUR_SECRET_KEY"
             )
         )
-        val requestJson = buildBaseRequest(
+        val request = buildBaseRequest(
             methodName = getLoginMethodNameValue(),
-            cmd = productCode,
+            cmd = cmd,
             params = requestMap
         )
-        val signedBody = encryptJsonBody(productCode, "andhdhtq", timestamp, requestJson)
+        val signedBody = encryptJsonBody(cmd, "andhdhtq", timestamp, request)
         val responseBody = postJsonBody(url, signedBody)
         parseLoginJson(responseBody, phone)
     } catch (e: Exception) {

@@ -14,8 +14,8 @@ internal suspend fun LoginApiService.loginByQQRequest(
         Log.d("LoginApiService", "========== QQ\u9427\u8bf2\u7d8d\u7487\u950b\u7730\u5bee\u20ac\u6fee?========== ")
         Log.d("LoginApiService", "\u6748\u64b3\u53c6\u9359\u509b\u669f - unionId: $unionId, nickname: $nickname, avatar: $avatar, gender: $gender")
         val timestamp = AppInfo.getTimestamp()
-        val productCode = getLoginCodeValue()
-        val url = buildBaseApiUrl(productCode, timestamp)
+        val cmd = getLoginCodeValue()
+        val url = buildBaseApiUrl(cmd, timestamp)
         val requestMap = withGuestId(
             mapOf(
                 "authtype" to "qq",
@@ -31,12 +31,12 @@ internal suspend fun LoginApiService.loginByQQRequest(
                 "photo" to (avatar ?: "")
             )
         )
-        val requestJson = buildBaseRequest(
+        val request = buildBaseRequest(
             methodName = getLoginMethodNameValue(),
-            cmd = productCode,
+            cmd = cmd,
             params = requestMap
         )
-        val signedBody = encryptJsonBody(productCode, "andhdhtq", timestamp, requestJson)
+        val signedBody = encryptJsonBody(cmd, "andhdhtq", timestamp, request)
         val responseBody = postJsonBody(url, signedBody)
         parseLoginJson(responseBody, nickname ?: "")
     } catch (e: Exception) {

@@ -54,7 +54,7 @@ class CopywritingResultActivity : BaseActivity<ActivityCopywritingResultBinding>
         // Counts UTF-16 chars: "你好" shows "2字", and characters outside the BMP count as two.
         binding.tvWordCount.text = "${resultText.length}字"
 
-        trackPageShown()
+        preloadCopySuccessBanner()
     }
 
     override fun initListeners() {
@@ -92,7 +92,7 @@ class CopywritingResultActivity : BaseActivity<ActivityCopywritingResultBinding>
         saveToHistory()
     }
 
-    private fun trackPageShown() {
+    private fun preloadCopySuccessBanner() {
         AdBannerPreloadManager.preload(this, "Banner_Android_CopywritingResultCopySuccess")
         AdBannerPreloadManager.preload(this, "Banner_Android_CopywritingResultCopySuccess")
     }

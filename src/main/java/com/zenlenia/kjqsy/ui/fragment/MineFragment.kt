@@ -277,7 +277,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         }
     }
 
-    private fun formatExpireDate(expiredDate: String?, lastRightTime: Long): String {
+    private fun formatExpireDate(expiredDate: String?, expireTimeSec: Long): String {
         // Longer date-time strings are cut to their first 10 characters, the yyyy-MM-dd part.
         // Shorter strings fall back to the timestamp.
         if (!expiredDate.isNullOrBlank() && expiredDate.length >= 10) {
@@ -285,11 +285,11 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         }
         // Zero or a negative value means no expiry time is stored, so a placeholder is shown
         // instead of an epoch date.
-        if (lastRightTime <= 0L) return "--"
+        if (expireTimeSec <= 0L) return "--"
         val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // The stored timestamp is in Unix seconds and Date takes milliseconds, so 86400 becomes
         // 86400000.
-        return formatter.format(Date(lastRightTime * 1000))
+        return formatter.format(Date(expireTimeSec * 1000))
     }
 
     private fun updateRefreshVisibility() {

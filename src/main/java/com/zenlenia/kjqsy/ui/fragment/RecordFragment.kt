@@ -255,12 +255,12 @@ class RecordFragment : BaseFragment<FragmentRecordBinding>() {
             }
             // The id is the last path segment with any query removed, so ".../v/abc123?x=1" gives
             // "abc123". An empty id stops before the API call.
-            val videoId = record.originalUrl.substringAfterLast("/").substringBefore("?").trim()
-            if (videoId.isEmpty()) {
+            val taskId = record.originalUrl.substringAfterLast("/").substringBefore("?").trim()
+            if (taskId.isEmpty()) {
                 Toast.makeText(requireContext(), "\u6d60\u8bf2\u59dfID\u6d93\u8679\u2516", Toast.LENGTH_SHORT).show()
                 return@launch
             }
-            val cloudResult = ButterflyApiService.deleteTask(videoId)
+            val cloudResult = ButterflyApiService.deleteTask(taskId)
             // On failure the cached list is left unchanged, and the exception message is shown
             // when there is one.
             if (cloudResult.isFailure) {
