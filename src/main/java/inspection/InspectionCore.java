@@ -69,8 +69,8 @@ public final class InspectionCore {
         c.channel = cfg.debugMode ? "https://test.inspection-api.example/inspection/api/" : "https://inspection-api.example/inspection/api/";
         c.region = cfg.appId != null ? cfg.appId : "";
         c.extras = InspectionCore.buildBaseParams(app, cfg.baseParams);
-        String str = cfg.apiVersion;
-        c.minOsVersion = str != null ? str : "9.0";
+        String apiVersion = cfg.apiVersion;
+        c.minOsVersion = apiVersion != null ? apiVersion : "9.0";
         if (InspectionDetector.instance == null) {
             synchronized (InspectionDetector.class) {
                 if (InspectionDetector.instance == null) {

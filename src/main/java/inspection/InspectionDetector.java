@@ -26,7 +26,7 @@ import app.location.LocationFetcher;
 import app.location.LocationForwarder;
 import app.predict.ServerPredictor;
 import app.signals.FeatureCollector;
-import app.signals.PredictCallback2;
+import app.signals.ServerPredictCallback;
 import app.signals.SignalCollector;
 
 import java.text.SimpleDateFormat;
@@ -220,7 +220,7 @@ public final class InspectionDetector {
     }
 
     /** 上报特征并请求服务端预测；白名单用户不上报 */
-    public void requestPrediction(PredictCallback2 callback) {
+    public void requestPrediction(ServerPredictCallback callback) {
         if (reporter == null || predictor == null || config.isNormalUserAllowed()) {
             if (callback != null) callback.onResult(null);
             return;

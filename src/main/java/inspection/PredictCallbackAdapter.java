@@ -1,7 +1,7 @@
 package inspection;
 
-import app.predict.PredictResult2;
-import app.signals.PredictCallback2;
+import app.predict.ServerPredictResult;
+import app.signals.ServerPredictCallback;
 
 import com.ixvavik.inspection.PredictCallback;
 import com.ixvavik.inspection.PredictResult;
@@ -10,15 +10,15 @@ import com.ixvavik.inspection.PredictResult;
  * A non-null result is wrapped in a PredictResult. A null result is still forwarded as null, while
  * a null callback ignores every result.
  */
-public final class PredictCallbackAdapter implements PredictCallback2 {
+public final class PredictCallbackAdapter implements ServerPredictCallback {
 
     public final PredictCallback callback;
 
     @Override
-    public final void onResult(PredictResult2 predictResult2) {
+    public final void onResult(ServerPredictResult result) {
         if (this.callback != null) {
-            if(predictResult2 != null) {
-                this.callback.onResult(new PredictResult(predictResult2));
+            if(result != null) {
+                this.callback.onResult(new PredictResult(result));
             }
             else{
                 this.callback.onResult(null);

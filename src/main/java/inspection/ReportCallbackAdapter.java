@@ -17,9 +17,9 @@ public final class ReportCallbackAdapter implements CompletionCallback {
     }
 
     @Override
-    public final void onComplete(boolean z, String str) {
+    public final void onComplete(boolean success, String error) {
         if (this.callback != null) {
-            this.callback.onComplete(z, str);
+            this.callback.onComplete(success, error);
         }
     }
 }

@@ -214,11 +214,11 @@ public final class BehaviorTracker implements Application.ActivityLifecycleCallb
                 // 满意度未修改直接提交
                 if (!reportedInspections.containsKey(AlertType.SURVEY_SUBMIT)) {
                     int quota = (config != null) ? config.getQuota(AlertType.SURVEY_SUBMIT).quota : 20;
-                    FeatureResult r8 = FeatureResult.ofTriggered(
+                    FeatureResult result = FeatureResult.ofTriggered(
                             AlertType.SURVEY_SUBMIT, quota,
                             "满意度评测未修改直接提交");
-                    reportedInspections.put(AlertType.SURVEY_SUBMIT, r8);
-                    postInspection(r8);
+                    reportedInspections.put(AlertType.SURVEY_SUBMIT, result);
+                    postInspection(result);
                 }
                 break;
             case TrackEvents.CLICK_UNREGISTER_ACCOUNT:
@@ -226,11 +226,11 @@ public final class BehaviorTracker implements Application.ActivityLifecycleCallb
                 surveySubmitCount++;
                 if (!reportedInspections.containsKey(AlertType.UNREGISTER_CLICK)) {
                     int quota = (config != null) ? config.getQuota(AlertType.UNREGISTER_CLICK).quota : 20;
-                    FeatureResult r9 = FeatureResult.ofTriggered(
+                    FeatureResult result = FeatureResult.ofTriggered(
                             AlertType.UNREGISTER_CLICK, quota,
                             "点击注销账号入口");
-                    reportedInspections.put(AlertType.UNREGISTER_CLICK, r9);
-                    postInspection(r9);
+                    reportedInspections.put(AlertType.UNREGISTER_CLICK, result);
+                    postInspection(result);
                 }
                 break;
         }

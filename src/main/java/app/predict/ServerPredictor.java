@@ -1,7 +1,7 @@
 package app.predict;
 
 import app.signals.InspectionApi;
-import app.signals.PredictCallback2;
+import app.signals.ServerPredictCallback;
 import app.signals.RiskFeatures;
 
 import inspection.InspectionLog;
@@ -13,7 +13,7 @@ public final class ServerPredictor {
     public final InspectionApi client;
 
     /** 缓存的预测结果 */
-    public volatile PredictResult2 cachedResult;
+    public volatile ServerPredictResult cachedResult;
 
     /** 请求锁：正在请求中时不重复发起 */
     public volatile boolean requesting = false;
@@ -32,11 +32,11 @@ public final class ServerPredictor {
      * 先上报特征，再发起预测请求。
      * 缓存未过期时直接返回缓存结果。
      */
-    public final void predict(RiskFeatures features, PredictCallback2 callback) {
+    public final void predict(RiskFeatures features, ServerPredictCallback callback) {
 
         // 缓存命中且未过期 → 直接返回
         if (cachedResult != null) {
-            PredictResult2 cached = cachedResult;
+            ServerPredictResult cached = cachedResult;
             if (System.currentTimeMillis() - cached.timestamp <= cached.ttl * 1000L) {
                 InspectionLog.debug("ServerPredictor", "使用缓存预测结果: " + cachedResult);
 

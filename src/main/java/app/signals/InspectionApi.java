@@ -1,6 +1,6 @@
 package app.signals;
 
-import app.predict.PredictResult2;
+import app.predict.ServerPredictResult;
 import inspection.InspectionLog;
 import crypto.CryptoUtils;
 
@@ -106,12 +106,12 @@ public final class InspectionApi {
         //   key 为 cmdId + appId + timestamp 右补 '0' 后取前 32 位，
         //   IV 由 CryptoUtils.deriveIv 生成，密文按 Base64.NO_WRAP 编码
         String bodyJson = body.toString();
-        String rString = cmdId + appId + timestamp;
+        String keySeed = cmdId + appId + timestamp;
         String aesKey;
-        if (rString.length() >= 32) {
-            aesKey = rString.substring(0, 32);
+        if (keySeed.length() >= 32) {
+            aesKey = keySeed.substring(0, 32);
         } else {
-            StringBuilder sb = new StringBuilder(rString);
+            StringBuilder sb = new StringBuilder(keySeed);
             while (sb.length() < 32) sb.append('0');
             aesKey = sb.toString();
         }
@@ -194,8 +194,8 @@ public final class InspectionApi {
      * @param features 特征
      * @param callback 结果回调（在主线程触发；失败时结果为 null）
      */
-    public void predictRisk(RiskFeatures features, PredictCallback2 callback) {
-        PredictResult2 result = null;
+    public void predictRisk(RiskFeatures features, ServerPredictCallback callback) {
+        ServerPredictResult result = null;
         try {
             String resp = post(CMD_ID_PREDICT, CMD_PREDICT_RISK, features.toJson().toString());
             if (resp != null) {
@@ -207,7 +207,7 @@ public final class InspectionApi {
                 if (data == null) data = json;
                 float score = (float) data.optDouble("risk_score", -1);
                 if (!(score < 0)) {
-                    result = new PredictResult2(score,
+                    result = new ServerPredictResult(score,
                             data.optString("risk_level", "unknown"),
                             data.optString("decision", "show_ad"),
                             data.optInt("cache_seconds", 300));
@@ -217,7 +217,7 @@ public final class InspectionApi {
             InspectionLog.warn("InspectionApi", "" + e.getMessage());
         }
 
-        final PredictResult2 finalResult = result;
+        final ServerPredictResult finalResult = result;
         mainHandler.post(() -> callback.onResult(finalResult));
     }
 
@@ -276,14 +276,14 @@ public final class InspectionApi {
     }
 
     /**
-     * 风险预测（异步方式）— 异步调用，结果通过 PredictCallback2 回调返回
+     * 风险预测（异步方式）— 异步调用，结果通过 ServerPredictCallback 回调返回
      * <p>
      * 内部使用线程池，调用后立即返回。回调在主线程触发。
      *
      * @param features 特征
      * @param callback 预测结果回调
      */
-    public void predictRiskAsync(RiskFeatures features, PredictCallback2 callback) {
+    public void predictRiskAsync(RiskFeatures features, ServerPredictCallback callback) {
         executor.execute(() -> predictRisk(features, callback));
     }
 

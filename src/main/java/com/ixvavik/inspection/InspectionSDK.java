@@ -31,7 +31,7 @@ public final class InspectionSDK {
     public enum Strategy {
         AGGRESSIVE(40), NORMAL(60), CONSERVATIVE(80);
         public final int defaultThreshold;
-        Strategy(int t) { this.defaultThreshold = t; }
+        Strategy(int defaultThreshold) { this.defaultThreshold = defaultThreshold; }
         public int getDefaultThreshold() { return defaultThreshold; }
     }
 
@@ -242,11 +242,11 @@ public final class InspectionSDK {
         }
 
         // 补充 GPS 检测：执行 ContextCompat.checkSelfPermission 检测，若授权则立即补充 GPS 定位
-        android.content.Context pctx = detector.appContext;
-        if (detector.fullCheckRunning && !detector.initialized && !detector.locationStarted && pctx != null) {
-            boolean hasFine = androidx.core.content.ContextCompat.checkSelfPermission(pctx,
+        android.content.Context appContext = detector.appContext;
+        if (detector.fullCheckRunning && !detector.initialized && !detector.locationStarted && appContext != null) {
+            boolean hasFine = androidx.core.content.ContextCompat.checkSelfPermission(appContext,
                     android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED;
-            boolean hasCoarse = androidx.core.content.ContextCompat.checkSelfPermission(pctx,
+            boolean hasCoarse = androidx.core.content.ContextCompat.checkSelfPermission(appContext,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED;
             long sinceStart = System.currentTimeMillis() - detector.locationStartMillis;
             if ((hasFine || hasCoarse) && sinceStart >= 30000) {

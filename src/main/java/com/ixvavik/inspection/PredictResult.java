@@ -2,7 +2,7 @@ package com.ixvavik.inspection;
 
 import app.inspection.SignalLevel;
 
-import app.predict.PredictResult2;
+import app.predict.ServerPredictResult;
 
 /**
  * 风控预测结果
@@ -18,7 +18,7 @@ public class PredictResult {
     /** 是否是正常用户 */
     public final boolean normalUser;
 
-    public PredictResult(PredictResult2 result) {
+    public PredictResult(ServerPredictResult result) {
         this.riskScore=result.score;
         // 将 result.level 字符串映射为 SignalLevel 枚举
         SignalLevel mapped = SignalLevel.UNKNOWN;

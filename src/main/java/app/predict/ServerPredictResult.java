@@ -1,6 +1,6 @@
 package app.predict;
 
-public final class PredictResult2 {
+public final class ServerPredictResult {
 
     /** 风险分 */
     public final float score;
@@ -17,7 +17,7 @@ public final class PredictResult2 {
     /** 获取时间戳 */
     public final long timestamp;
 
-    public PredictResult2(float score, String level, String decision, int ttl) {
+    public ServerPredictResult(float score, String level, String decision, int ttl) {
         this.score = score;
         this.level = level;
         this.decision = decision;
