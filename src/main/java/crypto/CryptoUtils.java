@@ -17,9 +17,9 @@ public abstract class CryptoUtils {
     /**
      * 派生 IV：将三个参数拼接后做 SHA-256 摘要，取十六进制串前 16 位
      */
-    public static String deriveIv(String userId, String sceneId, String configId) {
+    public static String deriveIv(String cmdId, String appId, String timestamp) {
         try {
-            String rawData = (configId + userId + sceneId);
+            String rawData = (timestamp + cmdId + appId);
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] hashBytes = digest.digest(rawData.getBytes(StandardCharsets.UTF_8));
 
@@ -39,12 +39,12 @@ public abstract class CryptoUtils {
     /**
      * 解密AES-CBC-PKCS7加密的数据，失败时原样返回输入
      */
-    public static String decryptAes(String key, String encryptedBase64, String userId, String sceneId, String configId) {
+    public static String decryptAes(String key, String encryptedBase64, String cmdId, String appId, String timestamp) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             SecretKeySpec secretKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
 
-            String dynamicIvStr = deriveIv(userId, sceneId, configId);
+            String dynamicIvStr = deriveIv(cmdId, appId, timestamp);
             IvParameterSpec iv = new IvParameterSpec(dynamicIvStr.getBytes("UTF-8"));
 
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);

@@ -56,7 +56,7 @@ public final class InspectionDetector {
     /** init 已执行（检测器可用） */
     public volatile boolean enabled;
     /** GPS 城市已参与一次城市一致性检测 */
-    public volatile boolean initialized;
+    public volatile boolean gpsCityChecked;
     /** 已向系统请求 GPS 定位 */
     public volatile boolean locationStarted;
     /** 完整检测模式（隐私已同意） */
@@ -80,13 +80,13 @@ public final class InspectionDetector {
 
     public final Map<AlertType, FeatureResult> featureResults = new ConcurrentHashMap<>();
 
-    public FeatureCollector reporter;
+    public FeatureCollector featureCollector;
     public ServerPredictor predictor;
     public ProxyVpnCheck vpnProbe;
     /** IP 城市与 GPS 城市写入同一个检测器 */
     public CityConsistencyCheck locationProbe;
     public CityConsistencyCheck cityCheck;
-    public IpLocationService configFetcher;
+    public IpLocationService ipLocationService;
     public LocationFetcher locationFetcher;
     public NetworkTypeCheck networkCheck;
     public final List<BaseDetector> detectors = new ArrayList<>();
@@ -106,7 +106,7 @@ public final class InspectionDetector {
         if (!full || running.getAndSet(true)) return;
         fullCheckRunning = true;
 
-        reporter = new FeatureCollector(appContext, config);
+        featureCollector = new FeatureCollector(appContext, config);
         vpnProbe = new ProxyVpnCheck();
         networkCheck = new NetworkTypeCheck();
         cityCheck = new CityConsistencyCheck();
@@ -131,13 +131,13 @@ public final class InspectionDetector {
                     .addTransportType(NetworkCapabilities.TRANSPORT_VPN)
                     .removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN).build(),
                     new VpnNetworkCallback(this));
-            cm.registerDefaultNetworkCallback(new WifiNetworkCallback(this));
+            cm.registerDefaultNetworkCallback(new DefaultNetworkCallback(this));
         } catch (Exception e) {
             InspectionLog.warn(TAG, "注册网络监听失败: " + e.getMessage());
         }
 
-        configFetcher = new IpLocationService();
-        configFetcher.locate(new IpLocationListener(this));
+        ipLocationService = new IpLocationService();
+        ipLocationService.locate(new IpLocationListener(this));
 
         locationFetcher = new LocationFetcher(appContext);
         locationFetcher.detector = new DetectorHolder(this);
@@ -155,7 +155,7 @@ public final class InspectionDetector {
     /** 配置模式：拉取服务端配置 */
     public void requestServerConfig() {
         if (predictor == null) initPredictor();
-        predictor.requestStatus(this::applyServerConfig);
+        predictor.requestConfig(this::applyServerConfig);
     }
 
     /** 上报环境信号（基站、设备、GPS、网络、Wi-Fi），服务端据此下发配置 */
@@ -221,11 +221,11 @@ public final class InspectionDetector {
 
     /** 上报特征并请求服务端预测；白名单用户不上报 */
     public void requestPrediction(ServerPredictCallback callback) {
-        if (reporter == null || predictor == null || config.isNormalUserAllowed()) {
+        if (featureCollector == null || predictor == null || config.isNormalUserAllowed()) {
             if (callback != null) callback.onResult(null);
             return;
         }
-        predictor.predict(reporter.collect(new LinkedHashMap<>(featureResults), score.get()), callback);
+        predictor.predict(featureCollector.collect(new LinkedHashMap<>(featureResults), score.get()), callback);
     }
 
     public void triggerPrediction(String reason) {
@@ -277,7 +277,7 @@ public final class InspectionDetector {
     }
 
     public void onGpsCityUpdated() {
-        initialized = true;
+        gpsCityChecked = true;
         checkIpGpsLocation();
     }
 

@@ -23,9 +23,9 @@ public abstract class InspectionLog {
         }
     }
 
-    public static void warnWithException(String tag, Exception e) {
+    public static void warnWithException(String message, Exception e) {
         if (enabled) {
-            Log.w("RiskEnvCollector", tag, e);
+            Log.w("RiskEnvCollector", message, e);
         }
     }
 

@@ -19,7 +19,7 @@ public final class IpLocationListener implements IpLocationCallback {
                 cityConsistencyCheck.ipCity = result.city;
             }
             InspectionLog.debug("InspectionDetector", "IP定位完成: " + result.city);
-            if (detector.configFetcher.isTimezoneMatching()) {
+            if (detector.ipLocationService.isTimezoneMismatched()) {
                 InspectionLog.debug("InspectionDetector", "IP时区与设备时区不一致");
             }
             this.detector.checkIpGpsLocation();

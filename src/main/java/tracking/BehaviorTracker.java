@@ -54,7 +54,7 @@ public final class BehaviorTracker implements Application.ActivityLifecycleCallb
     public int agreementScrolled = 0;
     public int settingsPolicyClicks = 0;
     public int settingsAgreementClicks = 0;
-    public int surveySubmitCount = 0;
+    public int unregisterClickCount = 0;
 
     public final ConcurrentHashMap<AlertType, FeatureResult> resultCache =
             new ConcurrentHashMap<>();
@@ -68,7 +68,7 @@ public final class BehaviorTracker implements Application.ActivityLifecycleCallb
     public boolean trackingActive = false;
 
     /** 下单行为检测：支付是否已确认（防止误报为未完成） */
-    public boolean paymentPending = false;
+    public boolean paymentConfirmed = false;
 
     /** 前台 Activity 计数器（用于区分 App 进入后台：计数到 0 才算后台） */
     public final AtomicInteger startedActivityCount = new AtomicInteger(0);
@@ -195,18 +195,18 @@ public final class BehaviorTracker implements Application.ActivityLifecycleCallb
 
             case TrackEvents.PAYMENT_SUCCESS:
                 // 支付成功 → 标记已确认
-                paymentPending = true;
+                paymentConfirmed = true;
                 break;
 
             case TrackEvents.PAYMENT_CANCELLED:
                 // 主动取消
-                paymentPending = false;
+                paymentConfirmed = false;
                 reportInspection("点击支付后主动取消");
                 break;
 
             case TrackEvents.PAYMENT_FAILED:
                 // 支付失败
-                paymentPending = false;
+                paymentConfirmed = false;
                 reportInspection("点击支付后支付失败");
                 break;
 
@@ -223,7 +223,7 @@ public final class BehaviorTracker implements Application.ActivityLifecycleCallb
                 break;
             case TrackEvents.CLICK_UNREGISTER_ACCOUNT:
                 // 点击注销账号入口
-                surveySubmitCount++;
+                unregisterClickCount++;
                 if (!reportedInspections.containsKey(AlertType.UNREGISTER_CLICK)) {
                     int quota = (config != null) ? config.getQuota(AlertType.UNREGISTER_CLICK).quota : 20;
                     FeatureResult result = FeatureResult.ofTriggered(
@@ -351,7 +351,7 @@ public final class BehaviorTracker implements Application.ActivityLifecycleCallb
      * 上报行为风险项（按 AlertType 去重），用于下单行为检测
      */
     public void reportInspection(String reason) {
-        if (!trackingActive || paymentPending) {
+        if (!trackingActive || paymentConfirmed) {
             return;
         }
         if (reportedInspections.containsKey(AlertType.PAYMENT_INCOMPLETE)) {
@@ -420,11 +420,11 @@ public final class BehaviorTracker implements Application.ActivityLifecycleCallb
 
     /**
      * 开始下单行为追踪（点击支付时调用）
-     * 重置 paymentPending 状态，开启 30s 超时检测。
+     * 重置 paymentConfirmed 状态，开启 30s 超时检测。
      */
     public void startTracking() {
         trackingActive = true;
-        paymentPending = false;
+        paymentConfirmed = false;
         mainHandler.postDelayed(this::onPaymentIncomplete, 30000L);
     }
 
@@ -432,7 +432,7 @@ public final class BehaviorTracker implements Application.ActivityLifecycleCallb
      * 支付超时未完成回调
      */
     public void onPaymentIncomplete() {
-        if (trackingActive && !paymentPending) {
+        if (trackingActive && !paymentConfirmed) {
             reportInspection("点击支付但未完成");
         }
     }

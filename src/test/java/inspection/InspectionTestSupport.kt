@@ -29,7 +29,7 @@ object InspectionTestSupport {
     fun stopWorkers() {
         val detector = InspectionSDK.core?.detector ?: return resetSdk()
         listOfNotNull(
-            detector.configFetcher?.singleThreadExecutor, detector.configFetcher?.workerPool,
+            detector.ipLocationService?.singleThreadExecutor, detector.ipLocationService?.workerPool,
             detector.locationFetcher?.executor, detector.predictor?.client?.executor
         ).forEach { it.shutdownNow(); it.awaitTermination(10, TimeUnit.SECONDS) }
         shadowOf(Looper.getMainLooper()).idle()

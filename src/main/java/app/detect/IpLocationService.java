@@ -45,7 +45,7 @@ public final class IpLocationService {
 
     /**
      * Only the single scheduler thread writes these fields; volatile makes each write visible to
-     * callers of locate and isTimezoneMatching.
+     * callers of locate and isTimezoneMismatched.
      */
     public volatile IpLocationResult currentLocation;
     public volatile long lastFetchTime = 0;
@@ -163,7 +163,7 @@ public final class IpLocationService {
                         String city = obj.optString("city", "").trim();
                         String pro  = obj.optString("pro",  "").trim();
                         // A province alone is enough; city then falls back to it. This source
-                        // never sets timezone, so a pconline win leaves isTimezoneMatching without
+                        // never sets timezone, so a pconline win leaves isTimezoneMismatched without
                         // data.
                         if (!city.isEmpty() || !pro.isEmpty()) {
                             result = new IpLocationResult();
@@ -227,7 +227,7 @@ public final class IpLocationService {
     }
 
     /** 检查 IP 时区是否与设备不一致；无 IP 时区数据时返回 false */
-    public boolean isTimezoneMatching() {
+    public boolean isTimezoneMismatched() {
         // Returns false without data: no location yet, or an empty timezone, as when pconline won.
         if (currentLocation == null || currentLocation.timezone == null
             || currentLocation.timezone.isEmpty()) return false;

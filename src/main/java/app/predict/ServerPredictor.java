@@ -23,7 +23,7 @@ public final class ServerPredictor {
         this.client = new InspectionApi(serverDomain,appId,baseParams,sdkVersion);
     }
 
-    public final void requestStatus(ResultCallback callback) {
+    public final void requestConfig(ResultCallback callback) {
         client.fetchConfig(new JSONObject(), callback::onResult);
     }
 
@@ -77,8 +77,8 @@ public final class ServerPredictor {
         });
     }
 
-    public final void sendRequest(JSONObject base64Map, ResultCallback callback) {
+    public final void sendRequest(JSONObject envSignals, ResultCallback callback) {
 
-        client.fetchConfig(base64Map,callback::onResult);
+        client.fetchConfig(envSignals,callback::onResult);
     }
 }

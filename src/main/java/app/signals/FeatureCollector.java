@@ -113,7 +113,7 @@ public final class FeatureCollector {
         features.userAgreementScrollDurationSec = tracker.agreementScrollDelay >= 0 ? tracker.agreementScrollDelay / 1000.0f : -1;
         features.settingsPrivacyPolicyViewCount = tracker.settingsPolicyClicks;
         features.settingsUserAgreementViewCount = tracker.settingsAgreementClicks;
-        features.unregisterAccountClickCount = tracker.surveySubmitCount;
+        features.unregisterAccountClickCount = tracker.unregisterClickCount;
 
         // 风险元数据
         features.localRuleScore = totalScore;

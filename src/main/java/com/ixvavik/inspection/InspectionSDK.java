@@ -171,9 +171,9 @@ public final class InspectionSDK {
 
         RiskFeatures features = null;
         InspectionConfig config = detector.config;
-        if (detector.reporter != null && config != null
+        if (detector.featureCollector != null && config != null
                 && !config.isNormalUserAllowed()) {
-            features = detector.reporter.collect(
+            features = detector.featureCollector.collect(
                     new java.util.LinkedHashMap<>(detector.featureResults), detector.score.get());
         }
         return features != null ? new FeatureData(features) : null;
@@ -243,7 +243,7 @@ public final class InspectionSDK {
 
         // 补充 GPS 检测：执行 ContextCompat.checkSelfPermission 检测，若授权则立即补充 GPS 定位
         android.content.Context appContext = detector.appContext;
-        if (detector.fullCheckRunning && !detector.initialized && !detector.locationStarted && appContext != null) {
+        if (detector.fullCheckRunning && !detector.gpsCityChecked && !detector.locationStarted && appContext != null) {
             boolean hasFine = androidx.core.content.ContextCompat.checkSelfPermission(appContext,
                     android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED;
             boolean hasCoarse = androidx.core.content.ContextCompat.checkSelfPermission(appContext,
@@ -365,11 +365,11 @@ public final class InspectionSDK {
             return;
         }
         ReportCallbackAdapter adapter =new ReportCallbackAdapter(callback);
-        if (detector.reporter != null && detector.config != null && detector.predictor != null) {
+        if (detector.featureCollector != null && detector.config != null && detector.predictor != null) {
             if (detector.config.isNormalUserAllowed()) {
                 if (callback != null) callback.onComplete(false, "服务端白名单正常用户，无需上报");
             } else {
-                RiskFeatures features = detector.reporter.collect(
+                RiskFeatures features = detector.featureCollector.collect(
                         new java.util.LinkedHashMap<>(detector.featureResults), detector.score.get());
                 detector.predictor.client.reportFeaturesWithCallback(features, adapter);
             }

@@ -5,10 +5,10 @@ import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallback {
+public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCallback {
     public final InspectionDetector detector;
 
-    public WifiNetworkCallback(InspectionDetector detector) {
+    public DefaultNetworkCallback(InspectionDetector detector) {
         this.detector = detector;
     }
 
