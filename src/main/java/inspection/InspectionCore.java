@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import tracking.BehaviorTracker;
+import tracking.TrackEvents;
 
 public final class InspectionCore {
     public final ArrayList pendingEvents = new ArrayList();
@@ -49,7 +50,6 @@ public final class InspectionCore {
         this.application = app;
         this.config = new InspectionConfig();
         InspectionConfig c = this.config;
-        boolean debugMode = cfg.debugMode;
         switch (cfg.strategy) {
             case AGGRESSIVE:
                 c.sensitivity = SensitivityLevel.AGGRESSIVE;
@@ -90,7 +90,7 @@ public final class InspectionCore {
             Context context = d.appContext;
             boolean shouldStartFull = false;
             if (context != null) {
-                shouldStartFull = context.getSharedPreferences("inspection_detector_v2", 0).getBoolean("privacy_consent_granted", false);
+                shouldStartFull = context.getSharedPreferences("inspection_detector_v2", Context.MODE_PRIVATE).getBoolean("privacy_consent_granted", false);
             }
             if (shouldStartFull) {
                 InspectionLog.debug("InspectionDetector", "\u68c0\u6d4b\u5668\u521d\u59cb\u5316\u5b8c\u6210: \u547d\u4e2d\u9690\u79c1\u540c\u610f\u7f13\u5b58\uff0c\u542f\u52a8\u5373\u8fdb\u5165\u5b8c\u6574\u68c0\u6d4b\u6a21\u5f0f");
@@ -109,52 +109,52 @@ public final class InspectionCore {
         if (this.detector != null) {
             switch (event) {
                 case VIEW_PRIVACY_POLICY:
-                    eventCode = 1;
+                    eventCode = TrackEvents.VIEW_PRIVACY_POLICY;
                     break;
                 case VIEW_USER_AGREEMENT:
-                    eventCode = 2;
+                    eventCode = TrackEvents.VIEW_USER_AGREEMENT;
                     break;
                 case PRIVACY_DIALOG_SHOWN:
-                    eventCode = 3;
+                    eventCode = TrackEvents.PRIVACY_DIALOG_SHOWN;
                     break;
                 case SCROLL_PRIVACY_POLICY_BOTTOM:
-                    eventCode = 4;
+                    eventCode = TrackEvents.SCROLL_PRIVACY_TO_BOTTOM;
                     break;
                 case SCROLL_USER_AGREEMENT_BOTTOM:
-                    eventCode = 5;
+                    eventCode = TrackEvents.SCROLL_AGREEMENT_TO_BOTTOM;
                     break;
                 case APP_BACKGROUND:
-                    eventCode = 6;
+                    eventCode = TrackEvents.APP_BACKGROUND;
                     break;
                 case APP_FOREGROUND:
-                    eventCode = 7;
+                    eventCode = TrackEvents.APP_FOREGROUND;
                     break;
                 case PERMISSION_GRANTED:
-                    eventCode = 8;
+                    eventCode = TrackEvents.PERMISSION_GRANTED;
                     break;
                 case PAGE_VIEW:
-                    eventCode = 10;
+                    eventCode = TrackEvents.PAGE_NAVIGATION;
                     break;
                 case BUTTON_CLICK:
-                    eventCode = 11;
+                    eventCode = TrackEvents.BUTTON_CLICK;
                     break;
                 case CLICK_PAYMENT:
-                    eventCode = 12;
+                    eventCode = TrackEvents.CLICK_PAYMENT;
                     break;
                 case PAYMENT_SUCCESS:
-                    eventCode = 13;
+                    eventCode = TrackEvents.PAYMENT_SUCCESS;
                     break;
                 case PAYMENT_CANCELLED:
-                    eventCode = 14;
+                    eventCode = TrackEvents.PAYMENT_CANCELLED;
                     break;
                 case PAYMENT_FAILED:
-                    eventCode = 15;
+                    eventCode = TrackEvents.PAYMENT_FAILED;
                     break;
                 case DEFAULT_SURVEY_SUBMIT:
-                    eventCode = 16;
+                    eventCode = TrackEvents.DEFAULT_SURVEY_SUBMIT;
                     break;
                 case CLICK_UNREGISTER_ACCOUNT:
-                    eventCode = 17;
+                    eventCode = TrackEvents.CLICK_UNREGISTER_ACCOUNT;
                     break;
                 default:
                     // 0 marks an event that is not tracked
@@ -162,16 +162,14 @@ public final class InspectionCore {
                     break;
             }
             if (eventCode != 0) {
-                InspectionDetector detector = this.detector;
-                if (!detector.fullCheckRunning) {
+                if (!this.detector.fullCheckRunning) {
                     synchronized (this.pendingEvents) {
                         this.pendingEvents.add(new TimedMessage(eventCode, System.currentTimeMillis(), pageName));
                     }
                     InspectionLog.debug("InspectionCore", "完整检测未开启，先缓存行为事件: " + event.getEventName() + (pageName != null ? ", " + pageName : ""));
                     return;
                 }
-                BehaviorTracker tracker = BehaviorTracker.getInstance();
-                tracker.recordEvent(eventCode, System.currentTimeMillis(), pageName);
+                BehaviorTracker.getInstance().recordEvent(eventCode, System.currentTimeMillis(), pageName);
             }
         }
     }

@@ -22,7 +22,6 @@ import android.app.Application;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.json.JSONObject;
 
@@ -400,7 +399,7 @@ public final class InspectionSDK {
             if (tracker.config != null && !tracker.permissionGrants.isEmpty()
                     && tracker.permissionGrants.size() >= 2) {
                 int fastCount = 0;
-                for (Long duration : (Collection<Long>) tracker.permissionGrants.values()) {
+                for (Long duration : tracker.permissionGrants.values()) {
                     if (duration < 2000L) {
                         fastCount++;
                     }
