@@ -1,6 +1,6 @@
 package _COROUTINE;
 
-import Nullability.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Each call builds a new Exception to capture the current call stack.
