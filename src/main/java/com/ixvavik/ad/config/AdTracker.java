@@ -12,16 +12,16 @@ public interface AdTracker {
     /**
      * 通用广告事件跟踪
      *
-     * @param eventId      事件ID
-     * @param operateType  操作类型 (如 "$AdShow")
-     * @param adType       广告类型
-     * @param adPlatform   广告平台
-     * @param adPositionId 广告位ID
-     * @param adId         广告ID
-     * @param adPrice      广告价格
+     * @param eventType     事件类型 (如 "$AdShow")
+     * @param adUnionType   广告聚合类型
+     * @param adPlacementId 广告位ID
+     * @param adSourceId    广告源ID
+     * @param adType        广告类型
+     * @param adnType       广告平台类型
+     * @param ecpm          广告变现价格
      */
-    void trackAdEvent(String eventId, String operateType, String adType, String adPlatform,
-                      String adPositionId, String adId, float adPrice);
+    void trackAdEvent(String eventType, String adUnionType, String adPlacementId, String adSourceId,
+                      String adType, String adnType, float ecpm);
 
     /**
      * 跟踪接口请求数据事件
@@ -31,10 +31,10 @@ public interface AdTracker {
      */
     default void trackApiRequestDataEvent(String eventProp) {}
 
-    default void trackAdLoadFailEvent(String adId, String adType, String platform, String adName,
-                              String adPositionId, int errorCode, String message) {}
-    default void trackAdPlayEndEvent(String adId, String adType, String platform, String adName,
-                      String adPositionId, float duration, int playType, boolean isSuccess){}
+    default void trackAdLoadFailEvent(String adUnionType, String adPlacementId, String adSourceId, String adType,
+                              String adnType, int errorCode, String errorMessage) {}
+    default void trackAdPlayEndEvent(String adnType, String adPlacementId, String adSourceId, String ritType,
+                      String sdkName, float ecpm, int duration, boolean isRewardValid){}
 
 
 }

@@ -166,8 +166,8 @@ public class BaiduInterstitialAdManager extends BaseAdManager implements Destroy
              * 广告请求失败
              */
             @Override
-            public void onAdFailed(int i, String s) {
-                AdLog.d("ADConstant", "===========baidu Interstitial request fail ad_Id:" + adId + " i: " + i + " s: " + s);
+            public void onAdFailed(int errorCode, String errorMessage) {
+                AdLog.d("ADConstant", "===========baidu Interstitial request fail ad_Id:" + adId + " i: " + errorCode + " s: " + errorMessage);
                 // Callers always receive code 0. The SDK code and message go only to the log.
                 trackBaiduAdLoadFailEvent(adId, location, "interstitial", 0, "baidu Interstitial reqeust fail");
                 if (listener != null) {
@@ -438,8 +438,8 @@ public class BaiduInterstitialAdManager extends BaseAdManager implements Destroy
              * 广告请求失败
              */
             @Override
-            public void onAdFailed(int i, String s) {
-                AdLog.d("ADConstant", "===========Preload baidu Interstitial request fail ad_Id:" + ad_Id + " i: " + i + " s: " + s);
+            public void onAdFailed(int errorCode, String errorMessage) {
+                AdLog.d("ADConstant", "===========Preload baidu Interstitial request fail ad_Id:" + ad_Id + " i: " + errorCode + " s: " + errorMessage);
             }
 
             /**

@@ -198,17 +198,17 @@ public class RewardVideoAdManager extends BaseAdManager implements DestroyableAd
             }
             
             @Override
-            public void onError(int i, String s) {
-                AdLog.i("ADConstant", "reward load fail: errCode: " + i + ", errMsg: " + s);
+            public void onError(int code, String message) {
+                AdLog.i("ADConstant", "reward load fail: errCode: " + code + ", errMsg: " + message);
                 synchronized (adLock) {
                     isAdLoading = false;
                     isAdShowing = false;
                 }
                 // 穿山甲广告加载失败
-                BaseAdManager.trackAdLoadFailEvent(adslot, locationId, "reward", i, s);
+                BaseAdManager.trackAdLoadFailEvent(adslot, locationId, "reward", code, message);
 
                 if (listener != null) {
-                    listener.onError(i, s);
+                    listener.onError(code, message);
                 }
             }
 
@@ -427,8 +427,8 @@ public class RewardVideoAdManager extends BaseAdManager implements DestroyableAd
         }
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                AdLog.d("ADConstant", "=============Preload onError code = " + i + " msg = " + s);
+            public void onError(int code, String message) {
+                AdLog.d("ADConstant", "=============Preload onError code = " + code + " msg = " + message);
             }
 
             @Override
