@@ -211,10 +211,9 @@ public class FeedView extends FrameLayout implements DestroyableAdManager {
                 public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
                     // 渲染成功后才显示广告，此处是 Feed 广告实际展示的入口
                     AdLog.d(TAG, "广告渲染成功: instance=" + Integer.toHexString(FeedView.this.hashCode()) + ", isAttached=" + isAttached);
-                    // This is set before the attach check. A render that finishes while the view
-                    // is detached still counts as loaded, so a later attach will not start a new
-                    // load.
-                    hasLoadedSuccessfully = true;
+                    // A render that finishes while the view is detached is never added below, so
+                    // it does not count as loaded and the next attach starts a new load.
+                    hasLoadedSuccessfully = isAttached;
 
                     // The ad may have been destroyed by destoryAd() between render() and this
                     // callback. That method nulls mTTFeedAd, so stop here.
