@@ -284,6 +284,15 @@ public class AdStrategyManager {
             }
         }
         activeInterstitialManagers.clear();
+
+        for (BaiduInterstitialAdManager manager : baiduActiveInterstitialManagers) {
+            try {
+                manager.destoryAd();
+            } catch (Exception e) {
+                AdLog.e("AdStrategyManager", "销毁插屏广告失败: " + e.getMessage());
+            }
+        }
+        baiduActiveInterstitialManagers.clear();
     }
 
     /**
