@@ -124,6 +124,20 @@ class AdStrategyRulesTest {
     }
 
     @Test
+    fun aBaiduInterstitialStillLoadingWhenThePageChangesIsNeverShown() {
+        com.ixvavik.ad.baidu.manager.BaiduAdManagerHolder.init(app, "5002", null)
+        idle(1_000)
+        val m = strategy("""{"showAd":true,"adPlatform":"2","interstitial":[{"adId":"i9","location":"Inter_Home","adStatus":true}]}""")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(m.checkAndShowInterAD(activity, "Inter_Home", listener))
+        // The load has started (after the 1 s default delay) but the ad is not cached yet.
+        idle(1_100)
+        assertFalse(m.checkAndShowInterAD(activity, "Inter_Mine", listener))
+        idle(5_000)
+        assertEquals(0, shows)
+    }
+
+    @Test
     fun interstitialShownOnceCountsOnceTowardsTheDailyLimit() {
         val m = strategy("""{"showAd":true,"adPlatform":"1","interstitial":[{"adId":"i1","location":"Inter_Home","adStatus":true,"dailyLimit":2}]}""")
         TTAdManagerHolder.init(app, "5001")
@@ -164,5 +178,23 @@ class AdStrategyRulesTest {
         idle(5_000)
         assertEquals(listOf("show", "close"), results)
         assertEquals(0, container.childCount)
+    }
+
+    @Test
+    fun aFeedRenderedWhileDetachedShowsOnceAttachedAgain() {
+        strategy("""{"showAd":true,"feed":[{"adId":"f1","location":"Feed_List","adStatus":true}]}""")
+        TTAdManagerHolder.init(app, "5001")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val parent = FrameLayout(activity).also { activity.setContentView(it) }
+        val feed = com.ixvavik.ad.gromore.widget.FeedView(activity).apply { setLocation("Feed_List") }
+        parent.addView(feed)
+        // Loaded; the render finishes after the view has left the window.
+        idle(400)
+        parent.removeView(feed)
+        idle(1_000)
+        parent.addView(feed)
+        idle(1_000)
+        assertEquals(1, feed.childCount)
+        assertEquals(android.view.View.VISIBLE, feed.visibility)
     }
 }
