@@ -1,8 +1,13 @@
 package com.zenlenia.kjqsy.ui.activity
 
 import android.content.Intent
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.zenlenia.kjqsy.R
 import com.zenlenia.kjqsy.databinding.ActivityGuideBinding
 import com.zenlenia.kjqsy.utils.PrefsManager
@@ -37,6 +42,10 @@ class GuideActivity : BaseActivity<ActivityGuideBinding>() {
     override fun createBinding(): ActivityGuideBinding = ActivityGuideBinding.inflate(layoutInflater)
 
     override fun initViews() {
+        // One page per guide item; the buttons move between them, so swiping is off to keep the
+        // indicator and buttons in step.
+        binding.viewPager.adapter = GuidePageAdapter()
+        binding.viewPager.isUserInputEnabled = false
         showCurrentPage()
     }
 
@@ -62,6 +71,7 @@ class GuideActivity : BaseActivity<ActivityGuideBinding>() {
 
     private fun showCurrentPage() {
         val item = guideItems[currentIndex]
+        binding.viewPager.currentItem = currentIndex
 
         // 最后一页按钮文字变为"开始使用"
         if (currentIndex == guideItems.size - 1) {
@@ -96,6 +106,31 @@ class GuideActivity : BaseActivity<ActivityGuideBinding>() {
                 )
             }
             binding.indicatorLayout.addView(dot)
+        }
+    }
+
+    /** Shows each item's image, title and description on its own page. */
+    private inner class GuidePageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = guideItems.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val page = LinearLayout(parent.context).apply {
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                orientation = LinearLayout.VERTICAL
+                gravity = Gravity.CENTER
+                addView(ImageView(context))
+                addView(TextView(context).apply { gravity = Gravity.CENTER; textSize = 22f; setTextColor(getColor(R.color.text_primary)) })
+                addView(TextView(context).apply { gravity = Gravity.CENTER; textSize = 15f; setTextColor(getColor(R.color.text_secondary)) })
+            }
+            return object : RecyclerView.ViewHolder(page) {}
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val item = guideItems[position]
+            val page = holder.itemView as LinearLayout
+            (page.getChildAt(0) as ImageView).setImageResource(item.imageRes)
+            (page.getChildAt(1) as TextView).text = item.title
+            (page.getChildAt(2) as TextView).text = item.description
         }
     }
 

@@ -1,8 +1,11 @@
 package com.zenlenia.kjqsy.ui.activity
 
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.zenlenia.kjqsy.R
 import com.zenlenia.kjqsy.utils.PrefsManager
 import org.junit.Assert.assertEquals
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** About, contact, personal info, user agreement, web pages; guide screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +63,16 @@ class AboutPagesTest {
         assertTrue(info.isFinishing)
     }
 
+    /** The pager's current page carries [title]. */
+    private fun guidePageShows(activity: GuideActivity, title: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val pager = activity.findViewById<ViewPager2>(R.id.view_pager)
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)
+        val found = ArrayList<View>()
+        page?.itemView?.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT)
+        assertTrue("page ${pager.currentItem} shows $title", found.isNotEmpty())
+    }
+
     @Test
     fun guideWalksThreePagesThenOpensTheMainScreen() {
         val activity = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
@@ -67,9 +81,12 @@ class AboutPagesTest {
         val dots = activity.findViewById<android.widget.LinearLayout>(R.id.indicator_layout)
         assertEquals(3, dots.childCount)
         assertEquals("下一步", next.text.toString())
+        guidePageShows(activity, "视频解析")
         next.performClick()
+        guidePageShows(activity, "图片去水印")
         nextClick()
         next.performClick()
+        guidePageShows(activity, "干净分享")
         assertEquals("开始使用", next.text.toString())
         assertEquals(View.GONE, skip.visibility)
         assertEquals(3, dots.childCount)
