@@ -134,9 +134,7 @@ object VideoDownloadHelper {
 
         return try {
             Log.i(TAG, "downloadWithMediaStore stream start, uri=$uri")
-            resolver.openOutputStream(uri, "w")?.use { outputStream ->
-                downloadBodyToStream(videoUrl, outputStream, onProgress)
-            } ?: return DownloadResult.Error("无法打开输出流")
+            downloadBodyToStream(videoUrl, { resolver.openOutputStream(uri, "wt") }, onProgress)
 
             resolver.update(
                 uri,
@@ -194,9 +192,7 @@ object VideoDownloadHelper {
             ?: return DownloadResult.Error("创建下载文件失败")
 
         return try {
-            resolver.openOutputStream(uri, "w")?.use { outputStream ->
-                downloadBodyToStream(videoUrl, outputStream, onProgress)
-            } ?: return DownloadResult.Error("无法打开输出流")
+            downloadBodyToStream(videoUrl, { resolver.openOutputStream(uri, "wt") }, onProgress)
 
             resolver.update(
                 uri,
@@ -214,14 +210,17 @@ object VideoDownloadHelper {
         }
     }
 
+    /** Each attempt opens the stream anew and truncated, so a cut-off attempt leaves no bytes behind. */
     private fun downloadBodyToStream(
         videoUrl: String,
-        outputStream: OutputStream,
+        openOutputStream: () -> OutputStream?,
         onProgress: (Int) -> Unit
     ) {
         executeDownload(videoUrl) { responseBody, contentLength ->
-            responseBody.byteStream().use { inputStream ->
-                copyStream(inputStream, outputStream, contentLength, onProgress)
+            (openOutputStream() ?: throw Exception("无法打开输出流")).use { outputStream ->
+                responseBody.byteStream().use { inputStream ->
+                    copyStream(inputStream, outputStream, contentLength, onProgress)
+                }
             }
         }
     }

@@ -15,6 +15,7 @@ import com.zenlenia.kjqsy.data.db.VideoRecord
 import com.zenlenia.kjqsy.ui.activity.VideoDetailActivity
 import com.zenlenia.kjqsy.ui.activity.VideoExtractActivity
 import com.zenlenia.kjqsy.ui.viewmodel.VideoViewModel
+import com.zenlenia.kjqsy.utils.VideoDownloadHelper
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -133,6 +134,22 @@ class VideoFlowTest {
         assertEquals(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "RemoveMark"), file.parentFile)
         assertTrue(file.name, file.name.startsWith("视频_clip_"))
         assertArrayEquals(bytesOf(record.videoUrl), file.readBytes())
+    }
+
+    /** A transfer cut off partway is saved from the next attempt alone, not appended to the cut-off bytes. */
+    @Test
+    fun aDownloadCutOffPartwayIsSavedWholeFromTheNextAttempt() {
+        MediaStoreDouble.install()
+        val url = runBlocking { com.zenlenia.kjqsy.data.api.EncryptApiService.removeWatermark(share) }.getOrThrow().playAddr
+        var cutOff = false
+        val result = runBlocking {
+            VideoDownloadHelper.downloadToGallery(url, "cut.mp4") {
+                if (!cutOff) { cutOff = true; throw java.io.IOException("connection reset") }
+            }
+        }
+        assertTrue(cutOff)
+        val saved = File((result as VideoDownloadHelper.DownloadResult.Success).path)
+        assertArrayEquals(bytesOf(url), saved.readBytes())
     }
 
     private fun parseError(text: String): String? {
