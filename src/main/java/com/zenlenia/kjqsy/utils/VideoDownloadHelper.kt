@@ -230,13 +230,7 @@ object VideoDownloadHelper {
         outputFile: File,
         onProgress: (Int) -> Unit
     ) {
-        executeDownload(videoUrl) { responseBody, contentLength ->
-            FileOutputStream(outputFile).use { outputStream ->
-                responseBody.byteStream().use { inputStream ->
-                    copyStream(inputStream, outputStream, contentLength, onProgress)
-                }
-            }
-        }
+        downloadBodyToStream(videoUrl, { FileOutputStream(outputFile) }, onProgress)
     }
 
     /**
